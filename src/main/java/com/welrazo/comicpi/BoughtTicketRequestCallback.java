@@ -1,0 +1,36 @@
+package com.welrazo.comicpi;
+
+import android.widget.Toast;
+
+import com.welrazo.comicpi.app.App;
+import com.welrazo.comicpi.models.json.ErrorParser;
+import com.welrazo.comicpi.network.ApiClient;
+
+class BoughtTicketRequestCallback implements ApiClient.ResponseCallback {
+	final BoughtTicketFragment outerFragment;
+
+	private final int position;
+	private final long id;
+
+	BoughtTicketRequestCallback(BoughtTicketFragment boughtTicketFragment, int position, long id) {
+		outerFragment = boughtTicketFragment;
+		this.position = position;
+		this.id = id;
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		// Follow-up work is posted to the main thread because it touches views; the response body
+		// is not read.
+		App.getInstance().runOnMainThread(new RetryBoughtTicketTask(this, position, id));
+	}
+
+	@Override
+	public void onError(String error) {
+		// On error the list is reloaded from the local database, so the stored tickets still show.
+		outerFragment.loadTicketsFromDb();
+		Toast.makeText(outerFragment.hostActivity, ErrorParser.getErrorMessage(outerFragment.hostActivity, error),
+				Toast.LENGTH_SHORT).show();
+		outerFragment.hostActivity.hideProgress();
+	}
+}

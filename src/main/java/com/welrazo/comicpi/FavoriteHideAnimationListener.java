@@ -1,0 +1,65 @@
+package com.welrazo.comicpi;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+
+import com.welrazo.comicpi.util.AnimationListenerBase;
+
+/**
+ * Reverses the detail transition. It animates the header back, then swaps the detail view for the
+ * list.
+ */
+class FavoriteHideAnimationListener extends AnimationListenerBase {
+    final FavoriteFragment fragment;
+    private final TranslateAnimation slideOutAnimation;
+    private final AnimationSet fadeSetAnimation;
+    private final TranslateAnimation slideInAnimation;
+    private final TranslateAnimation fadeInAnimation;
+    FavoriteHideAnimationListener(FavoriteFragment owner, TranslateAnimation slideOutAnimation,
+            AnimationSet fadeSetAnimation,
+            TranslateAnimation slideInAnimation,
+            TranslateAnimation fadeInAnimation) {
+        super();
+        fragment = owner;
+        this.slideOutAnimation = slideOutAnimation;
+        this.fadeSetAnimation = fadeSetAnimation;
+        this.slideInAnimation = slideInAnimation;
+        this.fadeInAnimation = fadeInAnimation;
+    }
+
+    /**
+     * Header clicks stay blocked until onAnimationEnd, so a tap cannot start another transition
+     * halfway through.
+     */
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 标题区域屏蔽点击
+        fragment.detailTitleGround.setClickable(false);
+
+        // 展馆时间动画
+        fragment.eventStatus.startAnimation(slideOutAnimation);
+        // 展馆logo动画
+        fragment.logoLayout.startAnimation(fadeSetAnimation);
+        // 展馆旧标题动画
+        fragment.logoAndName.startAnimation(slideInAnimation);
+        // 展馆名动画
+        fragment.titleAboveView.startAnimation(fadeInAnimation);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 标题区域解除屏蔽点击
+        fragment.detailTitleGround.setClickable(true);
+
+        // Gone展馆详情，Visible展馆列表
+        fragment.eventDetailLayout.setVisibility(View.GONE);
+        // The list is shown only after the header animation ends. It fades in with an animation
+        // loaded fresh on each run.
+        fragment.favoriteList.setVisibility(View.VISIBLE);
+        fragment.favoriteList.startAnimation(
+                AnimationUtils.loadAnimation(fragment.activity, R.anim.change_from_alpha));
+    }
+}

@@ -1,0 +1,82 @@
+package com.welrazo.comicpi;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+import com.welrazo.comicpi.util.AnimationListenerBase;
+
+/**
+ * Runs the list-to-detail transition. At start it animates the header parts; at end it reveals the
+ * detail body and fades it in.
+ */
+class FavoriteShowAnimationListener extends AnimationListenerBase {
+    final FavoriteFragment fragment;
+    private final Animation fadeInAnimation;
+    private final TranslateAnimation moveUpAnimation;
+    private final TranslateAnimation moveDownAnimation;
+    private final TranslateAnimation moveLeftAnimation;
+    private final AnimationSet setAnimation;
+    private final Animation fadeOutAnimation;
+    /**
+     * The caller builds all the animations. This class only decides which view plays which one,
+     * and when.
+     */
+    FavoriteShowAnimationListener(FavoriteFragment owner, Animation fadeInAnimation,
+            TranslateAnimation moveUpAnimation,
+            TranslateAnimation moveDownAnimation,
+            TranslateAnimation moveLeftAnimation, AnimationSet setAnimation,
+            Animation fadeOutAnimation) {
+        super();
+        fragment = owner;
+        this.fadeInAnimation = fadeInAnimation;
+        this.moveUpAnimation = moveUpAnimation;
+        this.moveDownAnimation = moveDownAnimation;
+        this.moveLeftAnimation = moveLeftAnimation;
+        this.setAnimation = setAnimation;
+        this.fadeOutAnimation = fadeOutAnimation;
+    }
+
+    /**
+     * Header clicks stay blocked for the whole transition and are enabled again in onAnimationEnd.
+     */
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 标题区域点击屏蔽
+        fragment.detailTitleGround.setClickable(false);
+        // 地址标记可见
+        fragment.addressMarker.setVisibility(View.VISIBLE);
+        // 展馆地址动画
+        fragment.eventAddress.startAnimation(fadeInAnimation);
+        // 展馆时间动画
+        fragment.eventStatus.startAnimation(moveUpAnimation);
+        // 展馆旧标题动画
+        fragment.logoAndName.startAnimation(moveDownAnimation);
+        // 展馆名动画
+        fragment.titleAboveView.startAnimation(moveLeftAnimation);
+        // 展馆logo动画
+        fragment.logoLayout.startAnimation(setAnimation);
+    }
+
+    /**
+     * The body sections stay hidden until the header animation has finished, then all appear
+     * together.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 标题区域解除屏蔽点击
+        fragment.detailTitleGround.setClickable(true);
+        // 展馆信息可见
+        fragment.eventInformation.setVisibility(View.VISIBLE);
+        // 展馆介绍可见
+        fragment.eventDescription.setVisibility(View.VISIBLE);
+        // 展馆收藏标题可见
+        fragment.detailFavLayout.setVisibility(View.VISIBLE);
+        // 播放渐现动画
+        fragment.eventInformation.startAnimation(fadeOutAnimation);
+        // The three views share one animation instance, so they fade in in step.
+        fragment.eventDescription.startAnimation(fadeOutAnimation);
+        fragment.detailFavLayout.startAnimation(fadeOutAnimation);
+    }
+}

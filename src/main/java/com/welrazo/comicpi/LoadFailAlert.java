@@ -1,0 +1,21 @@
+package com.welrazo.comicpi;
+
+import android.widget.Toast;
+
+/**
+ * Same as LoadFailNotifier: a failure toast and hiding the loading dialog, on the main thread.
+ */
+class LoadFailAlert implements Runnable {
+
+	final MainEventParseRunnable holder;
+
+	LoadFailAlert(MainEventParseRunnable fragmentRef) {
+		this.holder = fragmentRef;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(holder.callback.fragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
+		holder.callback.fragment.activity.hideLoadingDialog();
+	}
+}

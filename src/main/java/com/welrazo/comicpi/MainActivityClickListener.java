@@ -1,0 +1,19 @@
+package com.welrazo.comicpi;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the activity's handleClick, whichever view was clicked.
+ */
+class MainActivityClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    MainActivityClickListener(MainActivity owner) {
+        super();
+        activity = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.handleClick();
+    }
+}

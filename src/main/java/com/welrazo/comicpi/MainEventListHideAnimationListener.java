@@ -1,0 +1,65 @@
+package com.welrazo.comicpi;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+
+import com.welrazo.comicpi.util.AnimationListenerBase;
+
+/**
+ * Reverses the detail transition. It animates the header back, then swaps the detail layout for
+ * the event list.
+ */
+class MainEventListHideAnimationListener extends AnimationListenerBase {
+    final MainEventListFragment fragment;
+    private final TranslateAnimation slideOutAnimation;
+    private final AnimationSet fadeSetAnimation;
+    private final TranslateAnimation slideInAnimation;
+    private final TranslateAnimation fadeInAnimation;
+    MainEventListHideAnimationListener(MainEventListFragment owner, TranslateAnimation slideOutAnimation,
+            AnimationSet fadeSetAnimation,
+            TranslateAnimation slideInAnimation,
+            TranslateAnimation fadeInAnimation) {
+        super();
+        fragment = owner;
+        this.slideOutAnimation = slideOutAnimation;
+        this.fadeSetAnimation = fadeSetAnimation;
+        this.slideInAnimation = slideInAnimation;
+        this.fadeInAnimation = fadeInAnimation;
+    }
+
+    /**
+     * Header clicks stay blocked until onAnimationEnd, so a tap cannot start another transition
+     * halfway through.
+     */
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 标题区域屏蔽点击
+        fragment.detailTitleAboveView.setClickable(false);
+
+        // 展馆时间动画
+        fragment.eventStatusText.startAnimation(slideOutAnimation);
+        // 展馆logo动画
+        fragment.eventDetailLogo.startAnimation(fadeSetAnimation);
+        // 展馆旧标题动画
+        fragment.detailLogoAndName.startAnimation(slideInAnimation);
+        // 展馆名动画
+        fragment.detailTitleAboveView.startAnimation(fadeInAnimation);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 标题区域解除屏蔽点击
+        fragment.detailTitleAboveView.setClickable(true);
+
+        // Gone展馆详情，Visible展馆列表
+        fragment.eventDetailLayout.setVisibility(View.GONE);
+        // The list becomes visible only after the header animation ends. It fades in with an
+        // animation loaded fresh each time.
+        fragment.eventsListLayout.setVisibility(View.VISIBLE);
+        fragment.eventsListLayout.startAnimation(
+                AnimationUtils.loadAnimation(fragment.activity, R.anim.change_from_alpha));
+    }
+}

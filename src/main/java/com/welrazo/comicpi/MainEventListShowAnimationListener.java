@@ -1,0 +1,83 @@
+package com.welrazo.comicpi;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+import com.welrazo.comicpi.util.AnimationListenerBase;
+
+/**
+ * Runs the list-to-detail transition. At start it animates the header parts; at end it reveals the
+ * detail body and fades it in.
+ */
+class MainEventListShowAnimationListener extends AnimationListenerBase {
+    final MainEventListFragment fragment;
+    private final Animation fadeInAnimation;
+    private final TranslateAnimation moveUpAnimation;
+    private final TranslateAnimation moveDownAnimation;
+    private final TranslateAnimation moveLeftAnimation;
+    private final AnimationSet setAnimation;
+    private final Animation fadeOutAnimation;
+    /**
+     * The caller builds all the animations. This class only assigns each one to a view and picks
+     * its timing.
+     */
+    MainEventListShowAnimationListener(MainEventListFragment owner, Animation fadeInAnimation,
+            TranslateAnimation moveUpAnimation,
+            TranslateAnimation moveDownAnimation,
+            TranslateAnimation moveLeftAnimation, AnimationSet setAnimation,
+            Animation fadeOutAnimation) {
+        super();
+        fragment = owner;
+        this.fadeInAnimation = fadeInAnimation;
+        this.moveUpAnimation = moveUpAnimation;
+        this.moveDownAnimation = moveDownAnimation;
+        this.moveLeftAnimation = moveLeftAnimation;
+        this.setAnimation = setAnimation;
+        this.fadeOutAnimation = fadeOutAnimation;
+    }
+
+    /**
+     * detailTitleAboveView is blocked from clicks and also animated here; clicks come back only in
+     * onAnimationEnd.
+     */
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 标题区域点击屏蔽
+        fragment.detailTitleAboveView.setClickable(false);
+        // 地址标记可见
+        fragment.addressMarker.setVisibility(View.VISIBLE);
+        // 展馆地址动画
+        fragment.eventAddressText.startAnimation(fadeInAnimation);
+        // 展馆时间动画
+        fragment.eventStatusText.startAnimation(moveUpAnimation);
+        // 展馆旧标题动画
+        fragment.detailLogoAndName.startAnimation(moveDownAnimation);
+        // 展馆名动画
+        fragment.detailTitleAboveView.startAnimation(moveLeftAnimation);
+        // 展馆logo动画
+        fragment.eventDetailLogo.startAnimation(setAnimation);
+    }
+
+    /**
+     * Information, description and logo layout stay hidden until the header animation finishes,
+     * then appear together.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 标题区域解除屏蔽点击
+        fragment.detailTitleAboveView.setClickable(true);
+        // 展馆信息可见
+        fragment.eventInformation.setVisibility(View.VISIBLE);
+        // 展馆介绍可见
+        fragment.descriptionText.setVisibility(View.VISIBLE);
+        // 展馆LogoLayout可见
+        fragment.detailLogoLayout.setVisibility(View.VISIBLE);
+        // 播放渐现动画
+        fragment.eventInformation.startAnimation(fadeOutAnimation);
+        // The three views share one fade animation instance, so they appear in step.
+        fragment.descriptionText.startAnimation(fadeOutAnimation);
+        fragment.detailLogoLayout.startAnimation(fadeOutAnimation);
+    }
+}

@@ -1,0 +1,65 @@
+package com.welrazo.comicpi.account;
+
+import android.widget.Toast;
+
+import com.welrazo.comicpi.MainEventListFragment;
+import com.welrazo.comicpi.R;
+import com.welrazo.comicpi.app.App;
+import com.welrazo.comicpi.manager.AccountManager;
+import com.welrazo.comicpi.manager.LogoutService;
+import com.welrazo.comicpi.network.ApiClient;
+import com.welrazo.comicpi.util.AlarmUtil;
+import com.welrazo.comicpi.util.AppUtils;
+
+/**
+ * Both paths end the local session and return to the event list. Only the error path queues the
+ * user name and schedules a retry.
+ */
+class LogoutCallback implements ApiClient.ResponseCallback {
+    final PersonEditFragment fragment;
+    private final String userName;
+
+    LogoutCallback(PersonEditFragment fragment, String userName) {
+        this.fragment = fragment;
+        this.userName = userName;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        fragment.activity.hideProgress();
+        App.getInstance().putBooleanPref("city_tab_status", false);
+        fragment.activity.openFragmentExit(MainEventListFragment.class, false);
+        AccountManager.clearUser();
+        fragment.activity.setContentLocked(true);
+        fragment.activity.refreshMenu();
+        // Reset so the edit fragment does not keep showing the cleared user's data.
+        fragment.dataLoaded = false;
+        Toast.makeText(fragment.getActivity(), R.string.logout_succeed,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(String response) {
+        fragment.activity.hideProgress();
+        // The same success message is shown on error because the local session is cleared either
+        // way.
+        Toast.makeText(fragment.getActivity(), R.string.logout_succeed, Toast.LENGTH_SHORT)
+                .show();
+
+        // Remember the user so the logout can be retried later
+        if (!AppUtils.isNullOrEmpty(userName)) {
+            fragment.addToLogoutQueue(userName);
+        }
+
+        fragment.activity.openFragmentExit(MainEventListFragment.class, false);
+        AccountManager.clearUser();
+        fragment.activity.refreshMenu();
+        fragment.dataLoaded = false;
+
+        // Retry the logout through LogoutService every hour
+        int interval = 60 * 60;
+        AlarmUtil
+                .scheduleRepeating(fragment.activity, interval, LogoutService.class,
+                        LogoutService.ACTION);
+    }
+}

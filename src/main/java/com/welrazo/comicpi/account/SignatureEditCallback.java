@@ -1,0 +1,55 @@
+package com.welrazo.comicpi.account;
+
+import android.widget.Toast;
+
+import com.welrazo.comicpi.R;
+import com.welrazo.comicpi.manager.AccountManager;
+import com.welrazo.comicpi.models.User;
+import com.welrazo.comicpi.models.json.ErrorParser;
+import com.welrazo.comicpi.network.ApiClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies a signature change only after the server replies, then reloads the fragment from the
+ * locally saved user.
+ */
+class SignatureEditCallback implements ApiClient.ResponseCallback {
+    final EditSignatureFragment fragment;
+    private final String signature;
+
+    SignatureEditCallback(EditSignatureFragment fragment, String signature) {
+        this.fragment = fragment;
+        this.signature = signature;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            // Only checks that the response is valid JSON
+            new JSONObject(response);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(fragment.activity, R.string.login_err, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // The local user is written only after the reply parses as JSON, so a failed update keeps
+        // the old introduction.
+        User user = AccountManager.getUser();
+        user.introduction = signature;
+        AccountManager.saveUser(user);
+        fragment.activity.hideProgress();
+
+        // Runs after saveUser so the reload shows the new signature.
+        fragment.loadData();
+    }
+
+    @Override
+    public void onError(String response) {
+        // The stored user is not touched on error; only the parsed server message is shown.
+        fragment.activity.hideProgress();
+        Toast.makeText(fragment.activity, ErrorParser.getErrorMessage(fragment.activity, response), Toast.LENGTH_SHORT).show();
+    }
+}

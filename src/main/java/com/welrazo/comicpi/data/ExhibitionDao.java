@@ -1,0 +1,145 @@
+package com.welrazo.comicpi.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.welrazo.comicpi.data.dao.DaoBase;
+import com.welrazo.comicpi.data.dao.DatabaseOperations;
+import com.welrazo.comicpi.data.dao.NullCursorException;
+
+import java.util.List;
+
+public abstract class ExhibitionDao extends DaoBase {
+
+    private static final long schemaRevision = 1L;
+    public static final String databaseName = "Exhibition.db";
+    public static final int version = 4;
+
+    public ExhibitionDao(String name, String[] columns) {
+        super(name, columns);
+    }
+
+    public static SQLiteDatabase getDatabase(Context context) {
+        if (database == null) {
+            database = ExhibitionDbHelper.getInstance(context).getWritableDatabase();
+        }
+        return database;
+    }
+
+    @Override
+    public boolean removeById(Context context, long id) {
+        return super.removeById(getDatabase(context), id);
+    }
+
+    @Override
+    public long insert(Context context) {
+        return super.insert(context, getDatabase(context));
+    }
+
+    @Override
+    public int update(Context context, ContentValues values) {
+        return super.update(context, getDatabase(context), values);
+    }
+
+    @Override
+    public int delete(Context context) {
+        return super.delete(context, getDatabase(context));
+    }
+
+    @Override
+    public int clear(Context context) {
+        return super.delete(context, getDatabase(context));
+    }
+
+    @Override
+    public <T extends DaoBase> List<T> queryAll(Context context, Class<T> clazz) {
+        return super.queryAll(context, getDatabase(context), clazz);
+    }
+
+    @Override
+    public int count(Context context) {
+        return super.count(context, getDatabase(context));
+    }
+
+    public static <T extends DaoBase> List<T> queryList(Context context,
+            String tableName, Class<T> clazz, String[] columns, String selection,
+            String[] selectionArgs, String groupBy, String having, String orderBy,
+            String limit) {
+        return DatabaseOperations.queryList(context, getDatabase(context), tableName, clazz,
+                columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+    }
+
+    public static int updateWhere(Context context, ContentValues values,
+            String table, String where, String[] args) {
+        return DatabaseOperations.updateWhere(context, getDatabase(context), values, table, where, args);
+    }
+
+    public static int deleteWhere(Context context, String table, String where,
+            String[] args) {
+        return DatabaseOperations.deleteWhere(context, getDatabase(context), table, where, args);
+    }
+
+    public static int deleteWhereOn(Context context, SQLiteDatabase database,
+            String table, String where, String[] args) {
+        return DatabaseOperations.deleteWhere(context, getDatabase(context), table, where, args);
+    }
+
+    public boolean hasRow(Context context, int value, String scheme) {
+        Cursor cursor = getDatabase(context).query(tableName, columns,
+                scheme + "=?", new String[] {value + ""}, null, null, null);
+        if (cursor == null) {
+            throw new NullCursorException();
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                create(cursor);
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public boolean hasRowMatching(Context context, String[] scheme, String[] value) {
+        StringBuilder builder = new StringBuilder();
+        for (int i=0; i<scheme.length-1; i++) {
+            builder.append(scheme[i] + "=? and ");
+        }
+        builder.append(scheme[scheme.length-1] + "=? ");
+        Cursor cursor = getDatabase(context).query(tableName, columns,
+                builder.toString(), value, null, null, null);
+        if (cursor == null) {
+            throw new NullCursorException();
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                create(cursor);
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void deleteMatching(Context context, String[] schemes, String[] values) {
+        StringBuilder builder = new StringBuilder();
+        for (int i=0; i<schemes.length-1; i++) {
+            builder.append(schemes[i] + "=? and ");
+        }
+        builder.append(schemes[schemes.length-1] + "=? ");
+        deleteWhere(context, tableName, builder.toString(), values);
+        insert(context);
+    }
+
+    public void deleteByField(Context context, int value, String scheme) {
+        deleteWhere(context, tableName, scheme + "=?", new String[] {value + ""});
+        insert(context);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.welrazo.comicpi.login;
+
+import com.welrazo.comicpi.app.App;
+import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.util.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DeviceIdentityCallback implements ComikonApi.ResponseCallback {
+
+	final DeviceIdentityThread thread;
+
+	DeviceIdentityCallback(DeviceIdentityThread thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public void onError(String reason) {
+	}
+
+	@Override
+	public void onSuccess(String json) {
+		if (!AppUtils.isNullOrEmpty(json)) {
+			try {
+				JSONObject object = new JSONObject(json);
+				String s = object.optString("device_identity");
+				App.getInstance().putStringPref("service_indentity", s);
+			} catch (JSONException e) {
+				App.getInstance().putStringPref("service_indentity", "");
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.welrazo.comicpi.login;
+
+import com.welrazo.comicpi.app.App;
+import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.util.AppUtils;
+import com.welrazo.comicpi.util.DeviceInfo;
+
+class DeviceIdentityThread extends Thread {
+	private final String account;
+	final UserInfoCallback owner;
+
+	DeviceIdentityThread(UserInfoCallback callback, String account) {
+		this.owner = callback;
+		this.account = account;
+	}
+
+	@Override
+	public void run() {
+		final String identity = DeviceInfo.getDeviceIdentity();
+		String serviceIdentity = App.getInstance().getStringPref(
+				"service_indentity", null);
+		if (AppUtils.isNullOrEmpty(serviceIdentity)
+				|| !identity.equals(serviceIdentity)) {
+			App.getInstance().putStringPref("device_indentity",
+					identity);
+			ComikonApi.registerDevice(owner.fragment.getActivity(), account,
+					identity, new DeviceIdentityCallback(this));
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.welrazo.comicpi.login;
+
+import android.view.View;
+
+import com.welrazo.comicpi.data.entity.User;
+
+class ItemSelectListener implements android.view.View.OnClickListener {
+
+	final AccountAdapter adapter;
+	private final User user;
+
+	ItemSelectListener(AccountAdapter adapter, User user) {
+		this.adapter = adapter;
+		this.user = user;
+	}
+
+	@Override
+	public void onClick(View view) {
+		adapter.fragment.showAccount(user);
+	}
+}

@@ -1,0 +1,41 @@
+package com.welrazo.comicpi.login;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.welrazo.comicpi.R;
+import com.welrazo.comicpi.network.ComikonApi;
+
+class RegisterSubmitListener implements android.view.View.OnClickListener {
+
+	final RegisterFragment fragment;
+
+	RegisterSubmitListener(RegisterFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		String emailString = fragment.emailField.getText().toString();
+		String pwdString1 = fragment.passwordField.getText().toString();
+		String pwdString2 = fragment.confirmPasswordField.getText().toString();
+		if (TextUtils.isEmpty(emailString)) {
+			Toast.makeText(fragment.activity, R.string.email_null, Toast.LENGTH_SHORT)
+					.show();
+		} else if (TextUtils.isEmpty(pwdString1)) {
+			Toast.makeText(fragment.activity, R.string.user_pwd_null, Toast.LENGTH_SHORT)
+					.show();
+		} else if (TextUtils.isEmpty(pwdString2)) {
+			Toast.makeText(fragment.activity, R.string.user_confirm_pwd_null,
+					Toast.LENGTH_SHORT).show();
+		} else if (!pwdString1.equals(pwdString2)) {
+			Toast.makeText(fragment.activity, R.string.input_double_pwd_different,
+					Toast.LENGTH_SHORT).show();
+		} else {
+			fragment.activity.showProgress();
+			ComikonApi.register(emailString, pwdString1, new RegisterResponseCallback(
+					this, pwdString1));
+		}
+	}
+}

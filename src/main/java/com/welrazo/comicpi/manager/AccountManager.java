@@ -1,0 +1,33 @@
+package com.welrazo.comicpi.manager;
+
+import com.welrazo.comicpi.app.App;
+import com.welrazo.comicpi.models.User;
+import com.welrazo.comicpi.models.json.UserJson;
+import com.welrazo.comicpi.network.ComikonApi;
+
+public class AccountManager {
+
+
+	public static void clearLoginInfo() {
+		App.getInstance().putStringPref("token", "");
+		App.getInstance().putStringPref("login_account", "");
+	}
+	public static User getLoginAccount() {
+		String s = App.getInstance().getStringPref("login_account", null);
+		return UserJson.fromJsonString(s);
+	}
+
+
+	public static void saveLogin(User user, String token) {
+		App.getInstance().putStringPref("token", token);
+		App.getInstance().putStringPref("login_account", UserJson.toJsonString(user));
+		ComikonApi.fetchServerUtc(App.getInstance());
+
+	}
+
+
+	public static void saveLoginAccount(User user) {
+		App.getInstance().putStringPref("login_account",
+				UserJson.toJsonString(user));
+	}
+}

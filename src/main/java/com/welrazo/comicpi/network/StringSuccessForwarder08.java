@@ -1,0 +1,20 @@
+package com.welrazo.comicpi.network;
+
+import com.android.volley.Response;
+
+/**
+ * Passes the raw response body unchanged to the callback. The callback must not be null.
+ */
+class StringSuccessForwarder08 implements Response.Listener<String> {
+
+    private final ApiClient.ResponseCallback callback;
+
+    StringSuccessForwarder08(ApiClient.ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        callback.onSuccess(response);
+    }
+}

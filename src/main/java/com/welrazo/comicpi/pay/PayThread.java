@@ -1,0 +1,29 @@
+package com.welrazo.comicpi.pay;
+
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+
+/**
+ * Runs Alipay's blocking pay call off the main thread. It hands the raw result string to the
+ * fragment's handler.
+ */
+class PayThread extends Thread {
+	final ConfirmClickListener clickListener;
+	
+	PayThread(ConfirmClickListener listener) {
+		super();
+		this.clickListener = listener;
+	}
+	
+	@Override
+	public void run() {
+		PayTask alipay = new PayTask(clickListener.confirmFragment.activity);
+		String result = alipay.pay(clickListener.confirmFragment.signature);
+		Message msg = new Message();
+		// Must match case 1 in PayHandler.
+		msg.what = 1;
+		msg.obj = result;
+		clickListener.confirmFragment.handler.sendMessage(msg);
+	}
+}
