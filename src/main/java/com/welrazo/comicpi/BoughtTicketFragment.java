@@ -3,7 +3,7 @@ package com.welrazo.comicpi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.welrazo.comicpi.data.ExhibitionDao;
 import com.welrazo.comicpi.data.entity.BoughtTicketEntry;
 import com.welrazo.comicpi.data.entity.Timestamp;
 import com.welrazo.comicpi.manager.AccountManager;
-import com.welrazo.comicpi.network.TicketApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.util.AppUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @r ViewGroup container, @r Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tickets_list, null);
         ticketListView = (ListView) v.findViewById(R.id.fragment_ticket_list_view);
         ticketListView.setOnItemClickListener(this);
@@ -55,7 +55,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
     }
 
     @Override
-    public void onActivityCreated(@r Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Remembers which account the list was built for, so startLoading can tell when the login
         // has changed.
@@ -73,6 +73,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         if (lastUserId != currentUserId) {
             tickets.clear();
             refreshAdapter();
+            lastUserId = currentUserId;
         }
         loadTicketsFromServer();
         return super.startLoading();
@@ -89,14 +90,14 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         // never found.
         String[] matchFields = new String[]{"user_id", "type_name"};
         String[] matchValues = new String[]{String.valueOf(userId), "timestamp"};
-        timestamp.loadMatching(activity2, matchFields, matchValues);
+        timestamp.hasRowMatching(activity2, matchFields, matchValues);
 
         // now is read once and sent to both the request and the callback, so the end of this
         // window can become the start of the next one.
         long now = System.currentTimeMillis();
         long timestamp2 = timestamp != null ? timestamp.timeStamp : 0;
 
-        TicketApi.fetchPurchasedTicketsByDate(activity2, "", timestamp2, now, new BoughtTicketRequestCallback(this, userId, now));
+        ApiClient.fetchPurchasedTicketsByDate(activity2, "", timestamp2, now, new BoughtTicketRequestCallback(this, userId, now));
     }
 
     /**
@@ -109,7 +110,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         timestamp.typeName = "timestamp";
         String[] matchFields = new String[]{"user_id", "type_name"};
         String[] matchValues = new String[]{String.valueOf(userId), "timestamp"};
-        timestamp.saveMatching(activity2, matchFields, matchValues);
+        timestamp.deleteMatching(activity2, matchFields, matchValues);
     }
 
     final void loadTicketsFromDb() {
@@ -242,7 +243,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
             BoughtTicketEntry model = getGroup(position).get(0);
             if (model != null) {
                 if (!AppUtils.isNullOrEmpty(model.imageUrl)) {
-                    viewHolder.logoView.a(model.imageUrl, App.getInstance().getImageLoader(), 160, 160, TAG);
+                    viewHolder.logoView.setImageUrl(model.imageUrl, App.getInstance().getImageLoader(), 160, 160, TAG);
                 } else {
                     viewHolder.logoView.setImageResource(android.R.drawable.ic_menu_camera);
                 }

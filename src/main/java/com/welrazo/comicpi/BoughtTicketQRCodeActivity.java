@@ -100,7 +100,7 @@ public class BoughtTicketQRCodeActivity extends ProgressActivity {
         }
     }
 
-    private void showTicket(int position) {
+    void showTicket(int position) {
 
         int size = tickets.size();
 
@@ -132,7 +132,7 @@ public class BoughtTicketQRCodeActivity extends ProgressActivity {
             // A mark is looked up per user and per ticket row id; markStatus 1 shows the marked
             // badge.
             String[] matchValue = new String[]{String.valueOf(userId), "bought_ticket", String.valueOf(model.rowId)};
-            modelMark.loadMatching(this, matchField, matchValue);
+            modelMark.hasRowMatching(this, matchField, matchValue);
             if (modelMark.markStatus == 1) {
                 markedView.setVisibility(View.VISIBLE);
             } else {
@@ -163,7 +163,7 @@ public class BoughtTicketQRCodeActivity extends ProgressActivity {
         ModelMark modelMark = new ModelMark();
         String[] matchField = new String[]{"user_id", "model_name", "model_id"};
         String[] matchValue = new String[]{String.valueOf(userId), "bought_ticket", String.valueOf(userId)};
-        modelMark.loadMatching(this, matchField, matchValue);
+        modelMark.hasRowMatching(this, matchField, matchValue);
         if (modelMark.markStatus == 1) {
             markedView.setVisibility(View.VISIBLE);
         } else {

@@ -29,8 +29,8 @@ class BoughtTicketRequestCallback implements ApiClient.ResponseCallback {
 	public void onError(String error) {
 		// On error the list is reloaded from the local database, so the stored tickets still show.
 		outerFragment.loadTicketsFromDb();
-		Toast.makeText(outerFragment.hostActivity, ErrorParser.getErrorMessage(outerFragment.hostActivity, error),
+		Toast.makeText(outerFragment.activity, ErrorParser.getErrorMessage(outerFragment.activity, error),
 				Toast.LENGTH_SHORT).show();
-		outerFragment.hostActivity.hideProgress();
+		outerFragment.activity.hideProgress();
 	}
 }

@@ -32,7 +32,7 @@ class CoverImageLoadListener implements ImageLoader.ImageListener {
         // miss; such calls are skipped.
         if (bitmap != null) {
             // 直接显示图像
-            activity.getViewHolder().imageView.setImageBitmap(bitmap);
+            activity.getMenuFragment().avatarView.setImageBitmap(bitmap);
 
             // 保存图片
             ImageFileUtil.saveAvatar(activity, imageUrl, bitmap, true);

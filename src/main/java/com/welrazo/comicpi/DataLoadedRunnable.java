@@ -20,7 +20,7 @@ DataLoadedRunnable(MainEventParseRunnable callbackRef, EventEntry resultRef_1) {
 
 @Override
 public void run() {
-        holder.callback.fragment.activity.hideLoadingDialog();
+        holder.callback.fragment.activity.hideProgress();
         // Checks to confirm the result wasn't null
         if (null == result) {
         		Toast.makeText(holder.callback.fragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();

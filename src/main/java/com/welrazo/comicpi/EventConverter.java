@@ -56,26 +56,26 @@ public class EventConverter {
         // column and appended in ref order.
         if(mEvent.imageRefs != null){
             for(int i = 0; i < mEvent.imageRefs.size(); i++){
-            	int imageId = mEvent.imageRefs.get(i).relatedId;
+            	int imageId = mEvent.imageRefs.get(i).entityId;
             	ImageEntry imageEntry = new ImageEntry();
-            	imageEntry.loadByKey(context, imageId, "id");
+            	imageEntry.hasRow(context, imageId, "id");
             	mEvent.images.add(imageEntry);
             }
         }
 
         if(mEvent.contactRefs != null){
 			for(int i = 0 ; i < mEvent.contactRefs.size() ; i ++){
-				int contactId = mEvent.contactRefs.get(i).relatedId;
+				int contactId = mEvent.contactRefs.get(i).entityId;
 				ContactEntry contactEntry = new ContactEntry();
-				contactEntry.loadByKey(context, contactId, "id");
+				contactEntry.hasRow(context, contactId, "id");
 				mEvent.contacts.add(contactEntry);
 			}
         }
         if(mEvent.arbitraryRefs != null){
 			for (int i = 0 ; i < mEvent.arbitraryRefs.size(); i ++){
-				int arbitraryId = mEvent.arbitraryRefs.get(i).relatedId;
+				int arbitraryId = mEvent.arbitraryRefs.get(i).entityId;
 				ArbitraryEntry arbitraryEntry = new ArbitraryEntry();
-				arbitraryEntry.loadByKey(context, arbitraryId, "id");
+				arbitraryEntry.hasRow(context, arbitraryId, "id");
 				mEvent.arbitraries.add(arbitraryEntry);
 			}
 		}

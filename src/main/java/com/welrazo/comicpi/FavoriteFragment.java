@@ -321,8 +321,8 @@ public class FavoriteFragment extends BaseEventFragment implements
         // whatever text it had before.
         if (currentEvent.agendas != null && currentEvent.agendas.size() != 0) {
             String timeDisplay = AppUtils.formatDateTimeRange(
-                    currentEvent.agendas.get(0).startTime,
-                    currentEvent.agendas.get(0).endTime);
+                    currentEvent.agendas.get(0).dtStart,
+                    currentEvent.agendas.get(0).dtEnd);
            startTime.setText(timeDisplay);
         }
         eventTitle.setText(currentEvent.title);
@@ -336,7 +336,7 @@ public class FavoriteFragment extends BaseEventFragment implements
         holdAddress.setText(currentEvent.getLocationName());
         String logoUrl = getLogoUrl(currentEvent);
         if (!AppUtils.isNullOrEmpty(logoUrl)) {
-            eventLogo.a(logoUrl, App.getInstance().getImageLoader(),
+            eventLogo.setImageUrl(logoUrl, App.getInstance().getImageLoader(),
                     TAG);
         } else {
             eventLogo.setImageResource(R.drawable.avatar_normal1);
@@ -357,7 +357,7 @@ public class FavoriteFragment extends BaseEventFragment implements
         // Looks up the saved row by event id. Any stored type other than INTEREST is shown as
         // "want to go".
         favoriteRecord = new FavoriteEntry();
-        favoriteRecord.loadByColumn(getActivity(), currentEvent.id, "id");
+        favoriteRecord.hasRow(getActivity(), currentEvent.id, "id");
         if (favoriteRecord.exists()) {
             if (favoriteRecord.type == EventType.INTEREST)
                 setInterestedButtons();
@@ -524,7 +524,7 @@ public class FavoriteFragment extends BaseEventFragment implements
             if(currentEvent.imageRefs!=null){
                 int size = currentEvent.imageRefs.size();
                 for(int i = 0;i < size;i++){
-                    if(currentEvent.imageRefs.get(i).category
+                    if(currentEvent.imageRefs.get(i).relation
                             .equals("logo")){
                         ImageEntry image = currentEvent.images.get(i);
 
@@ -620,7 +620,7 @@ public class FavoriteFragment extends BaseEventFragment implements
             int size = favoriteRecords.size();
             for (int i = 0; i < size; i++) {
                 EventEntry entry = new EventEntry();
-                entry.loadByColumn(getActivity(), favoriteRecords.get(i).rowId, "id");
+                entry.hasRow(getActivity(), favoriteRecords.get(i).rowId, "id");
                 Exhibition event = EventConverter.toEventModel(entry, getActivity());
                 favorites.add(event);
             }
@@ -641,7 +641,7 @@ public class FavoriteFragment extends BaseEventFragment implements
             if (event.imageRefs != null) {
                 int size = event.imageRefs.size();
                 for (int i = 0; i < size; i++) {
-                    String category = event.imageRefs.get(i).category;
+                    String category = event.imageRefs.get(i).relation;
                     if (category.equals("logo")) {
                         logoImage = event.images.get(i);
                         break;

@@ -55,7 +55,7 @@ class FavoriteHideAnimationListener extends AnimationListenerBase {
         fragment.detailTitleGround.setClickable(true);
 
         // Gone展馆详情，Visible展馆列表
-        fragment.eventDetailLayout.setVisibility(View.GONE);
+        fragment.favoriteDetail.setVisibility(View.GONE);
         // The list is shown only after the header animation ends. It fades in with an animation
         // loaded fresh on each run.
         fragment.favoriteList.setVisibility(View.VISIBLE);

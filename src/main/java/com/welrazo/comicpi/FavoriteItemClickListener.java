@@ -33,11 +33,11 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 
             // 清除动画
             fragment.favoriteList.clearAnimation();
-            fragment.eventDetailLayout.clearAnimation();
+            fragment.favoriteDetail.clearAnimation();
 
             // Gone展馆列表，Visible展馆详情
             fragment.favoriteList.setVisibility(View.GONE);
-            fragment.eventDetailLayout.setVisibility(View.VISIBLE);
+            fragment.favoriteDetail.setVisibility(View.VISIBLE);
             fragment.backButton.setVisibility(View.VISIBLE);
 
             // 绑定展馆详细信息

@@ -16,6 +16,6 @@ class LoadFailNotifier implements Runnable {
     @Override
     public void run() {
     	Toast.makeText(holder.callback.fragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
-        holder.callback.fragment.activity.hideLoadingDialog();
+        holder.callback.fragment.activity.hideProgress();
     }
 }

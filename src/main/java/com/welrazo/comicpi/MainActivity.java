@@ -15,10 +15,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jeremyfeinstein.slidingmenu.lib.activity.e;
+import com.jeremyfeinstein.slidingmenu.lib.a.e;
 import com.welrazo.comicpi.account.PersonEditFragment;
 import com.welrazo.comicpi.account.PersonFragment;
-import com.welrazo.comicpi.api.ServerApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.app.App;
 import com.welrazo.comicpi.manager.AccountManager;
 import com.welrazo.comicpi.models.User;
@@ -102,7 +102,7 @@ public class MainActivity extends e {
         // across launches. The key must be spelled exactly as written wherever it is read.
         String deviceIdentity = App.getInstance().getStringPref("device_indentity", null);
         if (TextUtils.isEmpty(deviceIdentity)) {
-            String ident = DeviceInfo.generateIdentity();
+            String ident = DeviceInfo.getDeviceIdentity();
             App.getInstance().putStringPref("device_indentity", ident);
         }
         // Each launch starts the personal line again from the edit page.
@@ -117,7 +117,7 @@ public class MainActivity extends e {
             swapFragment(MainEventListFragment.class, false, 0, 0, true);
             setCurrentClass(MainEventListFragment.class);
         }
-        ServerApi.fetchServerUtc(this);
+        ApiClient.fetchServerUtc(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainActivity extends e {
     public void onBackPressed() {
         String globalLine = App.getInstance().getStringPref(ALL_LINE_KEY, MainEventListFragment.class.getName());
         Fragment currentContent = fragmentManager.findFragmentByTag(globalLine);
-        if (currentContent instanceof BaseFragment && ((BaseFragment) currentContent).loadData() == true) {
+        if (currentContent instanceof BaseEventFragment && ((BaseEventFragment) currentContent).loadData() == true) {
             return;
         } else {
             long currentTime = System.currentTimeMillis();
@@ -204,17 +204,17 @@ public class MainActivity extends e {
 
     /**
      * Pages are hidden and shown again rather than replaced, and each is tagged with its class
-     * name so it can be found and reused. cls must be a BaseFragment with a public no-argument
+     * name so it can be found and reused. cls must be a BaseEventFragment with a public no-argument
      * constructor. If it cannot be created, the error is logged and nothing changes.
      */
     private void swapFragment(Class<?> cls, boolean personLine, int inAnim, int outAnim, boolean anim) {
         String globalLine = App.getInstance().getStringPref(ALL_LINE_KEY, MainEventListFragment.class.getName());
-        BaseFragment currentContent = (BaseFragment) fragmentManager.findFragmentByTag(globalLine);
-        BaseFragment newFragment = (BaseFragment) fragmentManager.findFragmentByTag(cls.getName());
+        BaseEventFragment currentContent = (BaseEventFragment) fragmentManager.findFragmentByTag(globalLine);
+        BaseEventFragment newFragment = (BaseEventFragment) fragmentManager.findFragmentByTag(cls.getName());
 
         if (newFragment == null) {
             try {
-                newFragment = (BaseFragment) cls.newInstance();
+                newFragment = (BaseEventFragment) cls.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -257,6 +257,13 @@ public class MainActivity extends e {
         // the activity is restored.
         ft.commitAllowingStateLoss();
 
+    }
+
+    /**
+     * The menu button: opens the sliding menu, or closes it when it is open.
+     */
+    public void handleClick() {
+        b();
     }
 
     public void refreshMenu() {
@@ -314,18 +321,18 @@ public class MainActivity extends e {
         ImageFileUtil.saveBitmap(bitmap, file);
 
         User user = AccountManager.getLoginAccount();
-        ServerApi.saveLoginAccount(user, ImageFileUtil.getCacheFile(identity, false).getAbsolutePath());
+        ApiClient.saveLoginAccount(user, ImageFileUtil.getCacheFile(identity, false).getAbsolutePath());
         MenuFragment fragment = getMenuFragment();
         fragment.avatarView.setImageBitmap(bitmap);
 
         String currentGlobaLine = App.getInstance().getStringPref(ALL_LINE_KEY, MainEventListFragment.class.getName());
         if (PersonEditFragment.class.getName().equalsIgnoreCase(currentGlobaLine)
                 || PersonFragment.class.getName().equalsIgnoreCase(currentGlobaLine)) {
-            BaseFragment currentContent = (BaseFragment) fragmentManager.findFragmentByTag(currentGlobaLine);
+            BaseEventFragment currentContent = (BaseEventFragment) fragmentManager.findFragmentByTag(currentGlobaLine);
             currentContent.startLoading();
         }
         if (file != null) {
-            String avatarUrl = ServerApi.getMemberUrl() + AppUtils.getCurrentAccountId() + File.separator;
+            String avatarUrl = ApiClient.getMemberUrl() + AppUtils.getCurrentAccountId() + File.separator;
             new UploadTask(this, file.getAbsolutePath(), avatarUrl).execute();
         }
     }
@@ -375,7 +382,7 @@ public class MainActivity extends e {
                 String currentGlobaLine = App.getInstance().getStringPref(ALL_LINE_KEY,
                         MainEventListFragment.class.getName());
                 if (PersonEditFragment.class.getName().equalsIgnoreCase(currentGlobaLine)) {
-                    BaseFragment currentContent = (BaseFragment) fragmentManager.findFragmentByTag(currentGlobaLine);
+                    BaseEventFragment currentContent = (BaseEventFragment) fragmentManager.findFragmentByTag(currentGlobaLine);
                     currentContent.startLoading();
                 }
 
@@ -383,7 +390,7 @@ public class MainActivity extends e {
                 if (avatarfile != null) {
                     // The upload URL is the member URL plus the account id plus a separator, so
                     // account 42 posts to "<memberUrl>42/".
-                    String avatarUrl = ServerApi.getMemberUrl() + AppUtils.getCurrentAccountId() + File.separator;
+                    String avatarUrl = ApiClient.getMemberUrl() + AppUtils.getCurrentAccountId() + File.separator;
                     new UploadTask(this, avatarfile.getAbsolutePath(), avatarUrl).execute();
                 }
             }

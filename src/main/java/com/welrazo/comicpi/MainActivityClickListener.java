@@ -3,7 +3,7 @@ package com.welrazo.comicpi;
 import android.view.View;
 
 /**
- * Forwards every click to the activity's handleClick, whichever view was clicked.
+ * Toggles the activity's sliding menu, whichever view was clicked.
  */
 class MainActivityClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleClick();
+        activity.b();
     }
 }

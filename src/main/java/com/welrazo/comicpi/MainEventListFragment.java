@@ -44,7 +44,7 @@ import com.welrazo.comicpi.manager.AccountManager;
 import com.welrazo.comicpi.map.EventMapActivity;
 import com.welrazo.comicpi.models.Exhibition;
 import com.welrazo.comicpi.models.User;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.pay.PaymentActivity;
 import com.welrazo.comicpi.util.AppUtils;
 import com.welrazo.comicpi.util.InputMethodUtil;
@@ -62,7 +62,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class MainEventListFragment extends BaseFragment
+public class MainEventListFragment extends BaseEventFragment
   implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, TimeShaftView.OnValueChangeListener
 {
   public static final int MODE_LIST = 0;
@@ -170,7 +170,7 @@ public class MainEventListFragment extends BaseFragment
   {
     // The host must be a MainActivity, since its sliding menu and showProgress are used.
     this.activity = ((MainActivity)getActivity());
-    this.activity.getSlidingMenu().setOnOpenListener(new MenuOpenedListener(this));
+    this.activity.a().setOnOpenListener(new MenuOpenedListener(this));
     this.screenWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
     this.screenHeight = this.activity.getResources().getDisplayMetrics().heightPixels;
     this.statusBarHeight = AppUtils.getStatusBarHeight(this.activity);
@@ -220,7 +220,7 @@ public class MainEventListFragment extends BaseFragment
     return mainView;
   }
 
-  private void setRefreshLabels(boolean show)
+  void setRefreshLabels(boolean show)
   {
     Drawable drawable = null;
     if (show) drawable = this.activity.getResources().getDrawable(R.drawable.pull_to_refresh_drawable);
@@ -273,7 +273,7 @@ public class MainEventListFragment extends BaseFragment
     fetchEventsByMonth(title, region, date, isUpdate, useCache, canceled, false);
   }
 
-  private void fetchEventsByMonth(String title, String region, Calendar date, boolean isUpdate, boolean useCache, boolean canceled, boolean loadLocal) {
+  void fetchEventsByMonth(String title, String region, Calendar date, boolean isUpdate, boolean useCache, boolean canceled, boolean loadLocal) {
     Calendar startDate = null;
     Calendar endDate = null;
 
@@ -290,10 +290,10 @@ public class MainEventListFragment extends BaseFragment
       endDate.set(year, month + 1, 1);
       endDate.add(5, -1);
     }
-    ComikonApi.fetchEvents(title, region, "", startDate, endDate, new MainEventSearchCallback(this, canceled), loadLocal, false);
+    ApiClient.fetchEvents(title, region, "", startDate, endDate, new MainEventSearchCallback(this, canceled), loadLocal, false);
   }
 
-  private void loadEvents(String title, String region, boolean refreshCalendar, boolean useCache, boolean canceled, boolean loadLocal, boolean fromCache)
+  void loadEvents(String title, String region, boolean refreshCalendar, boolean useCache, boolean canceled, boolean loadLocal, boolean fromCache)
   {
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
@@ -309,7 +309,7 @@ public class MainEventListFragment extends BaseFragment
       endDate.add(5, -1);
     }
     this.noResultTip.setVisibility(8);
-    ComikonApi.fetchEvents(title, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, canceled, fromCache), loadLocal, false);
+    ApiClient.fetchEvents(title, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, canceled, fromCache), loadLocal, false);
     // The calendar query is posted only for a plain listing, with no title, and only when
     // refreshCalendar is false.
     if ((AppUtils.isNullOrEmpty(title)) && (!refreshCalendar))
@@ -434,7 +434,7 @@ public class MainEventListFragment extends BaseFragment
   private void hideDetailPage()
   {
     InputMethodUtil.hideKeyboard(this.activity);
-    ComikonApi.cancelEvents();
+    ApiClient.cancelEvents();
     this.isSearchMode = false;
     this.isDetailShown = false;
     this.searchText = "";
@@ -466,7 +466,7 @@ public class MainEventListFragment extends BaseFragment
    */
   private void showSearchPage()
   {
-    ComikonApi.cancelEvents();
+    ApiClient.cancelEvents();
     this.isSearchMode = true;
 
     this.loadProgressBar.setVisibility(8);
@@ -492,7 +492,7 @@ public class MainEventListFragment extends BaseFragment
   {
     if ((this.selectedEvent.agendas != null) && (this.selectedEvent.agendas.size() != 0))
     {
-      String startTime = AppUtils.formatDateTimeRange(this.selectedEvent.agendas.get(0).startDate, this.selectedEvent.agendas.get(0).endDate);
+      String startTime = AppUtils.formatDateTimeRange(this.selectedEvent.agendas.get(0).dtStart, this.selectedEvent.agendas.get(0).dtEnd);
 
       this.startTimeText.setText(startTime);
     }
@@ -507,7 +507,7 @@ public class MainEventListFragment extends BaseFragment
 
     String logoUrl = getEventLogoUrl(this.selectedEvent);
     if (!AppUtils.isNullOrEmpty(logoUrl))
-      this.eventLogoImage.a(logoUrl, App.getInstance().getImageLoader(), TAG);
+      this.eventLogoImage.setImageUrl(logoUrl, App.getInstance().getImageLoader(), TAG);
     else {
       this.eventLogoImage.setImageResource(R.drawable.avatar_normal1);
     }
@@ -695,7 +695,7 @@ public class MainEventListFragment extends BaseFragment
         for (int i = 0; i < event.imageRefs.size(); i++) {
           // imageRefs and images are parallel lists: the ref at index i describes images[i]. Each
           // ref's type must be non-null.
-          if (event.imageRefs.get(i).type.equals("logo")) {
+          if (event.imageRefs.get(i).relation.equals("logo")) {
             logo = event.images.get(i);
 
             break;
@@ -788,11 +788,11 @@ public class MainEventListFragment extends BaseFragment
         startActivityForResult(intent, 5000);
         getActivity().overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
       }
-      else if (this.selectedEvent.tickets.get(pos).stock == 0) {
+      else if (this.selectedEvent.tickets.get(pos).onStock == 0) {
         Toast.makeText(this.activity, R.string.event_ticket_cannot_buy, 0).show();
       }
       else
-        openTicketPayment(this.selectedEvent.tickets.get(pos).ticketId);
+        openTicketPayment(this.selectedEvent.tickets.get(pos).eventId);
     }
   }
 
@@ -872,7 +872,7 @@ public class MainEventListFragment extends BaseFragment
         if (this.selectedEvent.imageRefs != null) {
           // picUrl stays empty when there is no logo ref or its image entry is null.
           int i = 0; for (int length = this.selectedEvent.imageRefs.size(); i < length; i++) {
-            if (this.selectedEvent.imageRefs.get(i).type.equals("logo")) {
+            if (this.selectedEvent.imageRefs.get(i).relation.equals("logo")) {
               ImageEntry entry = (ImageEntry)this.selectedEvent.images.get(i);
               if (entry == null) break;
               picUrl = entry.url; break;
@@ -919,7 +919,7 @@ public class MainEventListFragment extends BaseFragment
             setInterestNormal();
             int result = ExhibitionDao.deleteWhere(this.activity, "favorite", "id=? and user_id=?", new String[] { this.selectedEvent.id + "", user.userId + "" });
             if (result > 0) {
-              this.currentFavorite.favoriteRowId = -1L;
+              this.currentFavorite.dbId = -1L;
             }
             intent.putExtra("value", 1);
           }
@@ -960,7 +960,7 @@ public class MainEventListFragment extends BaseFragment
             setInterestNormal();
             int result = ExhibitionDao.deleteWhere(this.activity, "favorite", "id=? and user_id=?", new String[] { this.selectedEvent.id + "", user.userId + "" });
             if (result > 0) {
-              this.currentFavorite.favoriteRowId = -1L;
+              this.currentFavorite.dbId = -1L;
             }
             intent.putExtra("value", 1);
           }
@@ -996,7 +996,7 @@ public class MainEventListFragment extends BaseFragment
           String eventId = (String)params.get(0);
 
           this.activity.showProgress();
-          ComikonApi.fetchEvent(eventId, new MainEventErrorCallback(this));
+          ApiClient.fetchEvent(eventId, new MainEventErrorCallback(this));
         }
       }
     }
@@ -1048,7 +1048,7 @@ public class MainEventListFragment extends BaseFragment
       this.eventAdapter.setItems(this.events);
       this.pullRefreshList.setVisibility(8);
       this.loadProgressBar.setVisibility(0);
-      ComikonApi.cancelEvents();
+      ApiClient.cancelEvents();
       // Day 1 keeps currentMonth on the first of the month that loadEvents queries from.
       this.currentMonth.set(year, month - 1, 1);
 
@@ -1062,9 +1062,9 @@ public class MainEventListFragment extends BaseFragment
     }
   }
 
-  private void moveCalendarToEvent(Exhibition event) {
+  void moveCalendarToEvent(Exhibition event) {
     if ((event != null) && ((event.agendas != null) && (event.agendas.size() != 0))) {
-      String startDate = AppUtils.formatDateGmt8(event.agendas.get(0).startDate);
+      String startDate = AppUtils.formatDateGmt8(event.agendas.get(0).dtStart);
       if (!TextUtils.isEmpty(startDate)) {
         // Expects at least three '-'-separated numbers, in the order year, month, day. Anything
         // else makes parseInt throw.

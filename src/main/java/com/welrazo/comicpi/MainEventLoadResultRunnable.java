@@ -43,7 +43,7 @@ class MainEventLoadResultRunnable implements Runnable {
                 for (int i = 0; i < results.size(); i++) {
                     task.callback.fragment.favoriteEvents.add(EventConverter.toEventModel((EventEntry) results.get(i), task.callback.fragment.activity));
                 }
-                task.callback.fragment.eventAdapter.setData(task.callback.fragment.favoriteEvents);
+                task.callback.fragment.eventAdapter.setItems(task.callback.fragment.favoriteEvents);
             }
 
             // 是否显示无结果提示

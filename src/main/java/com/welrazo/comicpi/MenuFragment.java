@@ -3,7 +3,7 @@ package com.welrazo.comicpi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.welrazo.comicpi.account.PersonEditFragment;
 import com.welrazo.comicpi.app.App;
-import com.welrazo.comicpi.data.entity.UserEntity;
 import com.welrazo.comicpi.manager.AccountManager;
 import com.welrazo.comicpi.models.User;
 import com.welrazo.comicpi.util.AppUtils;
@@ -25,7 +24,7 @@ import com.welrazo.comicpi.view.ImageTextView;
  * The sliding menu panel. It shows the login header and highlights one entry. selectedItem is
  * always one of the five ImageTextView entries and starts on the event list.
  */
-public class MenuFragment extends BaseFragment implements View.OnClickListener {
+public class MenuFragment extends BaseEventFragment implements View.OnClickListener {
 
     private ImageTextView eventListItem;
     private ImageTextView personItem;
@@ -41,7 +40,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     private boolean loggedIn;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @r ViewGroup container, @r Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated with no parent, so any layout params on the layout's root are
         // ignored.
         View view = inflater.inflate(R.layout.fragment_main_menu_new, null);
@@ -192,26 +191,26 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     protected boolean startLoading() {
         User user = AccountManager.getLoginAccount();
         if (user != null) {
-            UserEntity userInfo = new UserEntity();
-            userInfo.loadByColumn(activity, user.id, "user_id");
+            com.welrazo.comicpi.data.entity.User userInfo = new com.welrazo.comicpi.data.entity.User();
+            userInfo.hasRow(activity, user.userId, "user_id");
             String imagePath = userInfo.fileAvatar;
             if (!TextUtils.isEmpty(imagePath)) {
                 Bitmap bitmap = ImageFileUtil.decodeSampledFile(imagePath, 150, 150);
                 avatarView.setImageBitmap(bitmap);
             } else {
-                App.getInstance().loadThumbnail(user.avatarUrl, new MenuImageLoadListener(this, user));
+                App.getInstance().loadThumbnail(user.avatar, new MenuImageLoadListener(this, user));
             }
             loggedIn = true;
-            if (AppUtils.isNullOrEmpty(user.nickname)) {
+            if (AppUtils.isNullOrEmpty(user.nickName)) {
                 nickView.setText(R.string.menu_setting_nick);
             } else {
-                nickView.setText(user.nickname);
+                nickView.setText(user.nickName);
             }
-            if (AppUtils.isNullOrEmpty(user.username)) {
+            if (AppUtils.isNullOrEmpty(user.email)) {
                 usernameView.setVisibility(View.GONE);
             } else {
                 usernameView.setVisibility(View.VISIBLE);
-                usernameView.setText(user.username);
+                usernameView.setText(user.email);
             }
         } else {
             loggedIn = false;

@@ -36,7 +36,7 @@ public class OrderDetailActivity extends ProgressActivity {
         String itemIds[] = order.itemIds;
         OrderItem item = new OrderItem();
         if (itemIds != null && itemIds.length != 0) {
-            item.loadByColumn(this, Integer.valueOf(itemIds[0]).intValue(), "id");
+            item.hasRow(this, Integer.valueOf(itemIds[0]).intValue(), "id");
         }
         tvTitle.setText(item.productTitle);
         tvQuantity.setText(item.quantity + "");

@@ -27,19 +27,19 @@ class OrderItemClickListener implements View.OnClickListener {
 		Order order = outerAdapter.getOrder(position);
 		// getOrder may return null for this position; in that case only a toast is shown.
 		if (order == null) {
-			Toast.makeText(outerAdapter.outerFragment.hostActivity, R.string.get_null_data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(outerAdapter.outerFragment.activity, R.string.get_null_data, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (outerAdapter.payed) {
-			Intent intent = new Intent(outerAdapter.outerFragment.hostActivity, OrderDetailActivity.class);
+			Intent intent = new Intent(outerAdapter.outerFragment.activity, OrderDetailActivity.class);
 			Bundle extra = new Bundle();
 			// Both target screens receive the order under this same extra key.
 			extra.putSerializable("com.welrazo.comicpi.intent.extra.ORDERBEAN", order);
 			intent.putExtras(extra);
-			outerAdapter.outerFragment.hostActivity.startActivity(intent);
+			outerAdapter.outerFragment.activity.startActivity(intent);
 		} else {
-			Intent intent = new Intent(outerAdapter.outerFragment.hostActivity, ConfirmOrderActivity.class);
+			Intent intent = new Intent(outerAdapter.outerFragment.activity, ConfirmOrderActivity.class);
 			Bundle extra = new Bundle();
 			extra.putSerializable("com.welrazo.comicpi.intent.extra.ORDERBEAN", order);
 			intent.putExtras(extra);

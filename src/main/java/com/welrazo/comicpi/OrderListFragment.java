@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the user's orders in two tabs, paid and unpaid. Each tab has its own list, next-page URL
  * and pending flag. Only the tab chosen by showPayed is bound to the adapter.
  */
-public class OrderListFragment extends BaseFragment {
+public class OrderListFragment extends BaseEventFragment {
 	public static final String TAG = OrderListFragment.class.getSimpleName();
 	private static final int REQUEST_DELETE_ORDER = 0;
 	private static final String LIST_VIEW_TAG = "order_listview";
@@ -103,8 +103,8 @@ public class OrderListFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		cachedVersion = AccountManager.getInstance().userId;
-		activity3.showLoadingDialog();
+		cachedVersion = AccountManager.getLoginAccount().userId;
+		activity3.showProgress();
 		// The first load always asks for the first page (empty next URL) of unpaid orders,
 		// matching showPayed starting out false.
 		requestOrders("", false);
@@ -112,11 +112,11 @@ public class OrderListFragment extends BaseFragment {
 
 	@Override
 	protected boolean startLoading() {
-		activity3.showLoadingDialog();
+		activity3.showProgress();
 		// Both lists are emptied before reloading, so pages from an earlier account or tab are not
 		// kept.
 		refreshAdapter(showPayed);
-		int version = AccountManager.getInstance().userId;
+		int version = AccountManager.getLoginAccount().userId;
 		if (cachedVersion != version) {
 			cachedVersion = version;
 			resetPending();
@@ -222,6 +222,7 @@ public class OrderListFragment extends BaseFragment {
 
 		private List<Order> orders = new ArrayList<Order>();
 		boolean payed = false;
+		final OrderListFragment outerFragment = OrderListFragment.this;
 
 		private OrderListAdapter() {
 		}
@@ -293,7 +294,7 @@ public class OrderListFragment extends BaseFragment {
 			String[] ids = getOrder(position).itemIds;
 			OrderItem item = new OrderItem();
 			if (ids != null && ids.length != 0) {
-				item.loadById(activity3, Integer.valueOf(ids[0]), "id");
+				item.hasRow(activity3, Integer.valueOf(ids[0]), "id");
 			}
 
 			if (item.quantity != 0) {

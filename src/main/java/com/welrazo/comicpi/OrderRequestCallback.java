@@ -31,8 +31,8 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 	@Override
 	public void onSuccess(String response) {
 		if (AppUtils.isNullOrEmpty(response)) {
-			Toast.makeText(outerFragment.hostActivity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
-			outerFragment.hostActivity.hideProgress();
+			Toast.makeText(outerFragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
+			outerFragment.activity.hideProgress();
 			outerFragment.loadingFooter.b();
 			return;
 		}
@@ -43,17 +43,17 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 			responseJSON = new JSONObject(response);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			Toast.makeText(outerFragment.hostActivity, R.string.load_data_fail, Toast.LENGTH_SHORT)
+			Toast.makeText(outerFragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT)
 					.show();
-			outerFragment.hostActivity.hideProgress();
+			outerFragment.activity.hideProgress();
 			outerFragment.loadingFooter.b();
 			return;
 		}
 
 		if (ErrorParser.hasErrorFields(responseJSON)) {
-			Toast.makeText(outerFragment.hostActivity, ErrorParser.getErrorMessage(outerFragment.hostActivity, responseJSON),
+			Toast.makeText(outerFragment.activity, ErrorParser.getErrorMessage(outerFragment.activity, responseJSON),
 					Toast.LENGTH_SHORT).show();
-			outerFragment.hostActivity.hideProgress();
+			outerFragment.activity.hideProgress();
 			outerFragment.loadingFooter.b();
 			return;
 		}
@@ -81,8 +81,8 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		// updates it.
 		JSONArray orderArray = responseJSON.optJSONArray("results");
 		if (orderArray == null) {
-			Toast.makeText(outerFragment.hostActivity, R.string.get_null_data, Toast.LENGTH_SHORT).show();
-			outerFragment.hostActivity.hideProgress();
+			Toast.makeText(outerFragment.activity, R.string.get_null_data, Toast.LENGTH_SHORT).show();
+			outerFragment.activity.hideProgress();
 			outerFragment.loadingFooter.b();
 			return;
 		}
@@ -159,12 +159,13 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 					}
 				}
 				// Each item is stored by its id before the order records that id.
-				orderItem.saveByKey(outerFragment.hostActivity, orderItem.itemId, "id");
+				orderItem.deleteByField(outerFragment.activity, orderItem.itemId, "id");
 				order.itemIds[k] = orderItem.itemId + "";
 			}
 			// The order is stored keyed by its id together with cachedVersion, which is written to
 			// the user_id column.
-			order.saveByKeys(outerFragment.hostActivity, new String[] { "id", "user_id" }, new String[] {
+			order.userId = outerFragment.cachedVersion;
+			order.deleteMatching(outerFragment.activity, new String[] { "id", "user_id" }, new String[] {
 					String.valueOf(order.orderId), String.valueOf(outerFragment.cachedVersion) });
 
 			if (upcoming) {
@@ -174,7 +175,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 			}
 		}
 		// The list is refreshed only after every order on the page has been appended.
-		outerFragment.hostActivity.hideProgress();
+		outerFragment.activity.hideProgress();
 		outerFragment.loadingFooter.b();
 
 		outerFragment.updateList();
@@ -185,8 +186,8 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		// On failure the order lists and paging fields are left unchanged.
 		outerFragment.loadingFooter.b();
 
-		outerFragment.hostActivity.hideProgress();
-		Toast.makeText(outerFragment.hostActivity, ErrorParser.getErrorMessage(outerFragment.hostActivity, error),
+		outerFragment.activity.hideProgress();
+		Toast.makeText(outerFragment.activity, ErrorParser.getErrorMessage(outerFragment.activity, error),
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -24,7 +24,7 @@ class OrderTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 			outerFragment.showPayed = false;
 			outerFragment.refreshAdapter(outerFragment.showPayed);
 
-			outerFragment.hostActivity.showProgress();
+			outerFragment.activity.showProgress();
 			outerFragment.requestOrders("", false);
 		} else if (checkedId == outerFragment.payedRadio.getId()) {
 
@@ -36,7 +36,7 @@ class OrderTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 			outerFragment.showPayed = true;
 			outerFragment.refreshAdapter(outerFragment.showPayed);
 
-			outerFragment.hostActivity.showProgress();
+			outerFragment.activity.showProgress();
 			outerFragment.requestOrders("", true);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
  * Same two-tab layout as OrdersActivity, but embedded as a fragment and driven through the
  * activity's fragment manager.
  */
-public class OrdersFragment extends BaseFragment {
+public class OrdersFragment extends BaseEventFragment {
 
 	BoughtTicketFragment boughtTicketFragment;
 	OrderListFragment orderListFragment;

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.welrazo.comicpi.util.AppUtils;
 
 /**
  * Pulling down reloads the list from the start, pulling up loads the next
  * page if there is one.
  */
-class PullToRefreshListener implements f.f_2<ListView> {
+class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 
 	final MainEventListFragment fragment;
 
@@ -21,7 +21,7 @@ class PullToRefreshListener implements f.f_2<ListView> {
 	}
 
 	@Override
-	public void a(f<ListView> refreshView) {
+	public void a(PullToRefreshBase<ListView> refreshView) {
 		fragment.loadProgressBar.setVisibility(View.GONE);
 
 		if (fragment.isSearchMode) {
@@ -33,7 +33,7 @@ class PullToRefreshListener implements f.f_2<ListView> {
 						Toast.LENGTH_SHORT).show();
 				fragment.postRunnable();
 			} else {
-				fragment.searchEvents("", key, fragment.currentMonth, true,
+				fragment.fetchEventsByMonth("", key, fragment.currentMonth, true,
 						false, false, false);
 			}
 		} else {
@@ -43,7 +43,7 @@ class PullToRefreshListener implements f.f_2<ListView> {
 	}
 
 	@Override
-	public void b(f<ListView> refreshView) {
+	public void b(PullToRefreshBase<ListView> refreshView) {
 		// A further page exists only in these two states. Otherwise no request is made and
 		// postRunnable is called.
 		if (fragment.isSearchMode && fragment.isDetailShown) {

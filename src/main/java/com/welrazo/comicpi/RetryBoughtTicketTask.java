@@ -18,7 +18,7 @@ class RetryBoughtTicketTask implements Runnable {
 		// Runs on the main thread after a successful request: it reloads tickets, hides progress,
 		// then records the sync for this position and id.
 		outerCallback.outerFragment.loadTicketsFromDb();
-		outerCallback.outerFragment.hostActivity.hideProgress();
+		outerCallback.outerFragment.activity.hideProgress();
 		outerCallback.outerFragment.saveSyncRecord(position, id);
 	}
 }

@@ -19,10 +19,10 @@ class TicketItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         // A sale status of 0 blocks purchase; any other value goes to payment with this ticket's
         // id.
-        if (fragment.currentEvent.tickets.get(position).saleStatus == 0) {
+        if (fragment.currentEvent.tickets.get(position).onStock == 0) {
             Toast.makeText(fragment.activity, "该门票暂不能购买", Toast.LENGTH_SHORT).show();
         } else {
-            fragment.startPayment(fragment.currentEvent.tickets.get(position).ticketId);
+            fragment.startPayment(fragment.currentEvent.tickets.get(position).eventId);
         }
     }
 }

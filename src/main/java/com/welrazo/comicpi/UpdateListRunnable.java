@@ -13,6 +13,6 @@ class UpdateListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.parent.fragment.eventAdapter.setEvents(parent.parent.fragment.events);
+		parent.parent.fragment.eventAdapter.setItems(parent.parent.fragment.events);
 	}
 }

@@ -39,8 +39,8 @@ public class NetworkImageView extends ImageView {
     private int maxWidth;
     private int maxHeight;
     /**
-     * Only the sized request receives this flag. The three-argument setImageUrl leaves it
-     * unchanged.
+     * Kept as the callers give them; Volley's ImageLoader takes neither, so no request uses them.
+     * The three-argument setImageUrl leaves fadeIn unchanged.
      */
     private boolean fadeIn = false;
     private String cacheKey;
@@ -140,7 +140,7 @@ public class NetworkImageView extends ImageView {
         // currently loaded image.
         if (TextUtils.isEmpty(imageUrl)) {
             if (imageContainer != null) {
-                imageContainer.a();
+                imageContainer.cancelRequest();
                 imageContainer = null;
             }
             // This installs a drawable wrapping a null bitmap, not a null drawable.
@@ -149,15 +149,15 @@ public class NetworkImageView extends ImageView {
         }
 
         // if there was an old request in this view, check if it needs to be canceled.
-        if (imageContainer != null && imageContainer.c() != null) {
+        if (imageContainer != null && imageContainer.getRequestUrl() != null) {
             // Only the URL is compared. A new size, cacheKey or fadeIn for the same URL does not
             // start a new request.
-            if (imageContainer.c().equals(imageUrl)) {
+            if (imageContainer.getRequestUrl().equals(imageUrl)) {
                 // if the request is from the same URL, return.
                 return;
             } else {
                 // if there is a pre-existing request, cancel it if it's fetching a different URL.
-                imageContainer.a();
+                imageContainer.cancelRequest();
                 // Clears the old picture so it isn't shown while the new URL loads.
                 setImageBitmap(null);
             }
@@ -170,9 +170,9 @@ public class NetworkImageView extends ImageView {
         // Update the ImageContainer to be the new bitmap container.
         if (maxWidth != 0 && maxHeight != 0) {
             // The sized request needs both bounds to be nonzero.
-            imageContainer = imageLoader.a(imageUrl, listener, maxWidth, maxHeight, null, fadeIn, cacheKey);
+            imageContainer = imageLoader.get(imageUrl, listener, maxWidth, maxHeight);
         } else {
-            imageContainer = imageLoader.a(imageUrl, listener, cacheKey);
+            imageContainer = imageLoader.get(imageUrl, listener);
         }
     }
 
@@ -194,7 +194,7 @@ public class NetworkImageView extends ImageView {
         setImageBitmap(null);
         // Cancel any pending requests since we no longer care about the onComplete callback.
         if (imageContainer != null) {
-            imageContainer.a();
+            imageContainer.cancelRequest();
             imageContainer = null;
         }
         super.onDetachedFromWindow();

@@ -78,7 +78,7 @@ public class EditNickNameFragment extends BaseEventFragment implements View.OnCl
             } else {
                 // The menu shows the new name as soon as the request is sent, before the server
                 // answers.
-                activity.getMenuFragment().nickNameView.setText(nickName);
+                activity.getMenuFragment().nickView.setText(nickName);
                 activity.showProgress();
                 ApiClient.updateProfile("nick_name", nickName, new NickNameCallback(this, nickName));
             }

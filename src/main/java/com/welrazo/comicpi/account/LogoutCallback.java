@@ -29,7 +29,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
         fragment.activity.hideProgress();
         App.getInstance().putBooleanPref("city_tab_status", false);
         fragment.activity.openFragmentExit(MainEventListFragment.class, false);
-        AccountManager.clearUser();
+        AccountManager.clearLoginInfo();
         fragment.activity.setContentLocked(true);
         fragment.activity.refreshMenu();
         // Reset so the edit fragment does not keep showing the cleared user's data.
@@ -48,11 +48,11 @@ class LogoutCallback implements ApiClient.ResponseCallback {
 
         // Remember the user so the logout can be retried later
         if (!AppUtils.isNullOrEmpty(userName)) {
-            fragment.addToLogoutQueue(userName);
+            PersonEditFragment.queueLogoutToken(fragment, userName);
         }
 
         fragment.activity.openFragmentExit(MainEventListFragment.class, false);
-        AccountManager.clearUser();
+        AccountManager.clearLoginInfo();
         fragment.activity.refreshMenu();
         fragment.dataLoaded = false;
 

@@ -116,7 +116,7 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
         if (user != null) {
             // The avatar file path comes from the local User entity, looked up by user_id.
             com.welrazo.comicpi.data.entity.User load = new com.welrazo.comicpi.data.entity.User();
-            load.loadByField(activity, user.userId, "user_id");
+            load.hasRow(activity, user.userId, "user_id");
             String filepath = load.fileAvatar;
             if (!AppUtils.isNullOrEmpty(filepath)) {
                 // Decoded sampled toward 150x150. A file that fails to decode falls back to the
@@ -161,7 +161,7 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
         Class<?> today = activity.getCurrentClass();
         Class<?> target = today != null ? today : MainEventListFragment.class;
         activity.openFragment(target, false, false);
-        activity.showMenu();
+        activity.d();
         return true;
     }
 }

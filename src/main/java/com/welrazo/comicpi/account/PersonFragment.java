@@ -73,7 +73,7 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
         User user = AccountManager.getLoginAccount();
         if (user != null) {
             com.welrazo.comicpi.data.entity.User load = new com.welrazo.comicpi.data.entity.User();
-            load.loadByField(activity, user.userId, "user_id");
+            load.hasRow(activity, user.userId, "user_id");
             String s = load.fileAvatar;
             if (!TextUtils.isEmpty(s)) {
                 // Decoded sampled toward 100x100.

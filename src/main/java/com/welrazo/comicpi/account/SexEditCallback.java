@@ -37,9 +37,9 @@ class SexEditCallback implements ApiClient.ResponseCallback {
 
         // The local user is written only after the reply parses as JSON, so a failed update leaves
         // the stored gender unchanged.
-        User user = AccountManager.getUser();
+        User user = AccountManager.getLoginAccount();
         user.gender = sexHolder.value;
-        AccountManager.saveUser(user);
+        AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
         // Runs after saveUser so the reload shows the new gender.

@@ -37,9 +37,9 @@ class SignatureEditCallback implements ApiClient.ResponseCallback {
 
         // The local user is written only after the reply parses as JSON, so a failed update keeps
         // the old introduction.
-        User user = AccountManager.getUser();
+        User user = AccountManager.getLoginAccount();
         user.introduction = signature;
-        AccountManager.saveUser(user);
+        AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
         // Runs after saveUser so the reload shows the new signature.

@@ -10,12 +10,11 @@ import android.preference.PreferenceManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.ImageLoader;
 import com.baidu.location.BDLocationListener;
 import com.baidu.map.BaiduLocationHelper;
 import com.welrazo.comicpi.MainActivity;
 import com.welrazo.comicpi.util.AppUtils;
-import com.welrazo.comicpi.util.ImageFileUtil;
 import com.welrazo.comicpi.util.LogUtil;
 import com.welrazo.comicpi.util.cache.UserSession;
 import com.umeng.a.f;
@@ -31,8 +30,6 @@ import com.umeng.socialize.sso.b_2;
 import com.umeng.socialize.sso.p;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
-
-import java.io.File;
 
 /**
  * Process-wide holder for the request queue, image loader, preferences, location helper, share
@@ -51,11 +48,17 @@ public class App extends Application {
 		return instance;
 	}
 
+	/**
+	 * Server base such as "http://127.0.0.1:8080" (no trailing slash) that replaces scheme and host
+	 * of ApiClient.getMemberUrl()/getPiUrl(); null keeps the built-in hosts.
+	 */
+	public static String serverBase = null;
+
 	// #region Field
 	private static RequestQueue requestQueue;
 	private SharedPreferences preferences;
 	private BaiduLocationHelper locationHelper;
-	private n imageLoader;
+	private ImageLoader imageLoader;
 	// #endregion
 	private Handler mainHandler;
 	private HandlerThread backgroundThread;
@@ -183,36 +186,32 @@ public class App extends Application {
 
 	private UserSession userSession;
 
-	public n getImageLoader() {
+	public ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new n(getRequestQueue(),
+			imageLoader = new ImageLoader(getRequestQueue(),
 					getUserSession());
 		}
 		return imageLoader;
 	}
 
-	public void loadThumbnail(String url, n.d callback) {
+	public void loadThumbnail(String url, ImageLoader.ImageListener callback) {
 		if (imageLoader == null) {
-			imageLoader = new n(getRequestQueue(),
+			imageLoader = new ImageLoader(getRequestQueue(),
 					getUserSession());
 		}
 
-		File file = ImageFileUtil.getCacheFile(url, true);
-		String path = file.getAbsolutePath();
 		// 160, 160 take the place of the screen width and height that loadImage passes.
-		imageLoader.a(url, callback, 160, 160, null, path);
+		imageLoader.get(url, callback, 160, 160);
 	}
 
-	public void loadImage(String url, n.d callback) {
+	public void loadImage(String url, ImageLoader.ImageListener callback) {
 		if (imageLoader == null) {
-			imageLoader = new n(getRequestQueue(),
+			imageLoader = new ImageLoader(getRequestQueue(),
 					getUserSession());
 		}
 
-		File file = ImageFileUtil.getCacheFile(url, true);
-		String path = file.getAbsolutePath();
-		imageLoader.a(url, callback, MainActivity.screenWidth,
-				MainActivity.screenHeight, null, path);
+		imageLoader.get(url, callback, MainActivity.screenWidth,
+				MainActivity.screenHeight);
 	}
 
 	public boolean isExternalStorageMounted() {

@@ -94,7 +94,7 @@ public abstract class ExhibitionDao extends DaoBase {
         }
         try {
             if (cursor.moveToFirst()) {
-                create(cursor);
+                fromCursor(cursor);
                 return true;
             } else {
                 return false;
@@ -117,7 +117,7 @@ public abstract class ExhibitionDao extends DaoBase {
         }
         try {
             if (cursor.moveToFirst()) {
-                create(cursor);
+                fromCursor(cursor);
                 return true;
             } else {
                 return false;

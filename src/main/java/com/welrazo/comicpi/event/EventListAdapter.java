@@ -103,7 +103,7 @@ public class EventListAdapter extends BaseAdapter {
             // Takes the first image ref whose key is "logo" and uses the image at the same index,
             // so imageRefs and images must be in the same order. Every key must be non-null.
             for (int i = 0; i < length; i ++) {
-                if (!event.imageRefs.get(i).key.equals("logo")) {
+                if (!event.imageRefs.get(i).relation.equals("logo")) {
                     continue;
                 }
                 logoImage = event.images.get(i);
@@ -116,7 +116,7 @@ public class EventListAdapter extends BaseAdapter {
         if (logoImage != null) {
             String url = logoImage.url;
             if (!AppUtils.isNullOrEmpty(url)) {
-                holder.logoView.a(url, App.getInstance().getImageLoader(), TAG);
+                holder.logoView.setImageUrl(url, App.getInstance().getImageLoader(), TAG);
             } else {
                 holder.logoView.setImageBitmap(null);
             }
@@ -133,7 +133,7 @@ public class EventListAdapter extends BaseAdapter {
             holder.timeView.setText("");
         } else {
             // Only the first agenda entry's start and end times are shown.
-            String dateText = AppUtils.formatDateRange(event.agendas.get(0).startTime, event.agendas.get(0).endTime);
+            String dateText = AppUtils.formatDateRange(event.agendas.get(0).dtStart, event.agendas.get(0).dtEnd);
             holder.timeView.setText(dateText);
         }
         holder.addrView.setText(event.getLocationDisplay());

@@ -78,7 +78,7 @@ public class EventAdapter extends BaseAdapter {
         // A row without an image URL gets the default avatar. This also replaces whatever image a
         // recycled view still shows.
         if (!AppUtils.isNullOrEmpty(url)) {
-            holder.avatarView.a(url,App.getInstance().getImageLoader(),160, 160,TAG);
+            holder.avatarView.setImageUrl(url,App.getInstance().getImageLoader(),160, 160,TAG);
         } else {
             holder.avatarView.setImageResource(R.drawable.avatar_normal1);
         }

@@ -1,13 +1,13 @@
 package com.welrazo.comicpi.login;
 
 import com.welrazo.comicpi.app.App;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeviceIdentityCallback implements ComikonApi.ResponseCallback {
+class DeviceIdentityCallback implements ApiClient.ResponseCallback {
 
 	final DeviceIdentityThread thread;
 

@@ -1,7 +1,7 @@
 package com.welrazo.comicpi.login;
 
 import com.welrazo.comicpi.app.App;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.util.AppUtils;
 import com.welrazo.comicpi.util.DeviceInfo;
 
@@ -23,7 +23,7 @@ class DeviceIdentityThread extends Thread {
 				|| !identity.equals(serviceIdentity)) {
 			App.getInstance().putStringPref("device_indentity",
 					identity);
-			ComikonApi.registerDevice(owner.fragment.getActivity(), account,
+			ApiClient.registerDevice(owner.fragment.getActivity(), account,
 					identity, new DeviceIdentityCallback(this));
 		}
 	}

@@ -2,6 +2,9 @@ package com.welrazo.comicpi.login;
 
 import android.view.View;
 
+import com.welrazo.comicpi.login.LoginFragment.AccountAdapter;
+import com.welrazo.comicpi.login.LoginFragment.AccountViewHolder;
+
 class ItemClickListener implements android.view.View.OnClickListener {
 
 	final AccountAdapter adapter;
@@ -16,7 +19,7 @@ class ItemClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.itemClickListener.onItemClick(null, holder.itemView, position, adapter.getAccount(position));
+		adapter.itemClickListener.onItemClick(null, holder.itemView, position, position);
 	}
 
 }

@@ -2,6 +2,9 @@ package com.welrazo.comicpi.login;
 
 import android.view.View;
 
+import com.welrazo.comicpi.login.LoginFragment.AccountAdapter;
+import com.welrazo.comicpi.login.LoginFragment.AccountViewHolder;
+
 class ItemLongClickListener implements android.view.View.OnLongClickListener {
 
 	final AccountAdapter adapter;
@@ -16,7 +19,6 @@ class ItemLongClickListener implements android.view.View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		return adapter.itemLongClickListener.onItemLongClick(null, holder.itemView, position, 
-				adapter.getAccount(position));
+		return adapter.itemLongClickListener.onItemLongClick(null, holder.itemView, position, position);
 	}
 }

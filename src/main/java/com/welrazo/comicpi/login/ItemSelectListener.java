@@ -3,6 +3,7 @@ package com.welrazo.comicpi.login;
 import android.view.View;
 
 import com.welrazo.comicpi.data.entity.User;
+import com.welrazo.comicpi.login.LoginFragment.AccountAdapter;
 
 class ItemSelectListener implements android.view.View.OnClickListener {
 
@@ -16,6 +17,6 @@ class ItemSelectListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.fragment.showAccount(user);
+		adapter.fragment.deleteAccount(user);
 	}
 }

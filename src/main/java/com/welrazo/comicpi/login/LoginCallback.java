@@ -31,11 +31,13 @@ class LoginCallback implements ApiClient.ResponseCallback {
             json = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.activity.hideProgress();
             Toast.makeText(fragment.activity,
                     R.string.login_err, Toast.LENGTH_SHORT).show();
             return;
         }
         if (ErrorParser.hasErrorFields(json)) {
+            fragment.activity.hideProgress();
             String err = ErrorParser.getErrorMessage(
                     fragment.activity, json);
             Toast.makeText(fragment.activity, err, Toast.LENGTH_SHORT).show();

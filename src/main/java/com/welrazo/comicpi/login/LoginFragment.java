@@ -344,6 +344,7 @@ public class LoginFragment extends Fragment implements
 
     public class AccountAdapter extends RecyclerView.Adapter {
 
+        final LoginFragment fragment = LoginFragment.this;
         AdapterView.OnItemClickListener itemClickListener;
         AdapterView.OnItemLongClickListener itemLongClickListener;
         private LayoutInflater inflater;

@@ -7,12 +7,12 @@ import com.welrazo.comicpi.R;
 import com.welrazo.comicpi.manager.AccountManager;
 import com.welrazo.comicpi.models.User;
 import com.welrazo.comicpi.models.json.ErrorParser;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterResponseCallback implements ComikonApi.ResponseCallback {
+class RegisterResponseCallback implements ApiClient.ResponseCallback {
 
 	final RegisterSubmitListener parent;
 	private final String password;
@@ -70,7 +70,7 @@ class RegisterResponseCallback implements ComikonApi.ResponseCallback {
 					user2.mobile = user.mobile;
 					user2.isValidEmail = user.validEmail;
 					user2.password = password;
-					user2.saveOrUpdate(parent.fragment.activity, user2.userId, "user_id");
+					user2.deleteByField(parent.fragment.activity, user2.userId, "user_id");
 					parent.fragment.activity.returnAvatar(user.avatar);
 				}
 			}

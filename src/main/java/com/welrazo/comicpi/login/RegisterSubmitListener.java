@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrazo.comicpi.R;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 
 class RegisterSubmitListener implements android.view.View.OnClickListener {
 
@@ -34,7 +34,7 @@ class RegisterSubmitListener implements android.view.View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.activity.showProgress();
-			ComikonApi.register(emailString, pwdString1, new RegisterResponseCallback(
+			ApiClient.register(emailString, pwdString1, new RegisterResponseCallback(
 					this, pwdString1));
 		}
 	}

@@ -3,7 +3,7 @@ package com.welrazo.comicpi.manager;
 import com.welrazo.comicpi.app.App;
 import com.welrazo.comicpi.models.User;
 import com.welrazo.comicpi.models.json.UserJson;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 
 public class AccountManager {
 
@@ -21,7 +21,7 @@ public class AccountManager {
 	public static void saveLogin(User user, String token) {
 		App.getInstance().putStringPref("token", token);
 		App.getInstance().putStringPref("login_account", UserJson.toJsonString(user));
-		ComikonApi.fetchServerUtc(App.getInstance());
+		ApiClient.fetchServerUtc(App.getInstance());
 
 	}
 

@@ -1,11 +1,11 @@
 package com.welrazo.comicpi.manager;
 
 import com.welrazo.comicpi.app.App;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.util.AlarmUtil;
 import com.welrazo.comicpi.util.AppUtils;
 
-class LogoutCallback implements ComikonApi.ResponseCallback {
+class LogoutCallback implements ApiClient.ResponseCallback {
 
 	private final String userId;
 	final LogoutService service;

@@ -19,7 +19,7 @@ import com.welrazo.comicpi.models.User;
 import com.welrazo.comicpi.models.json.LoginAccountJson;
 import com.welrazo.comicpi.util.AppUtils;
 import com.welrazo.comicpi.utils.HttpClientFactory;
-import com.welrazo.comicpi.utils.NetworkUtils;
+import com.welrazo.comicpi.util.NetworkUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,18 +55,19 @@ public class ApiClient {
 	public static final String USER_HOST = "user.comics.example";
 	public static final String PI_HOST = "api.comics.example";
 	/**
+	 * App.serverBase, when set, takes the place of PROTOCOL + host in both URLs below.
 	 * The result ends with "/", so member paths are appended without a leading slash, as in
 	 * "login/".
 	 */
 	public static final String getMemberUrl() {
-		return PROTOCOL + USER_HOST + MEMBER_PATH;
+		return (App.serverBase != null ? App.serverBase : PROTOCOL + USER_HOST) + MEMBER_PATH;
 	}
 	/**
 	 * The result has no trailing slash, so every path appended to it starts with "/", as in
 	 * "/utc/".
 	 */
 	public static final String getPiUrl() {
-		return PROTOCOL + PI_HOST + PI_PATH;
+		return (App.serverBase != null ? App.serverBase : PROTOCOL + PI_HOST) + PI_PATH;
 	}
 	
 	// this is a request tag, to identify requests, so we can cancel them when necessary
@@ -486,7 +487,7 @@ public class ApiClient {
         if (useCache) {
         	// The cache entry is refreshed only when caching is on. The key comes from the request
         	// itself.
-        	extendCacheTtl(request.f());
+        	extendCacheTtl(request.getCacheKey());
         }
         // Cancelling before add keeps only the newest agenda request pending. Doing it after add
         // would cancel this request too.
@@ -561,31 +562,31 @@ public class ApiClient {
         request.setShouldCache(useCache);
 
         // A network type of -1 is treated as offline.
-        if (NetworkUtils.getNetworkType(App.getInstance()) != -1) {
+        if (NetworkUtil.getNetworkType(App.getInstance()) != -1) {
         	// network available: only extend the cache for default requests without user interaction
         	if (isDefaultRequest && !hasUserInteraction) {
-        		extendCacheTtl(request.f());
+        		extendCacheTtl(request.getCacheKey());
         	}
         } else {
         	// no network: serve from cache
-        	extendCacheTtl(request.f());
+        	extendCacheTtl(request.getCacheKey());
         }
 
         App.getInstance().getRequestQueue().add(request);
     }
     
     /**
-     * Nothing happens when the store has no entry for key or the entry fails the a() check.
+     * Nothing happens when the store has no entry for key or the entry is not expired.
      * Otherwise both fields are set to now + 20000 ms and the entry is written back.
      */
     public static void extendCacheTtl(String key) {
     	// keep the cached entry usable for another 20 seconds
-    	Cache.Entry cacheEntry = App.getInstance().getRequestQueue().d().get(key);
-        if (cacheEntry != null && cacheEntry.a()) {
+    	Cache.Entry cacheEntry = App.getInstance().getRequestQueue().getCache().get(key);
+        if (cacheEntry != null && cacheEntry.isExpired()) {
 	        long middle_and_long_term_ttl = System.currentTimeMillis() + 20000;	        
-	        cacheEntry.d = middle_and_long_term_ttl;
-	        cacheEntry.e = middle_and_long_term_ttl;
-	        App.getInstance().getRequestQueue().d().put(key, cacheEntry);
+	        cacheEntry.ttl = middle_and_long_term_ttl;
+	        cacheEntry.softTtl = middle_and_long_term_ttl;
+	        App.getInstance().getRequestQueue().getCache().put(key, cacheEntry);
         }
     }
 
@@ -658,8 +659,8 @@ public class ApiClient {
      * are decoded with the platform default charset.
      */
     static String parseErrorMessage(VolleyError error) {
-        if (error != null && error.a != null && error.a.b != null) {
-            byte[] raw = error.a.b;
+        if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
+            byte[] raw = error.networkResponse.data;
             if (raw.length != 0) {
                 return new String(raw);
             }
@@ -740,11 +741,11 @@ public class ApiClient {
 		Record record = new Record();
 		if (accounts == null) {
 			// create a new accounts array, add current login account
-			record.email = user.email;
-			record.active = false;
-			record.token = user.avatar;
-			record.savedAt = System.currentTimeMillis();
-			record.extra = "";
+			record.key = user.email;
+			record.selected = false;
+			record.label = user.avatar;
+			record.timestamp = System.currentTimeMillis();
+			record.value = "";
 			records = new ArrayList<Record>();
 			records.add(record);
 			
@@ -760,21 +761,21 @@ public class ApiClient {
 					Record item = records.get(index);
 					// This throws if user.email is null. Only the first matching record is
 					// updated.
-					if (user.email.equalsIgnoreCase(item.email)) {
+					if (user.email.equalsIgnoreCase(item.key)) {
 						found = true;
 						item = records.get(index);
-						item.token = deviceToken;
+						item.label = deviceToken;
 						records.set(index, item);					
 						break;
 					}
 				}
 				if (!found) {
 					// add current account to cache
-					record.email = user.email;
-					record.active = false;
-					record.token = user.avatar;
-					record.savedAt = System.currentTimeMillis();
-					record.extra = "";
+					record.key = user.email;
+					record.selected = false;
+					record.label = user.avatar;
+					record.timestamp = System.currentTimeMillis();
+					record.value = "";
 					records.add(record);
 				}
 				
@@ -807,7 +808,7 @@ public class ApiClient {
 			if (records != null) {
 				for (int index = 0; index < records.size(); index ++) {
 					Record item = records.get(index);
-					if (user.email.equalsIgnoreCase(item.email)) {
+					if (user.email.equalsIgnoreCase(item.key)) {
 						return records.get(index);
 				 	}
 				}

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The map returned by j() always holds exactly one Authorization entry. A null token yields "token
+ * The map returned by getHeaders() always holds exactly one Authorization entry. A null token yields "token
  * null".
  */
 class AuthorizedJsonRequest extends JsonObjectRequest {
@@ -24,7 +24,7 @@ class AuthorizedJsonRequest extends JsonObjectRequest {
 	}
 
 	@Override
-	public Map<String, String> j() throws AuthFailureError {
+	public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Authorization", "token " + authToken);
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * o() returns exactly the email, identity and password given to the constructor. Null values are
+ * getParams() returns exactly the email, identity and password given to the constructor. Null values are
  * put into the map as they are.
  */
 class LoginRequest extends StringRequest
@@ -25,7 +25,7 @@ class LoginRequest extends StringRequest
 		this.password = password;
 	}
 	@Override
-	protected Map<String, String> o() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", email);
         params.put("identity", identity);

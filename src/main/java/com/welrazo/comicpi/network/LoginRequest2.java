@@ -20,7 +20,7 @@ class LoginRequest2 extends StringRequest {
     }
 
     @Override
-    protected Map<String, String> o() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = new HashMap<String, String>();
         map.put("email", email);
         map.put("password", password);

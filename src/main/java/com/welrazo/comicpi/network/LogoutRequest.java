@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * j() returns only the Authorization entry, built from the token, and o() returns only identity.
+ * getHeaders() returns only the Authorization entry, built from the token, and getParams() returns only identity.
  * The two maps never share keys.
  */
 class LogoutRequest extends StringRequest {
@@ -23,14 +23,14 @@ class LogoutRequest extends StringRequest {
 	}
 
 	@Override
-	public Map<String, String> j() throws AuthFailureError {
+	public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Authorization", "token " + authToken);
         return params;
 	}
 
 	@Override
-	protected Map<String, String> o() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("identity", identity);
         return params;

@@ -77,7 +77,7 @@ public class ConfirmOrderFragment extends Fragment {
 	protected void bindOrderDetails() {
 		titleText.setText(activity.ticket.title + "");
 		Ticket ticket = new Ticket();
-		ticket.loadByField(activity, activity.ticket.ticketId, "id");
+		ticket.hasRow(activity, activity.ticket.ticketId, "id");
 		if (!AppUtils.isNullOrEmpty(ticket.expireDate)) { // 检查字符串不为空
 			String date = AppUtils.formatDateRange(ticket.validFrom,
 					ticket.expireDate);
@@ -88,7 +88,7 @@ public class ConfirmOrderFragment extends Fragment {
 			}
 		} else { // 会期门票获取时间
 			AgendaEntry entry = new AgendaEntry();
-			entry.loadByField(activity, activity.ticket.ticketId,
+			entry.hasRow(activity, activity.ticket.ticketId,
 					"event");
 			if (!AppUtils.isNullOrEmpty(entry.dtEnd)) {
 				String date = AppUtils.formatDateRange(entry.dtStart,

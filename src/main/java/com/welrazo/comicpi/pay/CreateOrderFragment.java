@@ -228,7 +228,7 @@ public class CreateOrderFragment extends Fragment implements View.OnClickListene
 			}
 			priceText.setText("￥" + activity.ticket.unitPrice);
 			Ticket ticket = new Ticket();
-			ticket.loadByField(activity, activity.ticket.ticketId,
+			ticket.hasRow(activity, activity.ticket.ticketId,
 					"id");
 			// Validity comes only from the ticket's own expiry here. Unlike the confirm step,
 			// there is no agenda fallback.

@@ -3,7 +3,7 @@ package com.welrazo.comicpi.pay;
 import com.welrazo.comicpi.R;
 import com.welrazo.comicpi.data.entity.Product;
 import com.welrazo.comicpi.models.json.ErrorParser;
-import com.welrazo.comicpi.network.ComikonApi;
+import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.util.AppUtils;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the ticket list response for CreateOrderFragment; every failure path hides progress,
  * shows a message and finishes the host activity.
  */
-class TicketQueryCallback implements ComikonApi.ResponseCallback {
+class TicketQueryCallback implements ApiClient.ResponseCallback {
 	final CreateOrderFragment host;
 
 	TicketQueryCallback(CreateOrderFragment host) {
@@ -79,7 +79,7 @@ class TicketQueryCallback implements ComikonApi.ResponseCallback {
 			ticket.expireDate = tjson.optString("dt_expire");
 			ticket.stock = tjson.optInt("stock");
 			ticket.ticketId = host.activity.ticketId;
-			ticket.saveOrUpdate(host.activity, ticket.id, "id");
+			ticket.deleteByField(host.activity, ticket.id, "id");
 			// host.tickets is appended to, not cleared, so a repeated query adds to what is
 			// already there.
 			host.tickets.add(ticket);

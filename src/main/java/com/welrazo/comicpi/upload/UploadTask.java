@@ -13,8 +13,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +25,7 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
 
     private MainActivity activity;
 
-    private HttpsURLConnection connection = null;
+    private HttpURLConnection connection = null;
     private DataOutputStream outputStream = null;
 
     private String boundary = "*****";
@@ -75,8 +73,8 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
             FileInputStream fileInputStream = new FileInputStream(new File(filePath));
             URL urlconnection = new URL(url);
 
-            // The cast needs an https URL. Any other scheme throws, which the catch below absorbs.
-            connection = (HttpsURLConnection)urlconnection.openConnection();
+            // http and https URLs both give an HttpURLConnection.
+            connection = (HttpURLConnection)urlconnection.openConnection();
             // Streams the body in 256 KB chunks, so the file is never buffered whole and no
             // content length is needed up front.
             connection.setChunkedStreamingMode(256 * 1024);
@@ -100,7 +98,7 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
             byte[] buffer = new byte[bufferSize];
             int tmp = fileInputStream.read(buffer, 0, bufferSize);
             while (tmp > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, tmp);
                 if (tmp > 0) {
                     bufferSize = Math.min(fileInputStream.available(), 256 * 1024);
                     tmp = fileInputStream.read(buffer, 0, bufferSize);

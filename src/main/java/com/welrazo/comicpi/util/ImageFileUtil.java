@@ -38,7 +38,7 @@ public class ImageFileUtil
 		String fileName = input;
 		if (encoded)
 		{
-			fileName = CacheKeyUtil.encode(fileName);
+			fileName = Md5Util.md5(fileName);
 		}
 		File cacheFile;
 		if (App.getInstance().isExternalStorageMounted())

@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.n;
-import com.welrazo.comicpi.util.bitmap.ApiCompat;
-import com.welrazo.comicpi.util.bitmap.ImageFadeDrawable;
+import com.welrazo.comicpi.util.image.ApiCompat;
+import com.welrazo.comicpi.util.image.ImageFadeDrawable;
 
 public class CustomNetworkImageView extends NetworkImageView {
     
@@ -27,11 +27,11 @@ public class CustomNetworkImageView extends NetworkImageView {
     }
     
     @Override
-    public void a(String url, n imageLoader, String cacheFilename) { 
+    public void setImageUrl(String url, ImageLoader imageLoader, String cacheFilename) { 
         // Leaves local mode before delegating, so later layouts stop overwriting the loaded image
         // with mLocalImageBitmap.
         mUseLocalImageBitmap = false;
-        super.a(url, imageLoader, cacheFilename); 
+        super.setImageUrl(url, imageLoader, cacheFilename); 
     }
 
     private Bitmap mLocalImageBitmap;
@@ -82,7 +82,7 @@ public class CustomNetworkImageView extends NetworkImageView {
         BitmapDrawable bitmapDrawable;
         // Older APIs get an ImageFadeDrawable so applyFadeIn can toggle it; modern ones get a
         // plain BitmapDrawable.
-        if (ApiCompat.isModernApi()) {
+        if (ApiCompat.useBitmapDrawable()) {
             bitmapDrawable = new BitmapDrawable(null, bitmap);
         } else {
             bitmapDrawable = new ImageFadeDrawable(null, bitmap);
@@ -95,7 +95,7 @@ public class CustomNetworkImageView extends NetworkImageView {
      */
     private static void applyFadeIn(Drawable drawable, boolean fadeIn) {
         if (drawable instanceof ImageFadeDrawable) {
-            ((ImageFadeDrawable) drawable).setDisplayed(fadeIn);
+            ((ImageFadeDrawable) drawable).setFadeIn(fadeIn);
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layer = (LayerDrawable) drawable;
 

@@ -44,8 +44,8 @@ public class ModelMark extends ExhibitionDao{
 	}
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		userId = c.getInt(c.getColumnIndex(COLUMN_USER_ID));
 		modelId = c.getInt(c.getColumnIndex(COLUMN_MODEL_ID));
 		modelName = c.getString(c.getColumnIndex(COLUMN_MODEL_NAME));

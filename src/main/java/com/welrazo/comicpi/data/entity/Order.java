@@ -79,8 +79,8 @@ public class Order extends ExhibitionDao{
 	}
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		orderId = c.getInt(c.getColumnIndex(COLUMN_ID));
 		status= c.getString(c.getColumnIndex(COLUMN_STATUS));
 		createdAt = c.getString(c.getColumnIndex(COLUMN_DT_CREATED));

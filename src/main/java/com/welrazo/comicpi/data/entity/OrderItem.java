@@ -87,8 +87,8 @@ public class OrderItem extends ExhibitionDao{
 	}
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		productId = c.getInt(c.getColumnIndex(COLUMN_PRODUCT));
 		itemId = c.getInt(c.getColumnIndex(COLUMN_ID));
 		productTitle = c.getString(c.getColumnIndex(COLUMN_PRODUCT_TITLE));

@@ -70,8 +70,8 @@ public class Product extends ExhibitionDao{
 	}
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		id = c.getInt(c.getColumnIndex(COLUMN_ID));
 		title = c.getString(c.getColumnIndex(COLUMN_TITLE));
 		enabled = c.getInt(c.getColumnIndex(COLUMN_ENABLED));

@@ -86,8 +86,8 @@ public class Ticket extends ExhibitionDao{
 	}
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		eventId = c.getInt(c.getColumnIndex(COLUMN_ID));
 		eventType = c.getInt(c.getColumnIndex(COLUMN_EVENT));
 		contentType = c.getString(c.getColumnIndex(COLUMN_CONTENT_TYPE));

@@ -37,8 +37,8 @@ public class Timestamp extends ExhibitionDao{
 
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		userId = c.getInt(c.getColumnIndex(COLUMN_USER_ID));
 		typeName = c.getString(c.getColumnIndex(COLUMN_TYPE_NAME));
 		timeStamp = c.getLong(c.getColumnIndex(COLUMN_TIME_STAMP));

@@ -68,8 +68,8 @@ public class User extends ExhibitionDao {
 	}
 
 	@Override
-	public void readFromCursor(Cursor c) {
-		rowId = c.getLong(c.getColumnIndex(_ID));
+	public void fromCursor(Cursor c) {
+		dbId = c.getLong(c.getColumnIndex(_ID));
 		userId = c.getInt(c.getColumnIndex(COLUMN_USER_ID));
 		userName = c.getString(c.getColumnIndex(COLUMN_USER_NAME));
 		password = c.getString(c.getColumnIndex(COLUMN_USER_PASSWORD));

@@ -25,7 +25,7 @@ public class LoginAccountJson
 			json.put("email", ra.key);
 			json.put("pwd", ra.value);
 			json.put("avater", ra.label);
-			json.put("time", ra.timeStamp);
+			json.put("time", ra.timestamp);
 			json.put("rmb_pwd", ra.selected);
 		} catch (JSONException e)
 		{
@@ -50,7 +50,7 @@ public class LoginAccountJson
 		ra.key = json.optString("email");
 		ra.value = json.optString("pwd");
 		ra.label = json.optString("avater");
-		ra.timeStamp = json.optLong("time");
+		ra.timestamp = json.optLong("time");
 		ra.selected = json.optBoolean("rmb_pwd");
 		return ra;
 	}

@@ -379,7 +379,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
     /**
      * A null array from a failed parse leaves the list as it was.
      */
-    private void applyCities(JSONArray array) {
+    void applyCities(JSONArray array) {
         if (array != null) {
             cityList = RegionJson.fromJsonArray(array);
             cityAdapter.setCities(cityList, selectedCity);
@@ -455,6 +455,10 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
      * Refreshes counts and regions off the UI thread; both callbacks receive this thread.
      */
     public class CityLoaderThread extends Thread {
+        SelectCityActivity getActivity() {
+            return SelectCityActivity.this;
+        }
+
         @Override
         public void run() {
             ApiClient.fetchEventCount(null, new FirstCityCallback(this), true);

@@ -72,7 +72,7 @@ public class SelectCollectActivity extends ProgressActivity implements View.OnCl
         }
     }
 
-    private void applyCities(JSONArray array) {
+    void applyCities(JSONArray array) {
         if (array != null) {
             cities = RegionJson.fromJsonArray(array);
             // Returns null for an empty server list, which leaves the adapter untouched.
@@ -233,7 +233,10 @@ public class SelectCollectActivity extends ProgressActivity implements View.OnCl
             Region region = getRegion(position);
             holder.nameView.setText(region.name);
             holder.eventView.setText(region.title);
-            // Rebound on each bind because rows are recycled.
+            // Rebound on each bind because rows are recycled: the old listener is dropped before
+            // the row takes this position's tick.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedStates.get(position));
             holder.checkBox.setOnCheckedChangeListener(new CollectCheckListener(this, position));
             return convertView;
         }

@@ -1,0 +1,6 @@
+/* Stand-in for Umeng share's request type. */
+package com.umeng.socialize.bean;
+
+public enum f {
+	SOCIAL
+}

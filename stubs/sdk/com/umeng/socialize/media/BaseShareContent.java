@@ -1,0 +1,39 @@
+/* Stand-in for Umeng share's per-platform content: text, title, link and media. */
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.g;
+
+public class BaseShareContent {
+	public final g platform;
+	public String text, title, link;
+	public UMediaObject media;
+
+	protected BaseShareContent(g platform) {
+		this.platform = platform;
+	}
+
+	/** Sets the text. */
+	public void e(String text) {
+		this.text = text;
+	}
+
+	/** Sets the title. */
+	public void b(String title) {
+		this.title = title;
+	}
+
+	/** Sets the link. */
+	public void c(String link) {
+		this.link = link;
+	}
+
+	/** Sets the media. */
+	public void a(UMediaObject media) {
+		this.media = media;
+	}
+
+	/** Sets the image. */
+	public void a(UMImage image) {
+		this.media = image;
+	}
+}

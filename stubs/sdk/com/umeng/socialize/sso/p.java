@@ -1,0 +1,5 @@
+/* Stand-in for Umeng share's QQ sign-in handler. */
+package com.umeng.socialize.sso;
+
+public class p extends ad {
+}
