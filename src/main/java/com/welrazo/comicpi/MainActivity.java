@@ -259,13 +259,6 @@ public class MainActivity extends e {
 
     }
 
-    /**
-     * The menu button: opens the sliding menu, or closes it when it is open.
-     */
-    public void handleClick() {
-        b();
-    }
-
     public void refreshMenu() {
         getMenuFragment().startLoading();
     }
