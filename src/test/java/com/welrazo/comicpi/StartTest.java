@@ -49,7 +49,7 @@ public class StartTest {
                 main.findViewById(R.id.pullrefreshlist)).getRefreshableView();
         AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+                return list.getChildCount() > 0;
             }
         });
         List<String> texts = AppTestSupport.visibleTexts(main.getWindow().getDecorView());
