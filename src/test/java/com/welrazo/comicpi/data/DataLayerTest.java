@@ -1,0 +1,180 @@
+package com.welrazo.comicpi.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.welrazo.comicpi.data.dao.DaoBase;
+import com.welrazo.comicpi.data.entity.EventEntry;
+import com.welrazo.comicpi.data.entity.FavoriteEntry;
+import com.welrazo.comicpi.data.entity.Product;
+import com.welrazo.comicpi.data.entity.Timestamp;
+import com.welrazo.comicpi.data.entity.User;
+import com.welrazo.comicpi.event2.EventType;
+import com.welrazo.comicpi.models.EntityRef;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** The data layer as the jobs call it: the database, the two upserts, the row loaders, queryList and the ref lists. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private Context context;
+
+    /** The DAO keeps its database and helper in static fields, which outlive the Application of a test. */
+    public static void resetDatabase() throws Exception {
+        Field helper = ExhibitionDbHelper.class.getDeclaredField("instance");
+        Field database = DaoBase.class.getDeclaredField("database");
+        helper.setAccessible(true);
+        database.setAccessible(true);
+        if (helper.get(null) != null) ((ExhibitionDbHelper) helper.get(null)).close();
+        helper.set(null, null);
+        database.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetDatabase();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void databaseOpensWithAllItsTables() {
+        SQLiteDatabase db = ExhibitionDao.getDatabase(context);
+        Set<String> tables = new HashSet<String>();
+        Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+        while (c.moveToNext()) tables.add(c.getString(0));
+        c.close();
+        assertTrue(tables.toString(), tables.containsAll(Arrays.asList("event", "agenda", "location", "ticket",
+                "image", "contact", "arbitrary", "product", "older", "olderitem", "bought_ticket", "favorite",
+                "timestamp", "model_mark", "user")));
+        assertEquals(ExhibitionDao.version, db.getVersion());
+    }
+
+    @Test
+    public void upsertsReplaceTheRowInsteadOfAddingOne() {
+        // deleteByField, as a ticket product saved again under its id (TicketQueryCallback).
+        product(5041, "35.00").deleteByField(context, 5041, "id");
+        product(5051, "45.00").deleteByField(context, 5051, "id");
+        product(5041, "30.00").deleteByField(context, 5041, "id");
+        List<Product> products = ExhibitionDao.queryList(context, Product.TABLE_NAME, Product.class, Product.COLUMNS,
+                null, null, null, null, "id", null);
+        assertEquals(2, products.size());
+        assertEquals("30.00", products.get(0).unitPrice);
+
+        // deleteMatching, as a favourite switched for the same event and user; another user's row stays.
+        favorite(104, 1, EventType.INTEREST);
+        favorite(104, 2, EventType.INTEREST);
+        favorite(104, 1, EventType.WISH);
+        List<FavoriteEntry> favorites = ExhibitionDao.queryList(context, FavoriteEntry.TABLE_NAME, FavoriteEntry.class,
+                FavoriteEntry.PROJECTION, "id=?", new String[] {"104"}, null, null, "user_id", null);
+        assertEquals(2, favorites.size());
+        assertEquals(EventType.WISH, favorites.get(0).type);
+        assertEquals(EventType.INTEREST, favorites.get(1).type);
+    }
+
+    @Test
+    public void hasRowAndHasRowMatchingFillTheEntityOrAnswerFalse() {
+        User saved = new User();
+        saved.userId = 7;
+        saved.userName = "reader@example.com";
+        saved.deleteByField(context, 7, "user_id");
+        User found = new User();
+        assertTrue(found.hasRow(context, 7, "user_id"));
+        assertTrue(found.exists());
+        assertEquals("reader@example.com", found.userName);
+        User missing = new User();
+        assertFalse(missing.hasRow(context, 8, "user_id"));
+        assertFalse(missing.exists());
+        assertNull(missing.userName);
+
+        Timestamp sync = new Timestamp();
+        sync.userId = 7;
+        sync.typeName = "timestamp";
+        sync.timeStamp = 1234567L;
+        String[] fields = {"user_id", "type_name"};
+        sync.deleteMatching(context, fields, new String[] {"7", "timestamp"});
+        Timestamp read = new Timestamp();
+        assertTrue(read.hasRowMatching(context, fields, new String[] {"7", "timestamp"}));
+        assertEquals(1234567L, read.timeStamp);
+        Timestamp none = new Timestamp();
+        assertFalse(none.hasRowMatching(context, fields, new String[] {"8", "timestamp"}));
+        assertFalse(none.exists());
+        assertEquals(0L, none.timeStamp);
+    }
+
+    @Test
+    public void queryListKeepsTheAskedOrder() {
+        String[] logins = {"2024-01-02 10:00:00", "2024-03-01 10:00:00", "2024-02-01 10:00:00"};
+        for (int i = 0; i < logins.length; i++) {
+            User u = new User();
+            u.userId = i + 1;
+            u.lastLogin = logins[i];
+            u.deleteByField(context, u.userId, "user_id");
+        }
+        // The login screen's account strip (LoginFragment.loadAccounts).
+        List<User> users = ExhibitionDao.queryList(context, User.TABLE_NAME, User.class, User.COLUMNS,
+                null, null, null, null, "user_last_login DESC", null);
+        assertEquals(Arrays.asList(2, 3, 1), Arrays.asList(users.get(0).userId, users.get(1).userId, users.get(2).userId));
+    }
+
+    @Test
+    public void eventRefListsRoundTripInOrder() {
+        EventEntry event = new EventEntry();
+        event.rowId = 105;
+        event.imageRels = refs(10503, "logo", 10507, "poster", 10506, "gallery");
+        event.contactRels = refs(10504, "contact");
+        // parseProject leaves the lists null when the event has no "properties".
+        event.deleteByField(context, 105, "id");
+        EventEntry read = new EventEntry();
+        assertTrue(read.hasRow(context, 105, "id"));
+        assertEquals(3, read.imageRels.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(event.imageRels.get(i).entityId, read.imageRels.get(i).entityId);
+            assertEquals(event.imageRels.get(i).relation, read.imageRels.get(i).relation);
+        }
+        assertEquals(10504, read.contactRels.get(0).entityId);
+        assertTrue(read.arbitraryRels.isEmpty());
+    }
+
+    private static Product product(int id, String price) {
+        Product p = new Product();
+        p.id = id;
+        p.unitPrice = price;
+        return p;
+    }
+
+    private void favorite(int eventId, int userId, EventType type) {
+        FavoriteEntry f = new FavoriteEntry();
+        f.rowId = eventId;
+        f.userId = userId;
+        f.type = type;
+        f.deleteMatching(context, new String[] {"id", "user_id"}, new String[] {eventId + "", userId + ""});
+    }
+
+    private static List<EntityRef> refs(Object... idRel) {
+        List<EntityRef> list = new ArrayList<EntityRef>();
+        for (int i = 0; i < idRel.length; i += 2) {
+            EntityRef ref = new EntityRef();
+            ref.entityId = (Integer) idRel[i];
+            ref.relation = (String) idRel[i + 1];
+            list.add(ref);
+        }
+        return list;
+    }
+}
