@@ -1,4 +1,4 @@
-// Stand-in for the app server's shop API (/v0.2/customer/<id>/order|purchased, /v0.2/order/<id>/payment,
+// Stand-in for the app server's shop API (/v0.2/customer/<id>/order|order/<id>|purchased, /v0.2/order/<id>/payment,
 // /v0.2/payment/<id>/verifyreceipt): orders, Alipay payments and bought tickets made by the calls.
 package com.welrazo.comicpi.server;
 
@@ -126,6 +126,16 @@ class Shop {
 				}
 			}
 			throw new ApiError(404, "not_found", "支付不存在");
+		} else if ("customer".equals(s[0]) && s.length == 4 && "order".equals(s[2])) {
+			// DELETE cancels an order not yet paid; it stays in the store as "canceled".
+			r.require("DELETE");
+			Order o = order(s[3], user);
+			if (!o.status.startsWith("waiting-for-")) {
+				throw new ApiError(400, "invalid_status", "该订单不能取消");
+			}
+			o.status = "canceled";
+			o.updated = System.currentTimeMillis();
+			return new Reply(204, new byte[0]);
 		}
 		throw new ApiError(404, "not_found", "未找到");
 	}
