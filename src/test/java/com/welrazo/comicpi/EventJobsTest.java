@@ -130,10 +130,10 @@ public class EventJobsTest {
         assertEquals(12, list.getAdapter().getCount());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
-        // Pull down: the month is loaded again from its first page.
+        // Pull down, a finger moving slowly: the month is loaded again from its first page.
         list.setSelection(0);
         settle(main, 200);
-        pull(main.findViewById(R.id.pullrefreshlist), 100, 300);
+        drag(main, main.findViewById(R.id.pullrefreshlist), 100, 100, 100, 300);
         waitFor(main, new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 10;

@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,11 +104,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private f_2<T> listener;
 	private boolean refreshing;
 	private float downY;
+	private LoadingLayout pulling;
+	private final int touchSlop;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		pullDistance = 48 * context.getResources().getDisplayMetrics().density;
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		header = new LoadingLayout(context);
 		footer = new LoadingLayout(context);
 		refreshableView = createRefreshableView(context, attrs);
@@ -165,19 +169,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		int action = ev.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
+			pulling = null;
 		} else if (!refreshing && action != MotionEvent.ACTION_POINTER_DOWN && action != MotionEvent.ACTION_POINTER_UP) {
 			float dy = ev.getY() - downY;
 			boolean far = Math.abs(dy) > pullDistance;
 			LoadingLayout row = action == MotionEvent.ACTION_CANCEL ? null
+					: pulling != null ? (pulling == header ? dy > 0 : dy < 0) ? pulling : null
 					: dy > 0 && mode.start() && isReadyForPullStart() ? header
 					: dy < 0 && mode.end() && isReadyForPullEnd() ? footer : null;
 			if (action == MotionEvent.ACTION_MOVE) {
+				if (pulling == null && row != null && Math.abs(dy) > touchSlop) {
+					// From here the pull owns the gesture: the list is told it ended, so it does not scroll under it.
+					pulling = row;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
+				}
 				header.show(row == header ? (far ? RELEASE : PULL) : HIDDEN);
 				footer.show(row == footer ? (far ? RELEASE : PULL) : HIDDEN);
 			} else if (row != null && far && action == MotionEvent.ACTION_UP) {
 				setRefreshing(row == footer);
 			} else {
 				f();
+			}
+			if (pulling != null) {
+				if (action != MotionEvent.ACTION_MOVE) pulling = null;
+				return true;
 			}
 		}
 		return super.dispatchTouchEvent(ev);
