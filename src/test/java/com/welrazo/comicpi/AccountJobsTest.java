@@ -30,8 +30,6 @@ import android.widget.TextView;
 import com.welrazo.comicpi.account.PersonEditFragment;
 import com.welrazo.comicpi.app.App;
 import com.welrazo.comicpi.data.ExhibitionDao;
-import com.welrazo.comicpi.data.ExhibitionDbHelper;
-import com.welrazo.comicpi.data.dao.DaoBase;
 import com.welrazo.comicpi.data.entity.User;
 import com.welrazo.comicpi.login.ForgetFragment;
 import com.welrazo.comicpi.login.LoginActivity;
@@ -58,7 +56,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -79,14 +76,11 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The DAO keeps its database in static fields; each test has a new application with its own files.
-        clearStatic(DaoBase.class, "database");
-        clearStatic(ExhibitionDbHelper.class, "instance");
         server = AppTestSupport.startServer();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.stopServer(server);
     }
 
@@ -654,12 +648,6 @@ public class AccountJobsTest {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         AppTestSupport.waitFor(condition);
-    }
-
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static String closedPortBase() throws Exception {

@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrazo.comicpi.app.App;
-import com.welrazo.comicpi.data.ExhibitionDao;
 import com.welrazo.comicpi.login.LoginActivity;
 import com.welrazo.comicpi.models.CityPreference;
 import com.welrazo.comicpi.models.Region;
@@ -78,12 +77,10 @@ public class EventJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        // The database helper is static and outlives a test's application: no favourites left from another test.
-        ExhibitionDao.deleteWhere(RuntimeEnvironment.getApplication(), "favorite", null, null);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.stopServer(server);
     }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -51,11 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,16 +73,10 @@ public class OrderJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        // The database outlives a test; the server's user ids start again at 1.
-        SQLiteDatabase db = ExhibitionDao.getDatabase(RuntimeEnvironment.getApplication());
-        for (String table : new String[] {"older", "olderitem", "bought_ticket", "timestamp"}) {
-            db.delete(table, null, null);
-        }
     }
 
     @After
     public void tearDown() throws Exception {
-        settle(); // answers still on their way arrive in this test
         PayTask.answerPaidForTest(false);
         AppTestSupport.stopServer(server);
     }
@@ -118,7 +109,7 @@ public class OrderJobsTest {
 
         PayTask.answerPaidForTest(true);
         click(pay, R.id.fragment_confirm_older_btn_confirm);
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pay.findViewById(R.id.pay_result_tv_status) != null;
             }
@@ -163,7 +154,7 @@ public class OrderJobsTest {
         // Within stock but above the product's limit per order: the server refuses the order.
         type(pay, "6");
         click(pay, R.id.fragment_create_older_btn_commit_older);
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pay.isFinishing();
             }
@@ -234,7 +225,7 @@ public class OrderJobsTest {
         waitForLoaded(confirm, R.id.fragment_confirm_older_btn_confirm);
         PayTask.answerPaidForTest(true);
         click(confirm, R.id.fragment_confirm_older_btn_confirm);
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return confirm.isFinishing();
             }
@@ -264,7 +255,7 @@ public class OrderJobsTest {
         assertEquals("[waiting-for-payment]", serverOrders().toString());
 
         click(confirm, R.id.fragment_confirm_order_tv_cancel);
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return confirm.isFinishing();
             }
@@ -412,7 +403,7 @@ public class OrderJobsTest {
     private MainActivity openMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView events = ((PullToRefreshListView) main.findViewById(R.id.pullrefreshlist)).getRefreshableView();
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rowWith(events, EVENT) != null;
             }
@@ -438,7 +429,7 @@ public class OrderJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
         final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(pay, R.id.fragment_create_older_tv_title).length() > 0;
             }
@@ -448,7 +439,7 @@ public class OrderJobsTest {
 
     /** Waits until the view is shown and the progress dialog is gone (for the order steps: the signature is in). */
     private void waitForLoaded(final Activity activity, final int viewId) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 return activity.findViewById(viewId) != null && (dialog == null || !dialog.isShowing());
@@ -473,30 +464,15 @@ public class OrderJobsTest {
     /** Runs the main looper a while, for answers that change nothing visible. */
     private static void settle() throws Exception {
         final long end = System.currentTimeMillis() + 500;
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return System.currentTimeMillis() > end;
             }
         });
     }
 
-    /**
-     * AppTestSupport.waitFor, but the framework clock (the app's) follows the real one (the server's), as on a
-     * device: the bought-ticket query asks for tickets bought before the app's "now".
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            long lag = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lag, 1)));
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-            Thread.sleep(20);
-        }
-    }
-
     private static void waitForRows(final ListView list, final int n) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rows(list) == n;
             }
@@ -599,7 +575,7 @@ public class OrderJobsTest {
         }
 
         JSONObject json() throws Exception {
-            waitFor(new Callable<Boolean>() {
+            AppTestSupport.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return body != null;
                 }

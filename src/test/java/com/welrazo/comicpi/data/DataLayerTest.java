@@ -9,7 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welrazo.comicpi.data.dao.DaoBase;
+import com.welrazo.comicpi.AppTestSupport;
 import com.welrazo.comicpi.data.entity.EventEntry;
 import com.welrazo.comicpi.data.entity.FavoriteEntry;
 import com.welrazo.comicpi.data.entity.Product;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,20 +35,9 @@ import java.util.Set;
 public class DataLayerTest {
     private Context context;
 
-    /** The DAO keeps its database and helper in static fields, which outlive the Application of a test. */
-    public static void resetDatabase() throws Exception {
-        Field helper = ExhibitionDbHelper.class.getDeclaredField("instance");
-        Field database = DaoBase.class.getDeclaredField("database");
-        helper.setAccessible(true);
-        database.setAccessible(true);
-        if (helper.get(null) != null) ((ExhibitionDbHelper) helper.get(null)).close();
-        helper.set(null, null);
-        database.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetDatabase();
+        AppTestSupport.resetDatabase();
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -34,12 +34,12 @@ public class LogoutServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        DataLayerTest.resetDatabase();
+        AppTestSupport.resetDatabase();
         server = AppTestSupport.startServer();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.stopServer(server);
     }
 

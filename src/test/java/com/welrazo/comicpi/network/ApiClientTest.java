@@ -85,13 +85,13 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        DataLayerTest.resetDatabase();
+        AppTestSupport.resetDatabase();
         context = RuntimeEnvironment.getApplication();
         server = AppTestSupport.startServer();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PayTask.answerPaidForTest(false);
         AppTestSupport.stopServer(server);
     }
