@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -268,6 +269,7 @@ public class AccountJobsTest {
     public void job7_logOutClearsTheSessionAndTheMenu() throws Exception {
         MainActivity main = loggedInMain("lou@example.com", "secret1");
         String token = pref("token");
+        main.findViewById(R.id.main_about).performClick();
         PersonEditFragment profile = openProfile(main);
         click(profile, R.id.btn_logout);
         waitForLoggedOut();
@@ -412,6 +414,7 @@ public class AccountJobsTest {
     public void logoutWhileServerUnreachableIsQueuedRetriedAndReArmedAtBoot() throws Exception {
         MainActivity main = loggedInMain("ned@example.com", "secret1");
         String token = pref("token");
+        main.findViewById(R.id.main_about).performClick();
         PersonEditFragment profile = openProfile(main);
         String base = App.serverBase;
         App.serverBase = closedPortBase();
@@ -518,10 +521,13 @@ public class AccountJobsTest {
         assertTrue(page.getSimpleName(), fragment != null && fragment.isVisible());
     }
 
+    /** Logged out, and the menu highlights the event list again instead of the page left. */
     private void assertLoggedOutMenu(MainActivity main) {
         MenuFragment menu = main.getMenuFragment();
         assertEquals(main.getString(R.string.unlogin), menu.nickView.getText().toString());
         assertEquals(View.GONE, menu.usernameView.getVisibility());
+        assertEquals(0xFFD2D2D2, ((ColorDrawable) main.findViewById(R.id.main_event_list).getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) main.findViewById(R.id.main_about).getBackground()).getColor());
     }
 
     private void waitForLoggedOut() throws Exception {

@@ -31,6 +31,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrazo.comicpi.data.ExhibitionDao;
+import com.welrazo.comicpi.data.entity.AgendaEntry;
 import com.welrazo.comicpi.data.entity.Product;
 import com.welrazo.comicpi.manager.AccountManager;
 import com.welrazo.comicpi.map.EventMapActivity;
@@ -40,6 +41,7 @@ import com.welrazo.comicpi.pay.ConfirmOrderActivity;
 import com.welrazo.comicpi.pay.ExistsOrderToPayResultActivity;
 import com.welrazo.comicpi.pay.PaymentActivity;
 import com.welrazo.comicpi.server.StubServer;
+import com.welrazo.comicpi.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,7 +127,7 @@ public class OrderJobsTest {
         ListView groups = (ListView) main.findViewById(R.id.fragment_ticket_list_view);
         waitForRows(groups, 1);
         assertEquals("[" + TICKET + ", ￥35.00, 张数 , 2]", rowTexts(groups, 0).toString());
-        assertEquals(2, count("bought_ticket", "user_id=" + user.userId));
+        assertEquals(2, count("bought_ticket", "user_id=?", user.userId + ""));
     }
 
     @Test
@@ -222,6 +224,10 @@ public class OrderJobsTest {
         final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(TICKET, text(confirm, R.id.fragment_confirm_orlder_tv_title));
+        AgendaEntry agenda = new AgendaEntry();
+        assertTrue(agenda.hasRow(confirm, 104, "event"));
+        assertEquals(AppUtils.formatDateRange(agenda.dtStart, agenda.dtEnd),
+                text(confirm, R.id.fragment_confirm_orlder_tv_validate));
         waitForLoaded(confirm, R.id.fragment_confirm_older_btn_confirm);
         PayTask.answerPaidForTest(true);
         click(confirm, R.id.fragment_confirm_older_btn_confirm);
@@ -277,7 +283,7 @@ public class OrderJobsTest {
         order(5061, 1, true);
         ListView groups = (ListView) openFromMenu(main, R.id.main_event_ticket, R.id.fragment_ticket_list_view);
         waitForRows(groups, 2);
-        assertEquals(3, count("bought_ticket", "user_id=" + user.userId));
+        assertEquals(3, count("bought_ticket", "user_id=?", user.userId + ""));
         assertEquals("[" + TICKET + ", ￥35.00, 张数 , 2]", rowTexts(groups, 0).toString());
         assertEquals("[杭州国际动漫节 单日票, ￥55.00, 张数 , 1]", rowTexts(groups, 1).toString());
 
@@ -294,6 +300,14 @@ public class OrderJobsTest {
         assertEquals("序列号：" + entitlement, text(qr, R.id.activity_qrcode_tv_ticket_serial));
         assertEquals("第2/2张", text(qr, R.id.activity_qrcode_tv_index));
         assertEquals(entitlement, decodeQr((ImageView) qr.findViewById(R.id.activity_qrcode_iv_qrcode)));
+
+        // Over more pages than one, every page is stored before the caller hears back.
+        ExhibitionDao.deleteWhere(main, "bought_ticket", null, null);
+        Reply paged = new Reply();
+        ApiClient.fetchPurchasedTicketsByDate(main, ApiClient.getPiUrl() + "/customer/" + user.userId
+                + "/purchased/?format=json&parent__isnull=False&page_size=1", 0, 0, paged);
+        paged.json();
+        assertEquals(3, count("bought_ticket", "user_id=?", user.userId + ""));
     }
 
     /** After one account switch, showing the list again for the same account keeps it (lastUserId). */
@@ -516,8 +530,9 @@ public class OrderJobsTest {
         return null;
     }
 
-    private static int count(String table, String where) {
-        return (int) DatabaseUtils.queryNumEntries(ExhibitionDao.getDatabase(RuntimeEnvironment.getApplication()), table, where);
+    private static int count(String table, String where, String... args) {
+        return (int) DatabaseUtils.queryNumEntries(ExhibitionDao.getDatabase(RuntimeEnvironment.getApplication()), table,
+                where, args);
     }
 
     private static String decodeQr(ImageView view) throws Exception {

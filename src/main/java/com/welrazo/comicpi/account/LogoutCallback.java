@@ -53,6 +53,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
 
         fragment.activity.openFragmentExit(MainEventListFragment.class, false);
         AccountManager.clearLoginInfo();
+        fragment.activity.setContentLocked(true);
         fragment.activity.refreshMenu();
         fragment.dataLoaded = false;
 

@@ -42,7 +42,7 @@ class SexEditCallback implements ApiClient.ResponseCallback {
         AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
-        // Runs after saveUser so the reload shows the new gender.
+        // Runs after saveLoginAccount so the reload shows the new gender.
         fragment.loadData();
     }
 

@@ -42,7 +42,7 @@ class SignatureEditCallback implements ApiClient.ResponseCallback {
         AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
-        // Runs after saveUser so the reload shows the new signature.
+        // Runs after saveLoginAccount so the reload shows the new signature.
         fragment.loadData();
     }
 

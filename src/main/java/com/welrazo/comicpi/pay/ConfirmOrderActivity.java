@@ -46,7 +46,8 @@ public class ConfirmOrderActivity extends ProgressActivity implements View.OnCli
 			item.hasRow(this, Integer.valueOf(order.itemIds[0]), "id");
 		}
 		((TextView) findViewById(R.id.fragment_confirm_orlder_tv_title)).setText(item.productTitle);
-		((TextView) findViewById(R.id.fragment_confirm_orlder_tv_validate)).setText(R.string.no_information);
+		ConfirmOrderFragment.bindValidity(this, item.ticketId,
+				(TextView) findViewById(R.id.fragment_confirm_orlder_tv_validate));
 		((TextView) findViewById(R.id.fragment_confirm_orlder_tv_quantity)).setText(item.quantity + "");
 		((TextView) findViewById(R.id.fragment_confirm_orlder_tv_totalprice)).setText("￥" + order.subtotal);
 		findViewById(R.id.fragment_confirm_order_tv_back).setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.welrazo.comicpi.pay;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -69,15 +70,21 @@ public class ConfirmOrderFragment extends Fragment {
 		ApiClient.submitOrder(activity.ticket, activity.quantity, new OrderLoadCallback(this));		
 	}
 	
-	/**
-	 * Requires activity.order, which OrderLoadCallback sets before calling this. The validity
-	 * range comes from the stored ticket row. Without an expiry date, the agenda entry whose event
-	 * field matches the ticket id is used.
-	 */
+	/** Requires activity.order, which OrderLoadCallback sets before calling this. */
 	protected void bindOrderDetails() {
 		titleText.setText(activity.ticket.title + "");
+		bindValidity(activity, activity.ticket.ticketId, validateText);
+		quantityText.setText(activity.quantity + "");
+		totalPriceText.setText("￥" + activity.order.subtotal);
+	}
+
+	/**
+	 * The validity range comes from the stored ticket row. Without an expiry date, the agenda entry
+	 * whose event field matches the ticket id is used.
+	 */
+	static void bindValidity(Context activity, int ticketId, TextView validateText) {
 		Ticket ticket = new Ticket();
-		ticket.hasRow(activity, activity.ticket.ticketId, "id");
+		ticket.hasRow(activity, ticketId, "id");
 		if (!AppUtils.isNullOrEmpty(ticket.expireDate)) { // 检查字符串不为空
 			String date = AppUtils.formatDateRange(ticket.validFrom,
 					ticket.expireDate);
@@ -88,7 +95,7 @@ public class ConfirmOrderFragment extends Fragment {
 			}
 		} else { // 会期门票获取时间
 			AgendaEntry entry = new AgendaEntry();
-			entry.hasRow(activity, activity.ticket.ticketId,
+			entry.hasRow(activity, ticketId,
 					"event");
 			if (!AppUtils.isNullOrEmpty(entry.dtEnd)) {
 				String date = AppUtils.formatDateRange(entry.dtStart,
@@ -102,8 +109,6 @@ public class ConfirmOrderFragment extends Fragment {
 				validateText.setText(R.string.no_information);
 			}
 		}
-		quantityText.setText(activity.quantity + "");
-		totalPriceText.setText("￥" + activity.order.subtotal);
 	}
 	
 	final String getPayVersion() {

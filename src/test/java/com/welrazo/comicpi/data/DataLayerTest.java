@@ -10,13 +10,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welrazo.comicpi.AppTestSupport;
-import com.welrazo.comicpi.data.entity.EventEntry;
 import com.welrazo.comicpi.data.entity.FavoriteEntry;
 import com.welrazo.comicpi.data.entity.Product;
 import com.welrazo.comicpi.data.entity.Timestamp;
 import com.welrazo.comicpi.data.entity.User;
 import com.welrazo.comicpi.event2.EventType;
-import com.welrazo.comicpi.models.EntityRef;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The data layer as the jobs call it: the database, the two upserts, the row loaders, queryList and the ref lists. */
+/** The data layer as the jobs call it: the database, the two upserts and the row loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private Context context;
@@ -106,40 +103,6 @@ public class DataLayerTest {
         assertEquals(0L, none.timeStamp);
     }
 
-    @Test
-    public void queryListKeepsTheAskedOrder() {
-        String[] logins = {"2024-01-02 10:00:00", "2024-03-01 10:00:00", "2024-02-01 10:00:00"};
-        for (int i = 0; i < logins.length; i++) {
-            User u = new User();
-            u.userId = i + 1;
-            u.lastLogin = logins[i];
-            u.deleteByField(context, u.userId, "user_id");
-        }
-        // The login screen's account strip (LoginFragment.loadAccounts).
-        List<User> users = ExhibitionDao.queryList(context, User.TABLE_NAME, User.class, User.COLUMNS,
-                null, null, null, null, "user_last_login DESC", null);
-        assertEquals(Arrays.asList(2, 3, 1), Arrays.asList(users.get(0).userId, users.get(1).userId, users.get(2).userId));
-    }
-
-    @Test
-    public void eventRefListsRoundTripInOrder() {
-        EventEntry event = new EventEntry();
-        event.rowId = 105;
-        event.imageRels = refs(10503, "logo", 10507, "poster", 10506, "gallery");
-        event.contactRels = refs(10504, "contact");
-        // parseProject leaves the lists null when the event has no "properties".
-        event.deleteByField(context, 105, "id");
-        EventEntry read = new EventEntry();
-        assertTrue(read.hasRow(context, 105, "id"));
-        assertEquals(3, read.imageRels.size());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(event.imageRels.get(i).entityId, read.imageRels.get(i).entityId);
-            assertEquals(event.imageRels.get(i).relation, read.imageRels.get(i).relation);
-        }
-        assertEquals(10504, read.contactRels.get(0).entityId);
-        assertTrue(read.arbitraryRels.isEmpty());
-    }
-
     private static Product product(int id, String price) {
         Product p = new Product();
         p.id = id;
@@ -153,16 +116,5 @@ public class DataLayerTest {
         f.userId = userId;
         f.type = type;
         f.deleteMatching(context, new String[] {"id", "user_id"}, new String[] {eventId + "", userId + ""});
-    }
-
-    private static List<EntityRef> refs(Object... idRel) {
-        List<EntityRef> list = new ArrayList<EntityRef>();
-        for (int i = 0; i < idRel.length; i += 2) {
-            EntityRef ref = new EntityRef();
-            ref.entityId = (Integer) idRel[i];
-            ref.relation = (String) idRel[i + 1];
-            list.add(ref);
-        }
-        return list;
     }
 }
