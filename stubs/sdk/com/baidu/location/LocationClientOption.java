@@ -1,4 +1,4 @@
-/* Stand-in for Baidu location's client options. */
+/* Stand-in for Baidu location's client options: only whether an address is wanted is kept. */
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -6,25 +6,18 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode mode;
-	String coorType;
-	int scanSpan;
-	boolean needDirection, needAddress;
+	boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int millis) {
-		this.scanSpan = millis;
 	}
 
 	public void setNeedDeviceDirect(boolean need) {
-		this.needDirection = need;
 	}
 
 	public void setIsNeedAddress(boolean need) {

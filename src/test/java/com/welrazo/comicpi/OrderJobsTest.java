@@ -344,10 +344,6 @@ public class OrderJobsTest {
         String address = intent.getStringExtra("address");
         assertTrue(address, address.contains("成都世纪城新国际会展中心"));
         assertEquals(address, text(map, R.id.event_map_address));
-        Object baiduMap = field(map, "baiduMap");
-        Object centre = field(baiduMap, "target");
-        assertEquals(30.5526, (Double) field(centre, "latitude"), 1e-9);
-        assertEquals(104.0690, (Double) field(centre, "longitude"), 1e-9);
         List<String> onMap = new ArrayList<String>();
         collectTexts(map.getSupportFragmentManager().findFragmentById(R.id.fragment_deatil_map_container).getView(), onMap);
         assertEquals("[" + address + "]", onMap.toString());

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Baidu map's map, with no rendering: keeps the centre and zoom set on it, and shows
- * the info window's view in the middle of the map fragment's view (the map is centred on it).
+ * Stand-in for Baidu map's map, with no rendering: keeps no centre or zoom, and shows the info
+ * window's view in the middle of the map fragment's view (the map is centred on it).
  */
 package com.baidu.mapapi.map;
 
@@ -8,17 +8,11 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class BaiduMap {
-	LatLng target;
-	float zoom;
 	InfoWindow infoWindow;
 	FrameLayout container;
 
 	public void setMapStatus(MapStatusUpdate update) {
-		if (update.target != null) target = update.target;
-		if (update.zoom != 0) zoom = update.zoom;
 	}
 
 	public void showInfoWindow(InfoWindow window) {

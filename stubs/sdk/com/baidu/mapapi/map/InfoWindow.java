@@ -1,4 +1,4 @@
-/* Stand-in for Baidu map's info window: a view at a position. */
+/* Stand-in for Baidu map's info window: a view (the map here draws nothing, so the position goes unused). */
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,14 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 	public interface OnInfoWindowClickListener {
-		void onInfoWindowClick();
 	}
 
 	final View view;
-	final LatLng position;
 
 	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
 		this.view = view;
-		this.position = position;
 	}
 }

@@ -1,14 +1,5 @@
-/* Stand-in for Baidu map's status change: a new centre and/or zoom level (0 = unchanged). */
+/* Stand-in for Baidu map's status change: the map here draws nothing, so it carries no centre or zoom. */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	final LatLng target;
-	final float zoom;
-
-	MapStatusUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Umeng share's per-platform content: text, title, link and media. */
+/* Stand-in for Umeng share's per-platform content: text, title and link (the share board sends no media). */
 package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.g;
@@ -6,7 +6,6 @@ import com.umeng.socialize.bean.g;
 public class BaseShareContent {
 	public final g platform;
 	public String text, title, link;
-	public UMediaObject media;
 
 	protected BaseShareContent(g platform) {
 		this.platform = platform;
@@ -27,13 +26,11 @@ public class BaseShareContent {
 		this.link = link;
 	}
 
-	/** Sets the media. */
+	/** Sets the media; the share board sends none, so it is not kept. */
 	public void a(UMediaObject media) {
-		this.media = media;
 	}
 
-	/** Sets the image. */
+	/** Sets the image; the share board sends none, so it is not kept. */
 	public void a(UMImage image) {
-		this.media = image;
 	}
 }

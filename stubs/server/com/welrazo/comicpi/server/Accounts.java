@@ -28,7 +28,7 @@ class Accounts {
 	static class User {
 		int id;
 		String email, password, nickName = "", gender = "SECRET", introduction = "", mobile = "", lastLogin = "";
-		String avatar, device = "";
+		String avatar;
 	}
 
 	final Map<String, User> byEmail = new LinkedHashMap<String, User>();
@@ -74,7 +74,6 @@ class Accounts {
 			if (u == null || !u.password.equals(r.f("password"))) {
 				throw new ApiError(400, "invalid_credentials", "邮箱或密码错误");
 			}
-			u.device = r.f("identity");
 			u.lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 			return new Reply(200, obj("token", newToken(u)));
 		} else if ("logout".equals(op)) {
@@ -95,14 +94,12 @@ class Accounts {
 			return new Reply(200, obj("message", "重置密码的邮件已发送至 " + email));
 		} else if ("aod".equals(op)) {
 			r.require("POST");
-			User u = auth(r);
+			auth(r);
 			String device = r.f("device_identity");
 			if (device.length() == 0) {
 				throw new ApiError(400, "invalid", "缺少设备标识");
 			}
-			u.device = device;
-			return new Reply(201, obj("device_identity", device, "identity", r.f("identity"),
-					"app_name", r.f("app_name"), "app_version", r.f("app_version")));
+			return new Reply(201, obj("device_identity", device));
 		}
 		// <id>/ and <id>/change_password/: the member is the token's owner, whatever the id.
 		User u = auth(r);
@@ -133,9 +130,6 @@ class Accounts {
 		}
 		u.nickName = r.f("nick_name").length() != 0 ? r.f("nick_name") : u.nickName;
 		u.introduction = r.f("introduction").length() != 0 ? r.f("introduction") : u.introduction;
-		if (r.f("password").length() != 0) {
-			u.password = r.f("password");
-		}
 		return new Reply(200, json(u));
 	}
 

@@ -48,7 +48,6 @@ class Catalog {
 		String title;
 		int ticketId;
 		Event event;
-		JSONObject ticket;
 	}
 
 	final List<JSONObject> regions = new ArrayList<JSONObject>();
@@ -110,7 +109,6 @@ class Catalog {
 					for (int t = 0; t < tickets.length(); t++) {
 						if (tickets.getJSONObject(t).getInt("id") == pr.ticketId) {
 							pr.event = ev;
-							pr.ticket = tickets.getJSONObject(t);
 						}
 					}
 				}
@@ -274,7 +272,7 @@ class Catalog {
 
 	JSONObject productJson(Product p) {
 		return obj("id", p.id, "title", p.title, "enabled", 1, "unit_price", p.price.setScale(2).toPlainString(),
-				"currency", "CNY", "content_type", "ticket", "category", "ticket-alipay", "meta_id", p.ticketId,
+				"currency", "CNY", "content_type", "ticket", "category", "ticket-alipay",
 				"limit", p.limit, "dt_release", iso(p.event.created), "dt_expire", iso(p.event.end), "stock", p.stock);
 	}
 }

@@ -265,8 +265,7 @@ class Shop {
 	}
 
 	private static JSONObject paymentJson(Payment p) {
-		return obj("id", p.id, "order", p.order.id, "amount", p.amount, "currency", "CNY", "method", p.method,
-				"status", p.status, "signature", p.signature);
+		return obj("id", p.id, "order", p.order.id, "currency", "CNY", "status", p.status, "signature", p.signature);
 	}
 
 	private JSONObject boughtJson(Bought b, String base) {

@@ -241,7 +241,7 @@ public class StubServer {
 			}
 			next = sb.toString();
 		}
-		return obj("count", all.size(), "next", next, "previous", "", "results", results);
+		return obj("count", all.size(), "next", next, "results", results);
 	}
 
 	// ---------------------------------------------------------------- JSON and dates
