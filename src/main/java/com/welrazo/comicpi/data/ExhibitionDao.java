@@ -133,13 +133,24 @@ public abstract class ExhibitionDao extends DaoBase {
             builder.append(schemes[i] + "=? and ");
         }
         builder.append(schemes[schemes.length-1] + "=? ");
-        deleteWhere(context, tableName, builder.toString(), values);
-        insert(context);
+        replace(context, builder.toString(), values);
     }
 
     public void deleteByField(Context context, int value, String scheme) {
-        deleteWhere(context, tableName, scheme + "=?", new String[] {value + ""});
-        insert(context);
+        replace(context, scheme + "=?", new String[] {value + ""});
+    }
+
+    /** One transaction, so two threads storing the same row leave it once, and readers never miss it. */
+    private void replace(Context context, String where, String[] values) {
+        SQLiteDatabase db = getDatabase(context);
+        db.beginTransaction();
+        try {
+            deleteWhere(context, tableName, where, values);
+            insert(context);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
 }
