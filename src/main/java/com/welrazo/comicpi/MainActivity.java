@@ -331,11 +331,10 @@ public class MainActivity extends e {
     }
 
     /**
-     * hh is the 12-hour hour, so 02:30:05 and 14:30:05 both give "023005" in the name. Two saves
-     * in the same second share a file name.
+     * Two saves in the same second share a file name.
      */
     public String saveImageFromIntent(Intent data) {
-        String timeStamp = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        String timeStamp = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         Bitmap photo = (Bitmap) data.getExtras().get("data");
         File photofile = ImageFileUtil.getCacheFile(timeStamp, false);
         ImageFileUtil.saveBitmap(photo, photofile);
@@ -368,7 +367,7 @@ public class MainActivity extends e {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");
-                String timeStamp = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA))
+                String timeStamp = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA))
                         + ".jpg";
                 ImageFileUtil.saveAvatar(this, timeStamp, photo, false);
 

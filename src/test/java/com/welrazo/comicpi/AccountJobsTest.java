@@ -172,7 +172,7 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.register_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals("new@example.com", member(pref("token")).getString("email"));
         assertTrue(pref("login_account").contains("new@example.com"));
-        assertNotNull(rememberedAccount("new@example.com"));
+        assertEquals("", rememberedAccount("new@example.com").password);
         assertFalse(isNullOrEmpty(apiLogin("new@example.com", "secret9")));
     }
 
@@ -382,6 +382,12 @@ public class AccountJobsTest {
         click(profile, R.id.tv_personedit_edit_name);
         typeAndSave(main, R.id.et_editname, "", R.id.button_editname_save);
         assertToast(main, R.string.nick_name_null);
+        String base = App.serverBase;
+        App.serverBase = base + "/media";
+        type(main, R.id.et_editname, "阿帕");
+        submitAndWaitForDialogGone(main, R.id.button_editname_save);
+        assertToast(main, R.string.login_err);
+        App.serverBase = base;
         click(main, R.id.tv_editname_back);
         idle();
 
@@ -407,6 +413,10 @@ public class AccountJobsTest {
         type(main, R.id.et_editverpassword, "secret2");
         submitAndWaitForDialogGone(main, R.id.b_edit_password_save);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        App.serverBase = base + "/media";
+        submitAndWaitForDialogGone(main, R.id.b_edit_password_save);
+        assertToast(main, R.string.modify_err);
+        App.serverBase = base;
         assertFalse(isNullOrEmpty(apiLogin("eve@example.com", "secret1")));
     }
 
@@ -416,6 +426,7 @@ public class AccountJobsTest {
         String token = pref("token");
         main.findViewById(R.id.main_about).performClick();
         PersonEditFragment profile = openProfile(main);
+        App.getInstance().putBooleanPref("city_tab_status", true);
         String base = App.serverBase;
         App.serverBase = closedPortBase();
         click(profile, R.id.btn_logout);
@@ -423,6 +434,7 @@ public class AccountJobsTest {
         App.serverBase = base;
 
         assertLoggedOutMenu(main);
+        assertFalse(App.getInstance().getBooleanPref("city_tab_status", true));
         assertEquals(token, pref("logout_queue"));
         assertEquals(200, status(member(token)));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));

@@ -41,6 +41,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
     @Override
     public void onError(String response) {
         fragment.activity.hideProgress();
+        App.getInstance().putBooleanPref("city_tab_status", false);
         // The same success message is shown on error because the local session is cleared either
         // way.
         Toast.makeText(fragment.getActivity(), R.string.logout_succeed, Toast.LENGTH_SHORT)

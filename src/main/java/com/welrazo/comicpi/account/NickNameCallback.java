@@ -31,6 +31,7 @@ class NickNameCallback implements ApiClient.ResponseCallback {
             JSONObject resultJson = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.activity.hideProgress();
             Toast.makeText(fragment.activity, R.string.login_err, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -24,6 +24,7 @@ class PasswordChangeCallback implements ApiClient.ResponseCallback {
             JSONObject resultJson = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.fragment.activity.hideProgress();
             Toast.makeText(listener.fragment.activity, R.string.modify_err, Toast.LENGTH_SHORT).show();
             return;
         }

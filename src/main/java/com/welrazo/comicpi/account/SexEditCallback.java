@@ -31,6 +31,7 @@ class SexEditCallback implements ApiClient.ResponseCallback {
             new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.activity.hideProgress();
             Toast.makeText(fragment.activity, R.string.login_err, Toast.LENGTH_SHORT).show();
             return;
         }

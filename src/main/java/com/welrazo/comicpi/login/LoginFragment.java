@@ -298,6 +298,7 @@ public class LoginFragment extends Fragment implements
             accountAdapter.notifyDataSetChanged();
             showAccount(list.get(0));
         } else {
+            accountAdapter.notifyDataSetChanged();
             hideAccountPanel();
             showAccount(null);
         }
@@ -337,6 +338,7 @@ public class LoginFragment extends Fragment implements
                     rememberCheck.setChecked(false);
                 }
             } else {
+                passwordInput.setText("");
                 rememberCheck.setChecked(false);
             }
         }

@@ -743,7 +743,7 @@ public class ApiClient {
 			// create a new accounts array, add current login account
 			record.key = user.email;
 			record.selected = false;
-			record.label = user.avatar;
+			record.label = deviceToken;
 			record.timestamp = System.currentTimeMillis();
 			record.value = "";
 			records = new ArrayList<Record>();
@@ -773,7 +773,7 @@ public class ApiClient {
 					// add current account to cache
 					record.key = user.email;
 					record.selected = false;
-					record.label = user.avatar;
+					record.label = deviceToken;
 					record.timestamp = System.currentTimeMillis();
 					record.value = "";
 					records.add(record);

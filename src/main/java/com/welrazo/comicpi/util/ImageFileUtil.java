@@ -192,8 +192,8 @@ public class ImageFileUtil
 			}
 			if (needCrop)
 			{
-				bitmap = Bitmap.createBitmap(bitmap, left, top, reqWidth,
-						reqHeight);
+				bitmap = Bitmap.createBitmap(bitmap, left, top, Math.min(width, reqWidth),
+						Math.min(height, reqHeight));
 			}
 		}
 		catch (Exception e)
