@@ -124,6 +124,8 @@ public class BoughtTicketListActivity extends ProgressActivity {
                     } else {
                         viewHolder.dateView.setText(getString(R.string.ticket_valid_date, date));
                     }
+                } else {
+                    viewHolder.dateView.setText("");
                 }
             }
             return convertView;

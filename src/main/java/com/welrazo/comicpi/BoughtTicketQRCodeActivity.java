@@ -180,7 +180,7 @@ public class BoughtTicketQRCodeActivity extends ProgressActivity {
         try {
             bitMatrix = multiFormatWriter.encode(sn, BarcodeFormat.QR_CODE,
                     300, 300);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

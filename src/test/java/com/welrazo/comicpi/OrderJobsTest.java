@@ -32,6 +32,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrazo.comicpi.data.ExhibitionDao;
 import com.welrazo.comicpi.data.entity.AgendaEntry;
+import com.welrazo.comicpi.data.entity.BoughtTicketEntry;
+import com.welrazo.comicpi.data.entity.Order;
 import com.welrazo.comicpi.data.entity.Product;
 import com.welrazo.comicpi.manager.AccountManager;
 import com.welrazo.comicpi.map.EventMapActivity;
@@ -54,8 +56,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +132,16 @@ public class OrderJobsTest {
         waitForRows(groups, 1);
         assertEquals("[" + TICKET + ", ￥35.00, 张数 , 2]", rowTexts(groups, 0).toString());
         assertEquals(2, count("bought_ticket", "user_id=?", user.userId + ""));
+
+        // A signature answer without its results array is a load failure.
+        Object callback = field(pay, "confirmFragment");
+        for (String name : new String[] {"OrderLoadCallback", "PrepayCallback", "SignatureCallback"}) {
+            Constructor<?> next = Class.forName("com.welrazo.comicpi.pay." + name).getDeclaredConstructors()[0];
+            next.setAccessible(true);
+            callback = next.newInstance(callback);
+        }
+        ((ApiClient.ResponseCallback) callback).onSuccess("{}");
+        assertEquals(pay.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -240,6 +254,12 @@ public class OrderJobsTest {
         Activity resultPage = Robolectric.buildActivity(ExistsOrderToPayResultActivity.class, result).setup().get();
         assertEquals("已付款", text(resultPage, R.id.pay_result_tv_status));
         assertEquals("succeeded", serverOrders().get(10));
+
+        // An order without item ids (as one read from a row with none) is stored too.
+        Order bare = new Order();
+        bare.orderId = 99;
+        bare.deleteByField(main, bare.orderId, "id");
+        assertEquals(13, count("older", null));
     }
 
     @Test
@@ -308,6 +328,30 @@ public class OrderJobsTest {
                 + "/purchased/?format=json&parent__isnull=False&page_size=1", 0, 0, paged);
         paged.json();
         assertEquals(3, count("bought_ticket", "user_id=?", user.userId + ""));
+    }
+
+    /** A ticket without expiry or serial: its row shows no date, its code page the serial error. */
+    @Test
+    public void job3_ticketWithoutExpiryOrSerial() throws Exception {
+        register();
+        BoughtTicketEntry dated = new BoughtTicketEntry(), bare = new BoughtTicketEntry();
+        dated.dtValid = "2025-03-01T12:00:00Z";
+        dated.dtExpire = "2025-03-02T12:00:00Z";
+        bare.entitlement = "";
+        ArrayList<BoughtTicketEntry> list = new ArrayList<BoughtTicketEntry>(Arrays.asList(dated, bare));
+        Activity listPage = Robolectric.buildActivity(BoughtTicketListActivity.class,
+                new Intent().putExtra(BoughtTicketListActivity.EXTRA_ALL_TICKET, list)).setup().get();
+        ListView tickets = (ListView) listPage.findViewById(R.id.bought_ticket_list);
+        View row = tickets.getAdapter().getView(0, null, tickets);
+        TextView date = (TextView) row.findViewById(R.id.txt_valid_date);
+        assertEquals("有效期：2025.03.01 - 2025.03.02", date.getText().toString());
+        tickets.getAdapter().getView(1, row, tickets); // the row recycled
+        assertEquals("", date.getText().toString());
+
+        Robolectric.buildActivity(BoughtTicketQRCodeActivity.class, new Intent()
+                .putExtra(BoughtTicketQRCodeActivity.EXTRA_TICKET_LIST, list)
+                .putExtra(BoughtTicketQRCodeActivity.EXTRA_POSITION, 1)).setup();
+        assertEquals(listPage.getString(R.string.sn_err), ShadowToast.getTextOfLatestToast());
     }
 
     /** After one account switch, showing the list again for the same account keeps it (lastUserId). */

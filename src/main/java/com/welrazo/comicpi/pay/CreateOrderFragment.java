@@ -179,7 +179,7 @@ public class CreateOrderFragment extends Fragment implements View.OnClickListene
 					quantityEdit.setText("" + (num + 1));
 					activity.quantity = num + 1;
 				} else {
-					activity.quantity = num;
+					activity.quantity = activity.ticket.stock;
 					quantityEdit.setText(activity.ticket.stock + "");
 					activity.showMessage(getString(R.string.most_order_can_buy,
 							activity.ticket.stock));

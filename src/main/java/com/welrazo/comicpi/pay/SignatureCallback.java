@@ -5,7 +5,6 @@ import com.welrazo.comicpi.models.json.ErrorParser;
 import com.welrazo.comicpi.network.ApiClient;
 import com.welrazo.comicpi.util.AppUtils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,8 +23,8 @@ class SignatureCallback implements ApiClient.ResponseCallback {
 	public void onSuccess(String response) {
 		// Loading is hidden here on success, closing the indicator shown in onViewCreated.
 		prepayCallback.orderCallback.confirmFragment.activity.hideLoading();
-		// An empty response, invalid JSON, error fields, an empty results array or an empty
-		// signature each close the activity.
+		// An empty response, invalid JSON, error fields, a missing or empty results array or an
+		// empty signature each close the activity.
 		if (AppUtils.isNullOrEmpty(response)) {
 			prepayCallback.orderCallback.confirmFragment.activity.showMessage(
 					R.string.load_data_fail);
@@ -48,10 +47,9 @@ class SignatureCallback implements ApiClient.ResponseCallback {
 				prepayCallback.orderCallback.confirmFragment.activity.showMessage(errorMsg);
 				prepayCallback.orderCallback.confirmFragment.activity.finish();
 			}else {
-				JSONArray array = json.optJSONArray("results");
 				try {
 					// Only the first result is used.
-					JSONObject obj = array.getJSONObject(0);
+					JSONObject obj = json.getJSONArray("results").getJSONObject(0);
 					prepayCallback.orderCallback.confirmFragment.signature = obj.optString("signature");
 					// signature is assigned before this check, so a failed check still leaves the
 					// empty value on the fragment.

@@ -67,7 +67,7 @@ public class Order extends ExhibitionDao{
 		values.put(COLUMN_USER_ID, userId);
 		// item ids are stored joined with "#"
 		StringBuilder ticketIdsBuilder = new StringBuilder();
-		for (int i = 0; i < itemIds.length; i++) {
+		for (int i = 0; itemIds != null && i < itemIds.length; i++) {
 			ticketIdsBuilder.append("" + itemIds[i]);
 			if (i != (itemIds.length - 1)) {
 				ticketIdsBuilder.append("#");
