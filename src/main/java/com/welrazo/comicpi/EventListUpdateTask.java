@@ -17,15 +17,15 @@ class EventListUpdateTask implements Runnable {
 	final ParseResponseRunnable owner;
 	private final List events;
 	private final Calendar date;
-	private final boolean replace;
+	private final boolean append;
 	private final boolean openFirst;
 
-	EventListUpdateTask(ParseResponseRunnable parseResponseRunnable, List events, Calendar date, boolean replace, boolean openFirst) {
+	EventListUpdateTask(ParseResponseRunnable parseResponseRunnable, List events, Calendar date, boolean append, boolean openFirst) {
 		owner = parseResponseRunnable;
 
 		this.events = events;
 		this.date = date;
-		this.replace = replace;
+		this.append = append;
 		this.openFirst = openFirst;
 	}
 
@@ -38,7 +38,7 @@ class EventListUpdateTask implements Runnable {
 		// results only apply while their month is still the one shown
 		if (events != null && owner.parent.fragment.currentMonth.get(Calendar.MONTH) == date.get(Calendar.MONTH)) {
 
-			if (!replace) {
+			if (!append) {
 				owner.parent.fragment.events.clear();
 			}
 
@@ -67,9 +67,9 @@ class EventListUpdateTask implements Runnable {
 			}
 		}
 
-		// The empty state follows the incoming batch, not the accumulated list, and it is applied
-		// even when the month check above failed.
-		if (events == null || events.size() < 1) {
+		// The empty state follows the incoming batch, and it is applied even when the month check
+		// above failed; an empty appended page keeps the events already shown.
+		if (!append && (events == null || events.size() < 1)) {
 			owner.parent.fragment.pullRefreshList.setVisibility(View.GONE);
 			owner.parent.fragment.noResultTip.setText(R.string.main_event_no_result_for_city);
 			owner.parent.fragment.noResultTip.setVisibility(View.VISIBLE);

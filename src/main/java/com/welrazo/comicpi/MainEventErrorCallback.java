@@ -18,8 +18,8 @@ class MainEventErrorCallback implements ApiClient.ResponseCallback {
     }
 
 	/**
-	 * Non-error responses are parsed on the background handler; an error response only shows a
-	 * toast.
+	 * Non-error responses are parsed on the background handler; an error response hides the
+	 * activity's progress indicator and shows a toast.
 	 */
 	@Override
 	public void onSuccess(String json) {
@@ -27,6 +27,7 @@ class MainEventErrorCallback implements ApiClient.ResponseCallback {
 		if (!ErrorParser.isErrorResponse(json)) {
 			App.getInstance().backHandler.post(new MainEventParseRunnable(this, json));
 		} else {
+			fragment.activity.hideProgress();
 			Toast.makeText(fragment.activity, R.string.load_data_fail,
 					Toast.LENGTH_SHORT).show();
 		}

@@ -32,8 +32,8 @@ class MainEventLoadResultRunnable implements Runnable {
             if (task.callback.fragment.pullRefreshList.getVisibility() == View.GONE) {
                 task.callback.fragment.pullRefreshList.setVisibility(View.VISIBLE);
             }
-            // Null results leave the current list unchanged, yet still show the no-result tip
-            // below.
+            // Null results leave the current list unchanged, yet a first page still shows the
+            // no-result tip below.
             if (results != null) {
                 // Without append the old entries are replaced; with append the page is added after
                 // them.
@@ -47,9 +47,8 @@ class MainEventLoadResultRunnable implements Runnable {
             }
 
             // 是否显示无结果提示
-            if (results == null || results.size() < 1) {
-                // The tip depends only on this page, so an empty appended page also hides the
-                // list.
+            if (!append && (results == null || results.size() < 1)) {
+                // An empty appended page keeps the results already shown.
                 task.callback.fragment.pullRefreshList.setVisibility(View.GONE);
                 task.callback.fragment.noResultTip.setText(R.string.main_event_no_result_for_search);
                 task.callback.fragment.noResultTip.setVisibility(View.VISIBLE);

@@ -67,6 +67,9 @@ public class StartActivity extends ProgressActivity {
         if(cursor!=null&&cursor.getCount()>0){
             isInstallShortcut=true;
         }
+        if(cursor!=null){
+            cursor.close();
+        }
         return isInstallShortcut;
     }
 

@@ -44,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -137,6 +139,9 @@ public class EventJobsTest {
             }
         });
         assertEquals("魔都同人祭", titles(list).get(0));
+        pullUpToAnEmptyPage(main, list);
+        assertEquals(10, list.getAdapter().getCount());
+        assertTrue(list.isShown());
 
         // The current-month button returns to this month.
         main.findViewById(R.id.img_to_cur).performClick();
@@ -193,6 +198,15 @@ public class EventJobsTest {
                 return list.getAdapter().getCount() == 12;
             }
         });
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(main, new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 10;
+            }
+        });
+        pullUpToAnEmptyPage(main, list);
+        assertEquals(10, list.getAdapter().getCount());
+        assertTrue(list.isShown());
 
         main.findViewById(R.id.search_layout_cancel).performClick();
         settle(main, 1000);
@@ -216,6 +230,8 @@ public class EventJobsTest {
         });
         assertEquals(Arrays.asList("上海", "3", "北京", "1", "广州", "1", "成都", "2", "杭州", "2"), AppTestSupport.visibleTexts(cities));
         assertEquals("12", text(city, R.id.event_count));
+        // A city sent without its event count still reads.
+        assertEquals("上海", RegionJson.fromJson(new JSONObject("{\"id\": 310100, \"name\": \"上海\"}")).name);
 
         // One city: the list reloads with its events.
         cities.performItemClick(cities.getChildAt(0), 0, 0);
@@ -606,6 +622,21 @@ public class EventJobsTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         settle(main, 200);
         pull(main.findViewById(R.id.pullrefreshlist), 300, 100);
+    }
+
+    /** Pulls up for the next page once the server's last two events are withdrawn, so it comes back empty. */
+    private void pullUpToAnEmptyPage(MainActivity main, ListView list) throws Exception {
+        Field catalog = StubServer.class.getDeclaredField("catalog");
+        catalog.setAccessible(true);
+        Field field = catalog.getType().getDeclaredField("events");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Object> events = (List<Object>) field.get(catalog.get(server));
+        List<Object> withdrawn = new ArrayList<Object>(events.subList(10, 12));
+        events.removeAll(withdrawn);
+        pullUp(main, list);
+        settle(main, 1000);
+        events.addAll(withdrawn);
     }
 
     /** Taps the list's row at the position and lets the detail open. */

@@ -83,7 +83,7 @@ public abstract class ExhibitionDao extends DaoBase {
 
     public static int deleteWhereOn(Context context, SQLiteDatabase database,
             String table, String where, String[] args) {
-        return DatabaseOperations.deleteWhere(context, getDatabase(context), table, where, args);
+        return DatabaseOperations.deleteWhere(context, database, table, where, args);
     }
 
     public boolean hasRow(Context context, int value, String scheme) {

@@ -137,13 +137,13 @@ public class EventListAdapter extends BaseAdapter {
             holder.timeView.setText(dateText);
         }
         holder.addrView.setText(event.getLocationDisplay());
+        // The status background is tinted on every bind, grey for an empty status, as rows are
+        // recycled. The cast requires that background to be a GradientDrawable.
+        ((GradientDrawable) holder.statusView.getBackground()).setColor(AppUtils.getStatusColor(event.status));
         if (AppUtils.isNullOrEmpty(event.status)) {
             holder.statusView.setText(R.string.unknown);
         } else {
-            // The status background is tinted only for a non-empty status. The cast requires that
-            // background to be a GradientDrawable.
             String statusText = AppUtils.getStatusText(event.status);
-            ((GradientDrawable) holder.statusView.getBackground()).setColor(AppUtils.getStatusColor(event.status));
             holder.statusView.setText(statusText);
         }
     }

@@ -145,31 +145,45 @@ public class EventFavorites {
 
     /**
      * Drops matching ids from the in-memory list, then stores the remaining ids, in list order,
-     * under "interestEventId" or "wishEventId".
+     * as this user's "interest" or "wish" array of the "currentAccount" map that loadFavorites
+     * reads.
      */
     public static void removeEvent(String title,int id) {
         if("感兴趣".equals(title)) {
             for(int i = 0; i < interestIds.size(); i++) {
                 if(id == interestIds.get(i)) {
-                    interestIds.remove(i);
+                    interestIds.remove(i--);
                 }
             }
             JSONArray array = new JSONArray();
             for(int i = 0; i < interestIds.size(); i++) {
                 array.put(interestIds.get(i));
             }
-            App.getInstance().putStringPref("interestEventId", array.toString());
+            storeIds("interest", array);
         } else {
             for(int i = 0; i < wishIds.size(); i++) {
                 if(id == wishIds.get(i)) {
-                    wishIds.remove(i);
+                    wishIds.remove(i--);
                 }
             }
             JSONArray array = new JSONArray();
             for(int i = 0; i < wishIds.size(); i++) {
                 array.put(wishIds.get(i));
             }
-            App.getInstance().putStringPref("wishEventId", array.toString());
+            storeIds("wish", array);
+        }
+    }
+
+    private static void storeIds(String key, JSONArray array) {
+        String userId = AccountManager.getLoginAccount().userId + "";
+        String currentAccount = App.getInstance().getStringPref("currentAccount", null);
+        try {
+            JSONObject object = currentAccount == null ? new JSONObject() : new JSONObject(currentAccount);
+            JSONObject obj = object.optJSONObject(userId);
+            object.put(userId, (obj == null ? new JSONObject() : obj).put(key, array));
+            App.getInstance().putStringPref("currentAccount", object.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -99,6 +99,7 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 				}
 			}else{
 				navigating = false;
+				App.getInstance(). unregisterLocationListener(locationListener);
 				locationListener = new NaviLocationListener(this);
 				App.getInstance(). requestLocation(locationListener);
 			}
@@ -113,4 +114,10 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 		super.onBackPressed();
 		App.getInstance(). unregisterLocationListener(locationListener);
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance(). unregisterLocationListener(locationListener);
+	}
 }

@@ -693,6 +693,7 @@ public class ApiClient {
 				url, 
 				listener, 
 				errorListener);
+        request.setShouldCache(useCache);
         App.getInstance().getRequestQueue().add(request);
 	}
 	

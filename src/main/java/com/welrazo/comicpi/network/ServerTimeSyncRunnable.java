@@ -31,9 +31,11 @@ class ServerTimeSyncRunnable implements Runnable {
             long milliSeconds = 0L;
             long serverTimeMillis = serverTime.getMillis();
             try {
-                // Only the first three fraction digits are used, so ".123456" adds 123 ms. If they
-                // are not numeric, the offset uses 0.
-                milliSeconds = Long.parseLong(splitted[1].substring(0, 3));
+                // Only the first three fraction digits are used, so ".123456" adds 123 ms and ".5"
+                // 500 ms; no fraction adds none. If they are not numeric, the offset uses 0.
+                if (splitted.length > 1) {
+                    milliSeconds = Long.parseLong((splitted[1] + "00").substring(0, 3));
+                }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -10,10 +10,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welrazo.comicpi.AppTestSupport;
+import com.welrazo.comicpi.app.App;
 import com.welrazo.comicpi.data.entity.FavoriteEntry;
 import com.welrazo.comicpi.data.entity.Product;
 import com.welrazo.comicpi.data.entity.Timestamp;
 import com.welrazo.comicpi.data.entity.User;
+import com.welrazo.comicpi.event2.EventFavorites;
 import com.welrazo.comicpi.event2.EventType;
 
 import org.junit.Before;
@@ -101,6 +103,26 @@ public class DataLayerTest {
         assertFalse(none.hasRowMatching(context, fields, new String[] {"8", "timestamp"}));
         assertFalse(none.exists());
         assertEquals(0L, none.timeStamp);
+    }
+
+    @Test
+    public void deleteWhereOnDeletesFromTheGivenDatabase() {
+        SQLiteDatabase other = SQLiteDatabase.create(null);
+        other.execSQL("CREATE TABLE favorite (id INTEGER)");
+        other.execSQL("INSERT INTO favorite VALUES (?)", new Object[] {104});
+        assertEquals(1, ExhibitionDao.deleteWhereOn(context, other, "favorite", "id=?", new String[] {"104"}));
+        other.close();
+    }
+
+    @Test
+    public void removedFavouriteEventStaysRemovedOnReload() {
+        App.getInstance().putStringPref("login_account", "{\"id\": 7}");
+        App.getInstance().putStringPref("currentAccount", "{\"7\": {\"interest\": [3, 5], \"wish\": [8]}}");
+        EventFavorites.loadFavorites();
+        EventFavorites.removeEvent("感兴趣", 5);
+        EventFavorites.loadFavorites();
+        assertEquals(Arrays.asList(3), EventFavorites.interestIds);
+        assertEquals(Arrays.asList(8), EventFavorites.wishIds);
     }
 
     private static Product product(int id, String price) {

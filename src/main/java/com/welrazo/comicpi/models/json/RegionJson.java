@@ -21,7 +21,8 @@ public class RegionJson {
 		item.child = data.optString("children");
 		item.name = data.optString("name");
 		item.parent = data.optString("parent");
-		item.title = data.optJSONObject("detail").optString("event_count");
+		JSONObject detail = data.optJSONObject("detail");
+		item.title = detail == null ? "" : detail.optString("event_count");
 		return item;
 	}
 
