@@ -15,11 +15,9 @@ import org.json.JSONObject;
 class RegisterResponseCallback implements ApiClient.ResponseCallback {
 
 	final RegisterSubmitListener parent;
-	private final String password;
 
-	RegisterResponseCallback(RegisterSubmitListener parent, String password) {
+	RegisterResponseCallback(RegisterSubmitListener parent) {
 		this.parent = parent;
-		this.password = password;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class RegisterSubmitListener implements android.view.View.OnClickListener {
 		} else {
 			fragment.activity.showProgress();
 			ApiClient.register(emailString, pwdString1, new RegisterResponseCallback(
-					this, pwdString1));
+					this));
 		}
 	}
 }
