@@ -165,7 +165,7 @@ public class NetworkImageView extends ImageView {
 
         // The pre-existing content of this view didn't match the current URL. Load the new image
         // from the network.
-        w listener = new w(this, isInLayoutPass);
+        NetworkImageListener listener = new NetworkImageListener(this, isInLayoutPass);
 
         // Update the ImageContainer to be the new bitmap container.
         if (maxWidth != 0 && maxHeight != 0) {

@@ -6,11 +6,11 @@ import com.android.volley.VolleyError;
  * NetworkImageView's image listener: shows the loaded bitmap, or the view's default image while
  * there is none, or its error image when the load fails.
  */
-class w implements ImageLoader.ImageListener {
+class NetworkImageListener implements ImageLoader.ImageListener {
     final NetworkImageView view;
     final boolean isInLayoutPass;
 
-    w(NetworkImageView view, boolean isInLayoutPass) {
+    NetworkImageListener(NetworkImageView view, boolean isInLayoutPass) {
         this.view = view;
         this.isInLayoutPass = isInLayoutPass;
     }
