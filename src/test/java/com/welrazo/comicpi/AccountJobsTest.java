@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The account jobs of issue 10 as a new user runs them: the menu, the login screen with its fragments and the
+ * The account features as a new user uses them: the menu, the login screen with its fragments and the
  * profile pages of MainActivity, against the server stand-in. Results are read from the screen, the `user`
  * table, the prefs, the intents sent and the server (through its API, as another client would).
  */
@@ -85,10 +85,10 @@ public class AccountJobsTest {
         AppTestSupport.stopServer(server);
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ main paths
 
     @Test
-    public void job1_logInFromMenuShowsAccountRemembersItAndRegistersDevice() throws Exception {
+    public void logInFromMenuShowsAccountRemembersItAndRegistersDevice() throws Exception {
         JSONObject member = register("mei@example.com", "secret1");
         api("POST", "/v0.3/member/" + member.getInt("id") + "/?format=json", "nick_name=" + enc("小梅"),
                 member.getString("token"));
@@ -124,7 +124,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job2_rememberedAccountsFillTheFormAndTheBadgeDeletesOne() throws Exception {
+    public void rememberedAccountsFillTheFormAndTheBadgeDeletesOne() throws Exception {
         register("ann@example.com", "secretA1");
         register("bo@example.com", "secretB1");
         logIn(loginIntent(), "ann@example.com", "secretA1", true);
@@ -157,7 +157,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job3_registerCreatesTheAccountOnTheServerAndLogsIn() throws Exception {
+    public void registerCreatesTheAccountOnTheServerAndLogsIn() throws Exception {
         LoginActivity login = openLogin(loginIntent());
         click(login, R.id.login_fragment_register);
         idle();
@@ -177,7 +177,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job4_forgottenPasswordShowsTheServersMessageAndReturnsToLogin() throws Exception {
+    public void forgottenPasswordShowsTheServersMessageAndReturnsToLogin() throws Exception {
         register("lost@example.com", "secret1");
         LoginActivity login = openLogin(loginIntent());
         click(login, R.id.login_fragment_b_forget);
@@ -190,7 +190,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job5_profileShowsTheAccountAndSavesItsEditsOnTheServer() throws Exception {
+    public void profileShowsTheAccountAndSavesItsEditsOnTheServer() throws Exception {
         MainActivity main = loggedInMain("pat@example.com", "secret1");
         final PersonEditFragment profile = openProfile(main);
         assertEquals("pat@example.com", text(profile, R.id.person_edit_emil));
@@ -229,7 +229,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_croppedAvatarFromCameraOrGalleryIsSavedAndUploaded() throws Exception {
+    public void croppedAvatarFromCameraOrGalleryIsSavedAndUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = loggedInMain("ava@example.com", "secret1");
         PersonEditFragment profile = openProfile(main);
@@ -266,7 +266,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job7_logOutClearsTheSessionAndTheMenu() throws Exception {
+    public void logOutClearsTheSessionAndTheMenu() throws Exception {
         MainActivity main = loggedInMain("lou@example.com", "secret1");
         String token = pref("token");
         main.findViewById(R.id.main_about).performClick();
@@ -282,7 +282,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job8_loginGateOpensLoginThenThePage() throws Exception {
+    public void loginGateOpensLoginThenThePage() throws Exception {
         MainActivity main = startMain();
         Intent intent = null;
         for (int id : new int[] {R.id.main_event_person, R.id.main_event_ticket, R.id.main_event_order}) {
@@ -496,7 +496,7 @@ public class AccountJobsTest {
         idle();
     }
 
-    /** The intent the menu sends for the login screen (job 1 checks it), once MainActivity has seeded the device id. */
+    /** The intent the menu sends for the login screen (the first test checks it), once MainActivity has seeded the device id. */
     private Intent loginIntent() {
         return new Intent(mainController == null ? startMain() : mainController.get(), LoginActivity.class);
     }

@@ -71,7 +71,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-/** The event jobs of issue 9, each driven from MainActivity against the server stand-in. */
+/** The event features, each driven from MainActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
     private StubServer server;
@@ -86,7 +86,7 @@ public class EventJobsTest {
         AppTestSupport.stopServer(server);
     }
 
-    /** Job 1: list by month from the current one, timeline to another month, back to now, pull down, next page. */
+    /** List by month from the current one, timeline to another month, back to now, pull down, next page. */
     @Test
     public void listByMonthPagesAndRefreshes() throws Exception {
         final MainActivity main = startMain();
@@ -155,7 +155,7 @@ public class EventJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.img_to_cur).getVisibility());
     }
 
-    /** Job 2: search page, empty-query messages, a query's matches, its next page, closing it. */
+    /** Search page, empty-query messages, a query's matches, its next page, closing it. */
     @Test
     public void searchListsMatchesPagesAndCloses() throws Exception {
         final MainActivity main = startMain();
@@ -216,7 +216,7 @@ public class EventJobsTest {
         assertEquals("成都 Cosplay 文化节", titles(list).get(0));
     }
 
-    /** Job 3: the city screen lists the server's cities with their counts; a picked city or favourites reload the list. */
+    /** The city screen lists the server's cities with their counts; a picked city or favourites reload the list. */
     @Test
     public void cityFilterPicksACityAndFavourites() throws Exception {
         final MainActivity main = startMain();
@@ -285,7 +285,7 @@ public class EventJobsTest {
         assertEquals("关注城市", text(main, R.id.lbl_city_name));
     }
 
-    /** Job 3, GPS: with auto-locate on, the located city is marked, heads the favourites and joins the filter. */
+    /** GPS: with auto-locate on, the located city is marked, heads the favourites and joins the filter. */
     @Test
     @Config(shadows = EventJobsTest.CityGeocoder.class)
     public void gpsCityFromTheLocationStandIn() throws Exception {
@@ -406,7 +406,7 @@ public class EventJobsTest {
         assertEquals("上海", collected.get(0).name);
     }
 
-    /** Job 4: a row opens the event's detail (title, dates, places, tickets, logo); back closes it. */
+    /** A row opens the event's detail (title, dates, places, tickets, logo); back closes it. */
     @Test
     public void detailShowsTheTappedEventAndCloses() throws Exception {
         final MainActivity main = startMain();
@@ -435,7 +435,7 @@ public class EventJobsTest {
         assertTrue(list(main).isShown());
     }
 
-    /** Job 5: a logged-in user marks events in the detail, sees them by tab in favourites, and either page's change shows in the other. */
+    /** A logged-in user marks events in the detail, sees them by tab in favourites, and either page's change shows in the other. */
     @Test
     public void favouritesByTabInStepWithTheMainDetail() throws Exception {
         register("fan@example.com", "secret1");
@@ -493,7 +493,7 @@ public class EventJobsTest {
         assertEquals(Arrays.asList("上海漫画艺术节"), titles(saved));
     }
 
-    /** Job 6: share from the detail hands the event's text and link to Android's share chooser. */
+    /** Share from the detail hands the event's text and link to Android's share chooser. */
     @Test
     public void shareSendsTheEventsTextAndLink() throws Exception {
         final MainActivity main = startMain();
@@ -507,7 +507,7 @@ public class EventJobsTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 7: a VIEW link with an event id opens MainActivity on that event's detail; an unknown id says so. */
+    /** A VIEW link with an event id opens MainActivity on that event's detail; an unknown id says so. */
     @Test
     public void viewLinkOpensThatEventsDetail() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("comicpi://event/108"));
@@ -533,7 +533,7 @@ public class EventJobsTest {
         assertFalse(other.findViewById(R.id.event_detail).isShown());
     }
 
-    /** Job 8: Back closes the detail and the search page; on the list one press warns and a second within 5 s quits. */
+    /** Back closes the detail and the search page; on the list one press warns and a second within 5 s quits. */
     @Test
     public void backClosesDetailAndSearchThenQuitsOnSecondPress() throws Exception {
         final MainActivity main = startMain();

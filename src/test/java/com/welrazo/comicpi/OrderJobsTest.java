@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 11: buying tickets, the orders and bought-ticket pages of the menu and the event map, run as a new user
+ * Buying tickets, the orders and bought-ticket pages of the menu and the event map, run as a new user
  * against the server stand-in, from the screens the app opens them from.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +87,10 @@ public class OrderJobsTest {
         AppTestSupport.stopServer(server);
     }
 
-    // ------------------------------------------------------------------ job 1: buy tickets
+    // ------------------------------------------------------------------ buy tickets
 
     @Test
-    public void job1_buyTicketsFromEventDetail() throws Exception {
+    public void buyTicketsFromEventDetail() throws Exception {
         MainActivity main = openDetail();
         User user = register();
         final PaymentActivity pay = openPayment(main);
@@ -145,7 +145,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job1_quantityBoundsAndServerLimit() throws Exception {
+    public void quantityBoundsAndServerLimit() throws Exception {
         MainActivity main = openDetail();
         register();
         final PaymentActivity pay = openPayment(main);
@@ -180,7 +180,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job1_soldOutTicketCannotBeOrdered() throws Exception {
+    public void soldOutTicketCannotBeOrdered() throws Exception {
         MainActivity main = openDetail();
         register();
         // Sold out after the detail was shown.
@@ -195,10 +195,10 @@ public class OrderJobsTest {
         assertFalse(pay.findViewById(R.id.fragment_create_older_btn_add).isEnabled());
     }
 
-    // ------------------------------------------------------------------ job 2: orders
+    // ------------------------------------------------------------------ orders
 
     @Test
-    public void job2_ordersFromMenu() throws Exception {
+    public void ordersFromMenu() throws Exception {
         MainActivity main = openMain();
         register();
         for (int i = 0; i < 11; i++) {
@@ -263,7 +263,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job2_unpaidOrderStaysUnpaidAndCancelDropsIt() throws Exception {
+    public void unpaidOrderStaysUnpaidAndCancelDropsIt() throws Exception {
         MainActivity main = openMain();
         register();
         order(5041, 1, false);
@@ -293,10 +293,10 @@ public class OrderJobsTest {
         assertEquals(main.getString(R.string.no_order_unfinished), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ job 3: bought tickets
+    // ------------------------------------------------------------------ bought tickets
 
     @Test
-    public void job3_boughtTicketsFromMenu() throws Exception {
+    public void boughtTicketsFromMenu() throws Exception {
         MainActivity main = openMain();
         User user = register();
         order(5041, 2, true);
@@ -332,7 +332,7 @@ public class OrderJobsTest {
 
     /** A ticket without expiry or serial: its row shows no date, its code page the serial error. */
     @Test
-    public void job3_ticketWithoutExpiryOrSerial() throws Exception {
+    public void ticketWithoutExpiryOrSerial() throws Exception {
         register();
         BoughtTicketEntry dated = new BoughtTicketEntry(), bare = new BoughtTicketEntry();
         dated.dtValid = "2025-03-01T12:00:00Z";
@@ -356,7 +356,7 @@ public class OrderJobsTest {
 
     /** After one account switch, showing the list again for the same account keeps it (lastUserId). */
     @Test
-    public void job3_listKeptWhenShownAgainForTheSameAccount() throws Exception {
+    public void listKeptWhenShownAgainForTheSameAccount() throws Exception {
         MainActivity main = openMain();
         register();
         order(5041, 1, true);
@@ -377,10 +377,10 @@ public class OrderJobsTest {
         assertEquals(1, rows(groups));
     }
 
-    // ------------------------------------------------------------------ job 4: event map
+    // ------------------------------------------------------------------ event map
 
     @Test
-    public void job4_eventMapFromDetailPlace() throws Exception {
+    public void eventMapFromDetailPlace() throws Exception {
         MainActivity main = openDetail();
         main.findViewById(R.id.fragment_detail_frame_map).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

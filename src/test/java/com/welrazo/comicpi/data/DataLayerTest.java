@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The data layer as the jobs call it: the database, the two upserts and the row loaders. */
+/** The data layer as the app calls it: the database, the two upserts and the row loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private Context context;
