@@ -70,7 +70,7 @@ import java.util.concurrent.Callable;
  * against the server stand-in, from the screens the app opens them from.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderTest {
     private static final String EVENT = "成都 Cosplay 文化节";
     private static final String TICKET = "成都 Cosplay 文化节 单日票";
     private StubServer server;

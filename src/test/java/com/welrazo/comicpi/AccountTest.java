@@ -71,7 +71,7 @@ import java.util.concurrent.Callable;
  * table, the prefs, the intents sent and the server (through its API, as another client would).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private StubServer server;
     private ActivityController<MainActivity> mainController;
 

@@ -73,7 +73,7 @@ import java.util.concurrent.Callable;
 
 /** The event features, each driven from MainActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class EventJobsTest {
+public class EventTest {
     private StubServer server;
 
     @Before
@@ -287,7 +287,7 @@ public class EventJobsTest {
 
     /** GPS: with auto-locate on, the located city is marked, heads the favourites and joins the filter. */
     @Test
-    @Config(shadows = EventJobsTest.CityGeocoder.class)
+    @Config(shadows = EventTest.CityGeocoder.class)
     public void gpsCityFromTheLocationStandIn() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5728);
