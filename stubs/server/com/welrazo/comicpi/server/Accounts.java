@@ -47,11 +47,11 @@ class Accounts {
 		return u;
 	}
 
-	Reply handle(Req r, String[] s) throws Exception {
-		String op = s[0];
+	Reply handle(Req r, String[] segments) throws Exception {
+		String op = segments[0];
 		if ("register".equals(op)) {
 			r.require("POST");
-			String email = r.f("email").trim(), password = r.f("password");
+			String email = r.formField("email").trim(), password = r.formField("password");
 			if (!EMAIL.matcher(email).matches()) {
 				throw new ApiError(400, "invalid_email", "邮箱格式不正确");
 			} else if (password.length() < 6) {
@@ -70,8 +70,8 @@ class Accounts {
 			return new Reply(201, json);
 		} else if ("login".equals(op)) {
 			r.require("POST");
-			User u = byEmail.get(r.f("email").trim().toLowerCase(Locale.ROOT));
-			if (u == null || !u.password.equals(r.f("password"))) {
+			User u = byEmail.get(r.formField("email").trim().toLowerCase(Locale.ROOT));
+			if (u == null || !u.password.equals(r.formField("password"))) {
 				throw new ApiError(400, "invalid_credentials", "邮箱或密码错误");
 			}
 			u.lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -87,7 +87,7 @@ class Accounts {
 			return new Reply(200, obj("detail", "已退出登录"));
 		} else if ("recover".equals(op)) {
 			r.require("POST");
-			String email = r.f("username_or_email").trim();
+			String email = r.formField("username_or_email").trim();
 			if (!byEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
 				throw new ApiError(400, "not_found", "该邮箱未注册");
 			}
@@ -95,7 +95,7 @@ class Accounts {
 		} else if ("aod".equals(op)) {
 			r.require("POST");
 			auth(r);
-			String device = r.f("device_identity");
+			String device = r.formField("device_identity");
 			if (device.length() == 0) {
 				throw new ApiError(400, "invalid", "缺少设备标识");
 			}
@@ -103,14 +103,14 @@ class Accounts {
 		}
 		// <id>/ and <id>/change_password/: the member is the token's owner, whatever the id.
 		User u = auth(r);
-		if (s.length > 1 && "change_password".equals(s[1])) {
+		if (segments.length > 1 && "change_password".equals(segments[1])) {
 			r.require("POST");
-			if (!u.password.equals(r.f("old_password"))) {
+			if (!u.password.equals(r.formField("old_password"))) {
 				throw new ApiError(400, "wrong_password", "原密码错误");
-			} else if (r.f("new_password").length() < 6) {
+			} else if (r.formField("new_password").length() < 6) {
 				throw new ApiError(400, "invalid_password", "密码至少需要6位");
 			}
-			u.password = r.f("new_password");
+			u.password = r.formField("new_password");
 			return new Reply(200, obj("message", "密码修改成功"));
 		} else if ("GET".equals(r.method)) {
 			return new Reply(200, json(u));
@@ -121,15 +121,15 @@ class Accounts {
 			u.avatar = r.base + path;
 			return new Reply(200, obj("avatar", u.avatar));
 		}
-		String gender = r.f("gender");
+		String gender = r.formField("gender");
 		if (gender.length() != 0) {
 			if (!Arrays.asList("MALE", "FEMALE", "SECRET").contains(gender)) {
 				throw new ApiError(400, "invalid_gender", "性别无效");
 			}
 			u.gender = gender;
 		}
-		u.nickName = r.f("nick_name").length() != 0 ? r.f("nick_name") : u.nickName;
-		u.introduction = r.f("introduction").length() != 0 ? r.f("introduction") : u.introduction;
+		u.nickName = r.formField("nick_name").length() != 0 ? r.formField("nick_name") : u.nickName;
+		u.introduction = r.formField("introduction").length() != 0 ? r.formField("introduction") : u.introduction;
 		return new Reply(200, json(u));
 	}
 

@@ -132,29 +132,29 @@ class Catalog {
 		throw new IllegalStateException("no region " + name);
 	}
 
-	Reply handle(Req r, String[] s) throws Exception {
+	Reply handle(Req r, String[] segments) throws Exception {
 		r.require("GET");
-		if ("utc".equals(s[0])) {
+		if ("utc".equals(segments[0])) {
 			// Local wall time of the JVM zone with six fraction digits, as the app expects.
 			String t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
 			return new Reply(200, obj("X-Time", t + "000"));
-		} else if ("event".equals(s[0]) && s.length == 1) {
+		} else if ("event".equals(segments[0]) && segments.length == 1) {
 			Reply reply = new Reply(200, listEvents(r));
 			reply.cache = true;
 			return reply;
-		} else if ("event".equals(s[0])) {
+		} else if ("event".equals(segments[0])) {
 			for (Event ev : events) {
-				if (String.valueOf(ev.id).equals(s[1])) {
+				if (String.valueOf(ev.id).equals(segments[1])) {
 					return new Reply(200, eventJson(ev, r.base));
 				}
 			}
 			throw new ApiError(404, "not_found", "活动不存在");
-		} else if ("region".equals(s[0])) {
+		} else if ("region".equals(segments[0])) {
 			return new Reply(200, listRegions(r));
-		} else if ("product".equals(s[0])) {
+		} else if ("product".equals(segments[0])) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			String meta = r.q("meta_id");
-			String model = r.q("content_type__model");
+			String meta = r.param("meta_id");
+			String model = r.param("content_type__model");
 			for (Product p : products.values()) {
 				if ((meta.length() == 0 || meta.equals(String.valueOf(p.ticketId)))
 						&& (model.length() == 0 || "ticket".equals(model))) {
@@ -168,14 +168,14 @@ class Catalog {
 
 	private JSONObject listEvents(Req r) throws Exception {
 		List<String> cities = new ArrayList<String>();
-		for (String c : r.q("location__city").split(",")) {
+		for (String c : r.param("location__city").split(",")) {
 			if (c.trim().length() != 0) {
 				cities.add(c.trim());
 			}
 		}
-		String search = r.q("search").trim().toLowerCase(Locale.ROOT);
-		long min = r.q("min_date").length() == 0 ? Long.MIN_VALUE : local(r.q("min_date"));
-		long max = r.q("max_date").length() == 0 ? Long.MAX_VALUE : local(r.q("max_date"));
+		String search = r.param("search").trim().toLowerCase(Locale.ROOT);
+		long min = r.param("min_date").length() == 0 ? Long.MIN_VALUE : local(r.param("min_date"));
+		long max = r.param("max_date").length() == 0 ? Long.MAX_VALUE : local(r.param("max_date"));
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Event ev : events) {
 			JSONObject s = ev.seed;
@@ -194,10 +194,10 @@ class Catalog {
 	}
 
 	private JSONObject listRegions(Req r) throws Exception {
-		long min = r.q("event__min_date").length() == 0 ? Long.MIN_VALUE : local(r.q("event__min_date"));
-		long max = r.q("event__max_date").length() == 0 ? Long.MAX_VALUE
-				: local(r.q("event__max_date")) + 24L * 3600 * 1000 - 1;
-		String type = r.q("type");
+		long min = r.param("event__min_date").length() == 0 ? Long.MIN_VALUE : local(r.param("event__min_date"));
+		long max = r.param("event__max_date").length() == 0 ? Long.MAX_VALUE
+				: local(r.param("event__max_date")) + 24L * 3600 * 1000 - 1;
+		String type = r.param("type");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject reg : regions) {
 			int count = 0;
@@ -206,7 +206,7 @@ class Catalog {
 					count++;
 				}
 			}
-			if ((type.length() == 0 || "city".equals(type)) && (count > 0 || !"true".equals(r.q("has_event")))) {
+			if ((type.length() == 0 || "city".equals(type)) && (count > 0 || !"true".equals(r.param("has_event")))) {
 				list.add(obj("type", "city", "id", reg.getLong("id"), "self", r.base + "/v0.2/region/" + reg.getLong("id") + "/",
 						"alias", reg.getString("alias"), "children", "", "name", reg.getString("name"),
 						"parent", reg.getString("parent"), "detail", obj("event_count", count)));

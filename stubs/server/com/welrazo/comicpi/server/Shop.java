@@ -70,29 +70,29 @@ class Shop {
 		this.server = server;
 	}
 
-	Reply handle(Req r, String[] s, User user) throws Exception {
-		if ("customer".equals(s[0]) && s.length == 3 && "order".equals(s[2])) {
+	Reply handle(Req r, String[] segments, User user) throws Exception {
+		if ("customer".equals(segments[0]) && segments.length == 3 && "order".equals(segments[2])) {
 			if ("POST".equals(r.method)) {
 				return new Reply(201, orderJson(createOrder(r.json(), user), r.base));
 			}
 			r.require("GET");
-			List<String> statuses = Arrays.asList(r.q("status__code").split(","));
-			String category = r.q("items__product__category__code");
+			List<String> statuses = Arrays.asList(r.param("status__code").split(","));
+			String category = r.param("items__product__category__code");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = orders.size() - 1; i >= 0; i--) {
 				Order o = orders.get(i);
-				if (o.user == user && (r.q("status__code").length() == 0 || statuses.contains(o.status))
+				if (o.user == user && (r.param("status__code").length() == 0 || statuses.contains(o.status))
 						&& (category.length() == 0 || "ticket-alipay".equals(category))) {
 					list.add(orderJson(o, r.base));
 				}
 			}
 			return new Reply(200, StubServer.page(r, list, 10));
-		} else if ("customer".equals(s[0]) && s.length == 3 && "purchased".equals(s[2])) {
+		} else if ("customer".equals(segments[0]) && segments.length == 3 && "purchased".equals(segments[2])) {
 			r.require("GET");
-			long since = r.q("since").length() == 0 ? Long.MIN_VALUE : local(r.q("since"));
-			long before = r.q("before").length() == 0 ? Long.MAX_VALUE : local(r.q("before"));
-			String parentNull = r.q("parent__isnull");
-			String category = r.q("product__category__code");
+			long since = r.param("since").length() == 0 ? Long.MIN_VALUE : local(r.param("since"));
+			long before = r.param("before").length() == 0 ? Long.MAX_VALUE : local(r.param("before"));
+			String parentNull = r.param("parent__isnull");
+			String category = r.param("product__category__code");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (Bought b : bought) {
 				boolean isChild = b.parent != 0;
@@ -103,8 +103,8 @@ class Shop {
 				}
 			}
 			return new Reply(200, StubServer.page(r, list, 10));
-		} else if ("order".equals(s[0]) && s.length == 3 && "payment".equals(s[2])) {
-			Order o = order(s[1], user);
+		} else if ("order".equals(segments[0]) && segments.length == 3 && "payment".equals(segments[2])) {
+			Order o = order(segments[1], user);
 			if ("POST".equals(r.method)) {
 				return new Reply(201, paymentJson(createPayment(r, o)));
 			}
@@ -112,24 +112,24 @@ class Shop {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = payments.size() - 1; i >= 0; i--) {
 				Payment p = payments.get(i);
-				if (p.order == o && (r.q("method__code").length() == 0 || r.q("method__code").equals(p.method))
-						&& (r.q("status__code").length() == 0 || r.q("status__code").equals(p.status))) {
+				if (p.order == o && (r.param("method__code").length() == 0 || r.param("method__code").equals(p.method))
+						&& (r.param("status__code").length() == 0 || r.param("status__code").equals(p.status))) {
 					list.add(paymentJson(p));
 				}
 			}
 			return new Reply(200, StubServer.page(r, list, 10));
-		} else if ("payment".equals(s[0]) && s.length == 3 && "verifyreceipt".equals(s[2])) {
+		} else if ("payment".equals(segments[0]) && segments.length == 3 && "verifyreceipt".equals(segments[2])) {
 			r.require("POST");
 			for (Payment p : payments) {
-				if (String.valueOf(p.id).equals(s[1]) && p.order.user == user) {
-					return new Reply(200, obj("status", verify(p, r.f("receipt-data"))));
+				if (String.valueOf(p.id).equals(segments[1]) && p.order.user == user) {
+					return new Reply(200, obj("status", verify(p, r.formField("receipt-data"))));
 				}
 			}
 			throw new ApiError(404, "not_found", "支付不存在");
-		} else if ("customer".equals(s[0]) && s.length == 4 && "order".equals(s[2])) {
+		} else if ("customer".equals(segments[0]) && segments.length == 4 && "order".equals(segments[2])) {
 			// DELETE cancels an order not yet paid; it stays in the store as "canceled".
 			r.require("DELETE");
-			Order o = order(s[3], user);
+			Order o = order(segments[3], user);
 			if (!o.status.startsWith("waiting-for-")) {
 				throw new ApiError(400, "invalid_status", "该订单不能取消");
 			}
@@ -177,9 +177,9 @@ class Shop {
 	private Payment createPayment(Req r, Order o) throws Exception {
 		if (!"waiting-for-payment".equals(o.status)) {
 			throw new ApiError(400, "invalid_status", "该订单不能支付");
-		} else if (!"alipay-ticket".equals(r.f("method"))) {
+		} else if (!"alipay-ticket".equals(r.formField("method"))) {
 			throw new ApiError(400, "invalid_method", "不支持的支付方式");
-		} else if (r.f("amount").length() == 0 || new BigDecimal(r.f("amount")).compareTo(o.subtotal) != 0) {
+		} else if (r.formField("amount").length() == 0 || new BigDecimal(r.formField("amount")).compareTo(o.subtotal) != 0) {
 			throw new ApiError(400, "invalid_amount", "支付金额与订单不符");
 		}
 		Payment p = new Payment();

@@ -105,11 +105,11 @@ public class StubServer {
 		if (p.startsWith("/v0.3/member/")) {
 			return accounts.handle(r, p.substring(13).split("/"));
 		} else if (p.startsWith("/v0.2/")) {
-			String[] s = p.substring(6).split("/");
-			if ("customer".equals(s[0]) || "order".equals(s[0]) || "payment".equals(s[0])) {
-				return shop.handle(r, s, accounts.auth(r));
+			String[] segments = p.substring(6).split("/");
+			if ("customer".equals(segments[0]) || "order".equals(segments[0]) || "payment".equals(segments[0])) {
+				return shop.handle(r, segments, accounts.auth(r));
 			}
-			return catalog.handle(r, s);
+			return catalog.handle(r, segments);
 		} else if (p.startsWith("/media/")) {
 			byte[] avatar = accounts.avatars.get(p);
 			Reply reply = new Reply(200, avatar != null ? avatar : Catalog.PNG);
@@ -145,12 +145,12 @@ public class StubServer {
 			body = bytes.toByteArray();
 		}
 
-		String q(String key) {
+		String param(String key) {
 			String v = query.get(key);
 			return v == null ? "" : v;
 		}
 
-		String f(String key) {
+		String formField(String key) {
 			if (form == null) {
 				form = decode(new String(body, StandardCharsets.UTF_8));
 			}
@@ -223,8 +223,8 @@ public class StubServer {
 	 * following page ("" on the last one). page_size 0 gives the count alone.
 	 */
 	static JSONObject page(Req r, List<JSONObject> all, int defaultSize) throws IOException {
-		int size = r.query.containsKey("page_size") ? Integer.parseInt(r.q("page_size")) : defaultSize;
-		int page = r.query.containsKey("page") ? Math.max(1, Integer.parseInt(r.q("page"))) : 1;
+		int size = r.query.containsKey("page_size") ? Integer.parseInt(r.param("page_size")) : defaultSize;
+		int page = r.query.containsKey("page") ? Math.max(1, Integer.parseInt(r.param("page"))) : 1;
 		JSONArray results = new JSONArray();
 		int from = (page - 1) * size;
 		for (int i = from; i < Math.min(all.size(), from + size); i++) {
