@@ -704,8 +704,8 @@ public class AccountTest {
             out.close();
         }
         int status = c.getResponseCode();
-        JSONObject json = new JSONObject(new String(read(status < 400 ? c.getInputStream() : c.getErrorStream()), "UTF-8"));
-        return json.put("_status", status);
+        return new JSONObject(new String(read(status < 400 ? c.getInputStream() : c.getErrorStream()), "UTF-8"))
+                .put("_status", status);
     }
 
     private static int status(JSONObject reply) {

@@ -420,8 +420,7 @@ public class EventTest {
         assertEquals("成都·成都世纪城新国际会展中心", text(main, R.id.txt_event_address));
         assertEquals("成都市武侯区世纪城路198号", text(main, R.id.event_hold_address));
         assertEquals("进行中", text(main, R.id.txt_event_status));
-        List<String> texts = AppTestSupport.visibleTexts(main.findViewById(R.id.list_ticket));
-        assertEquals(Arrays.asList("单日票", "35元"), texts);
+        assertEquals(Arrays.asList("单日票", "35元"), AppTestSupport.visibleTexts(main.findViewById(R.id.list_ticket)));
         final ImageView logo = (ImageView) main.findViewById(R.id.img_event_logo);
         waitFor(main, new Callable<Boolean>() {
             public Boolean call() {
@@ -575,17 +574,17 @@ public class EventTest {
     }
 
     /** Runs the main looper as the device would, drawing a frame each round (scroll animations move on draw). */
-    private static void waitFor(Activity main, Callable<Boolean> condition) throws Exception {
+    private static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
-            settle(main, 50);
+            settle(activity, 50);
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
             Thread.sleep(20);
         }
     }
 
-    private static void settle(Activity main, long millis) {
-        View root = main.getWindow().getDecorView();
+    private static void settle(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -594,16 +593,16 @@ public class EventTest {
     }
 
     /** A finger put down at (x0, y0) on the view, moved in steps to (x1, y1), held there, and lifted. */
-    private static void drag(Activity main, View view, float x0, float y0, float x1, float y1) {
+    private static void drag(Activity activity, View view, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
-            settle(main, 16);
+            settle(activity, 16);
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         for (int i = 0; i < 5; i++) {
-            settle(main, 48);
+            settle(activity, 48);
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1, y1, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
@@ -730,8 +729,8 @@ public class EventTest {
         return ((PullToRefreshListView) main.findViewById(R.id.pullrefreshlist)).getRefreshableView();
     }
 
-    private static String text(Activity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The titles of the list's rows, as its adapter renders them. */

@@ -218,11 +218,10 @@ public class OrderTest {
 
         main.findViewById(R.id.fragment_order_list_rbtn_payed).performClick();
         waitForRows(list, 1);
-        List<String> row = rowTexts(list, 0);
-        assertEquals("[已付款, 杭州国际动漫节 单日票, ￥55.00, ×2, 应付：, ￥110.00, 查看]", row.toString());
+        assertEquals("[已付款, 杭州国际动漫节 单日票, ￥55.00, ×2, 应付：, ￥110.00, 查看]", rowTexts(list, 0).toString());
         rowView(list, 0).findViewById(R.id.order_list_pay).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        Activity shown = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        Activity shown = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(paid.getString("order_no"), text(shown, R.id.fragment_order_detail_tv_order_serial));
         assertEquals("2", text(shown, R.id.fragment_order_detail_tv_quantity));
         assertEquals("￥110.00", text(shown, R.id.fragment_order_detail_tv_total_price));
@@ -250,8 +249,8 @@ public class OrderTest {
                 return confirm.isFinishing();
             }
         });
-        Intent result = shadowOf(confirm).getNextStartedActivity();
-        Activity resultPage = Robolectric.buildActivity(ExistsOrderToPayResultActivity.class, result).setup().get();
+        Activity resultPage = Robolectric.buildActivity(ExistsOrderToPayResultActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
         assertEquals("已付款", text(resultPage, R.id.pay_result_tv_status));
         assertEquals("succeeded", serverOrders().get(10));
 
