@@ -9,24 +9,24 @@ import android.view.ViewGroup;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * Activity that hands lifecycle, content-view and key calls to the helper in field a. That field
+ * Activity that hands lifecycle, content-view and key calls to its helper. That field
  * is only set in onCreate, so every other method here needs onCreate to have run first.
  */
 public class e extends FragmentActivity implements b_2 {
 
-	private c a;
+	private c helper;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a = new c(this);
-		a.a(savedInstanceState);
+		helper = new c(this);
+		helper.a(savedInstanceState);
 	}
 
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		a.b(savedInstanceState);
+		helper.b(savedInstanceState);
 	}
 
 	@Override
@@ -36,13 +36,13 @@ public class e extends FragmentActivity implements b_2 {
 		View v = super.findViewById(id);
 		if (v != null)
 			return v;
-		return a.a(id);
+		return helper.a(id);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		a.c(outState);
+		helper.c(outState);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class e extends FragmentActivity implements b_2 {
 	@Override
 	public void setContentView(View v, ViewGroup.LayoutParams params) {
 		super.setContentView(v, params);
-		a.a(v, params);
+		helper.a(v, params);
 	}
 
 	@Override
@@ -75,45 +75,45 @@ public class e extends FragmentActivity implements b_2 {
 
 	@Override
 	public void a(View v, ViewGroup.LayoutParams params) {
-		a.b(v, params);
+		helper.b(v, params);
 	}
 
 	@Override
 	public SlidingMenu a() {
-		return a.a();
+		return helper.a();
 	}
 
 	@Override
 	public void b() {
-		a.b();
+		helper.b();
 	}
 
 	@Override
 	public void c() {
-		a.c();
+		helper.c();
 	}
 
 	@Override
 	public void d() {
-		a.d();
+		helper.d();
 	}
 
 	@Override
 	public void e() {
-		a.e();
+		helper.e();
 	}
 
 	@Override
-	public void a(boolean b) {
-		a.a(b);
+	public void a(boolean slidingActionBar) {
+		helper.a(slidingActionBar);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The helper gets the key first; returning true consumes it and the activity never sees
 		// it.
-		boolean b = a.a(keyCode, event);
-		if (b) return b;
+		boolean handled = helper.a(keyCode, event);
+		if (handled) return handled;
 		return super.onKeyUp(keyCode, event);
 	}	
 }
