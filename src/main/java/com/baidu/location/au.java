@@ -2,10 +2,6 @@ package com.baidu.location;
 
 import android.os.Environment;
 
-/**
- * The fields are implicitly public static final. The int values are compile-time constants and are
- * inlined into the code that uses them.
- */
 interface au {
     int A = 55;
     int B = 51;
