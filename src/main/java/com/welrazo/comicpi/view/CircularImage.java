@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 /**
  * 可以画出圆的图片，其实就是在原来的图片上画了一个背景为透明，圆为不透明的一个大小适中的圆
  */
-public class CircularImage extends MenuTouchListener {
+public class CircularImage extends MaskedImageView {
 	
 	public CircularImage(Context context) {
 		super(context);

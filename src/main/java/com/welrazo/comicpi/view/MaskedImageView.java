@@ -13,20 +13,20 @@ import android.widget.ImageView;
  * ImageView that draws its picture through a mask: only where the bitmap of createCircleBitmap()
  * is opaque does the picture show.
  */
-public abstract class MenuTouchListener extends ImageView {
+public abstract class MaskedImageView extends ImageView {
 
 	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Bitmap mask;
 
-	public MenuTouchListener(Context context) {
+	public MaskedImageView(Context context) {
 		this(context, null);
 	}
 
-	public MenuTouchListener(Context context, AttributeSet attrs) {
+	public MaskedImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public MenuTouchListener(Context context, AttributeSet attrs, int defStyle) {
+	public MaskedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}
