@@ -33,7 +33,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		if (AppUtils.isNullOrEmpty(response)) {
 			Toast.makeText(outerFragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
 			outerFragment.activity.hideProgress();
-			outerFragment.loadingFooter.b();
+			outerFragment.loadingFooter.hide();
 			return;
 		}
 
@@ -46,7 +46,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 			Toast.makeText(outerFragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT)
 					.show();
 			outerFragment.activity.hideProgress();
-			outerFragment.loadingFooter.b();
+			outerFragment.loadingFooter.hide();
 			return;
 		}
 
@@ -54,7 +54,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 			Toast.makeText(outerFragment.activity, ErrorParser.getErrorMessage(outerFragment.activity, responseJSON),
 					Toast.LENGTH_SHORT).show();
 			outerFragment.activity.hideProgress();
-			outerFragment.loadingFooter.b();
+			outerFragment.loadingFooter.hide();
 			return;
 		}
 
@@ -83,7 +83,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		if (orderArray == null) {
 			Toast.makeText(outerFragment.activity, R.string.get_null_data, Toast.LENGTH_SHORT).show();
 			outerFragment.activity.hideProgress();
-			outerFragment.loadingFooter.b();
+			outerFragment.loadingFooter.hide();
 			return;
 		}
 
@@ -176,7 +176,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		}
 		// The list is refreshed only after every order on the page has been appended.
 		outerFragment.activity.hideProgress();
-		outerFragment.loadingFooter.b();
+		outerFragment.loadingFooter.hide();
 
 		outerFragment.updateList();
 	}
@@ -184,7 +184,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 	@Override
 	public void onError(String error) {
 		// On failure the order lists and paging fields are left unchanged.
-		outerFragment.loadingFooter.b();
+		outerFragment.loadingFooter.hide();
 
 		outerFragment.activity.hideProgress();
 		Toast.makeText(outerFragment.activity, ErrorParser.getErrorMessage(outerFragment.activity, error),

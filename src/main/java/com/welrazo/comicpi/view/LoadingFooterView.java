@@ -37,7 +37,7 @@ public class LoadingFooterView extends LinearLayout {
 	}
 
 	/** Hides the loading row once a page request has ended, with or without success. */
-	public void b() {
+	public void hide() {
 		row.setVisibility(View.GONE);
 	}
 }
