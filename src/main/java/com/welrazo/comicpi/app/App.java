@@ -16,7 +16,7 @@ import com.baidu.map.BaiduLocationHelper;
 import com.welrazo.comicpi.MainActivity;
 import com.welrazo.comicpi.util.AppUtils;
 import com.welrazo.comicpi.util.LogUtil;
-import com.welrazo.comicpi.util.cache.UserSession;
+import com.welrazo.comicpi.util.cache.BitmapMemoryCache;
 import com.umeng.a.f;
 import com.umeng.socialize.bean.g;
 import com.umeng.socialize.bean.l;
@@ -177,19 +177,19 @@ public class App extends Application {
 		socialService.a(activity, false);
 	}
 
-	public UserSession getUserSession() {
-		if (userSession == null) {
-			userSession = new UserSession();
+	public BitmapMemoryCache getBitmapCache() {
+		if (bitmapCache == null) {
+			bitmapCache = new BitmapMemoryCache();
 		}
-		return userSession;
+		return bitmapCache;
 	}
 
-	private UserSession userSession;
+	private BitmapMemoryCache bitmapCache;
 
 	public ImageLoader getImageLoader() {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(getRequestQueue(),
-					getUserSession());
+					getBitmapCache());
 		}
 		return imageLoader;
 	}
@@ -197,7 +197,7 @@ public class App extends Application {
 	public void loadThumbnail(String url, ImageLoader.ImageListener callback) {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(getRequestQueue(),
-					getUserSession());
+					getBitmapCache());
 		}
 
 		// 160, 160 take the place of the screen width and height that loadImage passes.
@@ -207,7 +207,7 @@ public class App extends Application {
 	public void loadImage(String url, ImageLoader.ImageListener callback) {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(getRequestQueue(),
-					getUserSession());
+					getBitmapCache());
 		}
 
 		imageLoader.get(url, callback, MainActivity.screenWidth,

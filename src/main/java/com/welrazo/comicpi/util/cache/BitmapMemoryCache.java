@@ -8,7 +8,7 @@ import com.android.volley.toolbox.ImageLoader;
 /**
  * The image loader's memory cache: an LRU of bitmaps by cache key, up to an eighth of the heap.
  */
-public class UserSession implements ImageLoader.ImageCache {
+public class BitmapMemoryCache implements ImageLoader.ImageCache {
 	private final LruCache<String, Bitmap> bitmaps = new LruCache<String, Bitmap>(
 			(int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8)) {
 		@Override
