@@ -368,7 +368,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
      */
     private void loadCitiesFromServer() {
         showProgress();
-        ApiClient.fetchEventCount(null, new CityListCallback(this), true);
+        ApiClient.fetchEventCount(null, new EventCountCallback(this), true);
     }
 
     final void reloadCities() {
@@ -461,7 +461,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
 
         @Override
         public void run() {
-            ApiClient.fetchEventCount(null, new FirstCityCallback(this), true);
+            ApiClient.fetchEventCount(null, new EventCountRefreshCallback(this), true);
             ApiClient.fetchRegions(null, new SecondCityCallback(this), true);
         }
     }

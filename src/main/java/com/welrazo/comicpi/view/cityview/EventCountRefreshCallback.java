@@ -6,16 +6,16 @@ import com.welrazo.comicpi.network.ApiClient;
  * Background refresh of the event total while the cached city list is shown; a failure keeps the
  * shown total.
  */
-class FirstCityCallback implements ApiClient.ResponseCallback {
+class EventCountRefreshCallback implements ApiClient.ResponseCallback {
 	final SelectCityActivity.CityLoaderThread thread;
 
-	FirstCityCallback(SelectCityActivity.CityLoaderThread thread) {
+	EventCountRefreshCallback(SelectCityActivity.CityLoaderThread thread) {
 		this.thread = thread;
 	}
 
 	@Override
 	public void onSuccess(String response) {
-		CityListCallback.saveEventCount(thread.getActivity(), response);
+		EventCountCallback.saveEventCount(thread.getActivity(), response);
 	}
 
 	@Override

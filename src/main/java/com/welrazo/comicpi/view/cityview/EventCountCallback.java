@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * First step of loading the city screen with no cached list: the event total of the "全国地区" row,
  * then the cities.
  */
-class CityListCallback implements ApiClient.ResponseCallback {
+class EventCountCallback implements ApiClient.ResponseCallback {
 	final SelectCityActivity activity;
 
-	CityListCallback(SelectCityActivity activity) {
+	EventCountCallback(SelectCityActivity activity) {
 		this.activity = activity;
 	}
 
