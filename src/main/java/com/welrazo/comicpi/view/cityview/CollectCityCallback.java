@@ -21,7 +21,7 @@ class CollectCityCallback implements ApiClient.ResponseCallback {
 			onError(response);
 			return;
 		}
-		activity.applyCities(LocatedCityCallback.saveCities(response));
+		activity.applyCities(CitiesCallback.saveCities(response));
 		activity.hideProgress();
 	}
 

@@ -373,7 +373,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
 
     final void reloadCities() {
         showProgress();
-        ApiClient.fetchRegions(null, new LocatedCityCallback(this), true);
+        ApiClient.fetchRegions(null, new CitiesCallback(this), true);
     }
 
     /**
@@ -462,7 +462,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
         @Override
         public void run() {
             ApiClient.fetchEventCount(null, new EventCountRefreshCallback(this), true);
-            ApiClient.fetchRegions(null, new SecondCityCallback(this), true);
+            ApiClient.fetchRegions(null, new CitiesRefreshCallback(this), true);
         }
     }
 

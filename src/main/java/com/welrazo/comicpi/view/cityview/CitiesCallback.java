@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * Cities with events for the city screen, asked for after the event total.
  */
-class LocatedCityCallback implements ApiClient.ResponseCallback {
+class CitiesCallback implements ApiClient.ResponseCallback {
 	final SelectCityActivity activity;
 
-	LocatedCityCallback(SelectCityActivity activity) {
+	CitiesCallback(SelectCityActivity activity) {
 		this.activity = activity;
 	}
 

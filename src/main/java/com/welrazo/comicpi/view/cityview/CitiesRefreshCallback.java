@@ -5,16 +5,16 @@ import com.welrazo.comicpi.network.ApiClient;
 /**
  * Background refresh of the cached city list; a failure keeps the shown list.
  */
-class SecondCityCallback implements ApiClient.ResponseCallback {
+class CitiesRefreshCallback implements ApiClient.ResponseCallback {
 	final SelectCityActivity.CityLoaderThread thread;
 
-	SecondCityCallback(SelectCityActivity.CityLoaderThread thread) {
+	CitiesRefreshCallback(SelectCityActivity.CityLoaderThread thread) {
 		this.thread = thread;
 	}
 
 	@Override
 	public void onSuccess(String response) {
-		thread.getActivity().applyCities(LocatedCityCallback.saveCities(response));
+		thread.getActivity().applyCities(CitiesCallback.saveCities(response));
 	}
 
 	@Override
