@@ -385,7 +385,7 @@ public class ImageFileUtil
 	/**
 	 * 返回兼容旧版本的外部cache目录，外部存储不可用时返回内部cache目录
 	 */
-	public static File getExternalCacheDir2()
+	public static File getExternalCacheDir()
 	{
 		
 		File path;

@@ -15,7 +15,7 @@ public class NetworkUtil
 	public static boolean isNetworkAvailable(Context context)
 	{
 		// The active network is null when none exists.
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return (networkInfo != null && networkInfo.isAvailable());
 	}
 
@@ -28,7 +28,7 @@ public class NetworkUtil
 	 */
 	public static int getNetworkType(Context context)
 	{
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		if (networkInfo != null && networkInfo.isAvailable())
 		{
 			return networkInfo.getType();
@@ -53,7 +53,7 @@ public class NetworkUtil
 		return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE;
 	}
 
-	private static NetworkInfo getActiveNetworkInfo2(Context context)
+	private static NetworkInfo getActiveNetworkInfo(Context context)
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
