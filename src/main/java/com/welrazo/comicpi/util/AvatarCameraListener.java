@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.welrazo.comicpi.MainActivity;
+
 import java.io.File;
 
 class AvatarCameraListener implements View.OnClickListener {
@@ -32,7 +34,7 @@ class AvatarCameraListener implements View.OnClickListener {
 			Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp.jpg"));
 			i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		}
-		// 203 identifies this result in the activity's onActivityResult.
-		activity.startActivityForResult(i, 203);
+		// The request code identifies this result in the activity's onActivityResult.
+		activity.startActivityForResult(i, MainActivity.REQUEST_CODE_CAPTURE_IMAGE);
 	}
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.welrazo.comicpi.MainActivity;
+
 class AvatarPickListener implements View.OnClickListener {
 
 	private final AlertDialog dialog;
@@ -22,7 +24,7 @@ class AvatarPickListener implements View.OnClickListener {
 
 		Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-		// 202 identifies the gallery result in the activity's onActivityResult.
-		activity.startActivityForResult(i, 202);
+		// The request code identifies the gallery result in the activity's onActivityResult.
+		activity.startActivityForResult(i, MainActivity.REQUEST_CODE_PICK_IMAGE);
 	}
 }
