@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -393,7 +392,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
             // 在收藏城市的模式下，点击无效果
         } else {
             // cityListView has no header, so position indexes the adapter directly.
-            Region region = (Region) ((Adapter)parent.getAdapter()).getItem(position);
+            Region region = (Region) parent.getAdapter().getItem(position);
             findViewById(R.id.city_select_all_flag).setVisibility(View.INVISIBLE);
             findViewById(R.id.lyt_select_all).setBackgroundColor(0xFFFFFFFF);
             eventCountView.setBackgroundResource(R.drawable.bg_select_city_num);
