@@ -600,15 +600,15 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
                     App.getInstance().putStringPref("collect_city",
                             RegionJson.toJsonArray(items).toString());
                 } else {
-                    List<Region> albums = new ArrayList<Region>();
-                    albums.addAll(objects);
+                    List<Region> regions = new ArrayList<Region>();
+                    regions.addAll(objects);
                     if (TextUtils.isEmpty(gpsCity)) {
                         Region gpsRegion = new Region();
                         gpsRegion.name = gpsCity;
-                        albums.add(gpsRegion);
+                        regions.add(gpsRegion);
                     }
                     App.getInstance().putStringPref("collect_city",
-                            RegionJson.toJsonArray(albums).toString());
+                            RegionJson.toJsonArray(regions).toString());
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
