@@ -7,8 +7,8 @@ package com.welrazo.comicpi.view.TimeShaft;
 class ScrollStopChecker implements Runnable {
 	final HorizontalScrollViewShaft scrollView;
 
-	ScrollStopChecker(HorizontalScrollViewShaft schsv) {
-		this.scrollView = schsv;
+	ScrollStopChecker(HorizontalScrollViewShaft scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	@Override

@@ -3,24 +3,24 @@ package com.welrazo.comicpi.view.TimeShaft;
 class ScrollStopHandler implements HorizontalScrollViewShaft.OnScrollStopListener {
 	final TimeShaftView view;
 
-	ScrollStopHandler(TimeShaftView tsv) {
-		this.view = tsv;
+	ScrollStopHandler(TimeShaftView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void onScrollStopped(boolean isScrollRun) {
 		int scrollX = view.timeLine.getScrollX();
-		// d1 is the whole months scrolled and d2 the leftover pixels. For example, scrollX 2300
-		// gives d1=26 and d2=64, so year baseYear+2, month 3.
-		int d1 = scrollX / view.monthWidth;
-		int d2 = Math.abs(scrollX % view.monthWidth);
-		view.currentYear = d1 / 12 + view.baseYear;
-		view.currentMonth = d1 % 12 + 1;
+		// months is the whole months scrolled and offset the leftover pixels. For example, scrollX
+		// 2300 gives months=26 and offset=64, so year baseYear+2, month 3.
+		int months = scrollX / view.monthWidth;
+		int offset = Math.abs(scrollX % view.monthWidth);
+		view.currentYear = months / 12 + view.baseYear;
+		view.currentMonth = months % 12 + 1;
 
 		if (isScrollRun) {
 			// Snapping happens only on the final stop, so the listener then receives the month
 			// after rounding.
-			view.adjustScroll(d2);
+			view.adjustScroll(offset);
 		}
 
 		if (view.valueChangeListener != null) {

@@ -1,17 +1,17 @@
 package com.welrazo.comicpi.view.TimeShaft;
 
 class ScrollToNowRunnable implements Runnable {
-	final TimeShaftView tsv;
+	final TimeShaftView view;
 
 	/**
 	 * Posted so the scroll runs after layout, once the rulers have widths to scroll across.
 	 */
-	ScrollToNowRunnable(TimeShaftView tsv) {
-		this.tsv = tsv;
+	ScrollToNowRunnable(TimeShaftView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
-		this.tsv.scrollToCurrentMonth();
+		this.view.scrollToCurrentMonth();
 	}
 }
