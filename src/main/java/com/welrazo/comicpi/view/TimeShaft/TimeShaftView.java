@@ -72,11 +72,11 @@ public class TimeShaftView extends FrameLayout {
 		LayoutInflater.from(context).inflate(R.layout.time_shaft_view, this, true);
 
 		halfMarker = new MarkerView(context, null);
-		int markerWidth = halfMarker.getHalfViewWidth();
-		LayoutParams params = new LayoutParams(markerWidth * 2, (int) (20 * density + 0.5f));
+		int halfMarkerWidth = halfMarker.getHalfViewWidth();
+		LayoutParams params = new LayoutParams(halfMarkerWidth * 2, (int) (20 * density + 0.5f));
 		// Centres the marker's line at halfMonthWidth, where the first month tick sits at any
 		// whole-month scroll position.
-		params.leftMargin = halfMonthWidth - markerWidth;
+		params.leftMargin = halfMonthWidth - halfMarkerWidth;
 		this.addView(halfMarker, params);
 
 		moveMark = (ImageView) findViewById(R.id.move_mark);
@@ -102,16 +102,16 @@ public class TimeShaftView extends FrameLayout {
 	 */
 	void adjustScroll(int x) {
 		if (x != 0) {
-			int f = -x;
+			int dx = -x;
 			if (x >= halfMonthWidth) {
-				f = monthWidth - x;
+				dx = monthWidth - x;
 				currentMonth++;
 				if (currentMonth > 12) {
 					currentMonth = 1;
 					currentYear++;
 				}
 			}
-			timeLine.smoothScrollBy(f, 0);
+			timeLine.smoothScrollBy(dx, 0);
 		}
 	}
 
@@ -129,10 +129,10 @@ public class TimeShaftView extends FrameLayout {
 	public void moveMarkTo(int year, int month, int day){
 		// The mark's x is the month centre plus the day's share of 30 days. For month index 26 and
 		// day 15: 43 + 86 * 26.5 = 2322.
-		float f = Math.round(halfMonthWidth + monthWidth * (((month - 1) + 12 * (year - baseYear) + day / 30.0d)));
-		if (f != 0.0){
+		float x = Math.round(halfMonthWidth + monthWidth * (((month - 1) + 12 * (year - baseYear) + day / 30.0d)));
+		if (x != 0.0){
 			moveMark.clearAnimation();
-			ObjectAnimator moveToX = ObjectAnimator.ofFloat(moveMark, "x", new float[] { f });
+			ObjectAnimator moveToX = ObjectAnimator.ofFloat(moveMark, "x", new float[] { x });
 			moveToX.setDuration(800L);
 			moveToX.start();
 		}
