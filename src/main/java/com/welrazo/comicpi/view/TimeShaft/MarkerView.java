@@ -47,9 +47,8 @@ public class MarkerView extends View {
 		// The triangle spans the full 20 px view width with its apex at the centre. These
 		// coordinates are not scaled by density.
 		path.lineTo(markerHeight, 0);
-		int centerWidth = halfMarkerWidth;
-		int mHalfHeight = 14;
-		path.lineTo(centerWidth, mHalfHeight);
+		int triangleHeight = 14;
+		path.lineTo(halfMarkerWidth, triangleHeight);
 		path.close();
 		canvas.drawPath(path, markerPaint);
 	}
