@@ -60,14 +60,14 @@ public class InputMethodUtil
 	public static boolean isInputActive(Context context, View v)
 	{
 		context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		InputMethodManager localInputMethodManager = (InputMethodManager) context
+		InputMethodManager manager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// 输入法是否激活
-		boolean isActive = localInputMethodManager.isActive(v);
+		boolean isActive = manager.isActive(v);
 
 		// 查找当前默认输入法
-		List<InputMethodInfo> imis = localInputMethodManager
+		List<InputMethodInfo> imis = manager
 				.getEnabledInputMethodList();
 
 		int length = imis.size();
