@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 public class HorizontalScrollViewShaft extends HorizontalScrollView {
 
 	public interface OnScrollStopListener {
-		void onScrollStopped(boolean isScrollRun);
+		void onScrollStopped(boolean isScrollStop);
 	}
 
 	int lastScrollX;

@@ -8,7 +8,7 @@ class ScrollStopHandler implements HorizontalScrollViewShaft.OnScrollStopListene
 	}
 
 	@Override
-	public void onScrollStopped(boolean isScrollRun) {
+	public void onScrollStopped(boolean isScrollStop) {
 		int scrollX = view.timeLine.getScrollX();
 		// months is the whole months scrolled and offset the leftover pixels. For example, scrollX
 		// 2300 gives months=26 and offset=64, so year baseYear+2, month 3.
@@ -17,14 +17,14 @@ class ScrollStopHandler implements HorizontalScrollViewShaft.OnScrollStopListene
 		view.currentYear = months / 12 + view.baseYear;
 		view.currentMonth = months % 12 + 1;
 
-		if (isScrollRun) {
+		if (isScrollStop) {
 			// Snapping happens only on the final stop, so the listener then receives the month
 			// after rounding.
 			view.adjustScroll(offset);
 		}
 
 		if (view.valueChangeListener != null) {
-			view.valueChangeListener.onValueChanged(isScrollRun, view.currentYear, view.currentMonth);
+			view.valueChangeListener.onValueChanged(isScrollStop, view.currentYear, view.currentMonth);
 		}
 	}
 }
