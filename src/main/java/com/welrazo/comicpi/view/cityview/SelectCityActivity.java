@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -368,12 +367,12 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
      */
     private void loadCitiesFromServer() {
         showProgress();
-        ApiClient.fetchEventCount(null, new CityListCallback(this), true);
+        ApiClient.fetchEventCount(null, new EventCountCallback(this), true);
     }
 
     final void reloadCities() {
         showProgress();
-        ApiClient.fetchRegions(null, new LocatedCityCallback(this), true);
+        ApiClient.fetchRegions(null, new CitiesCallback(this), true);
     }
 
     /**
@@ -393,7 +392,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
             // 在收藏城市的模式下，点击无效果
         } else {
             // cityListView has no header, so position indexes the adapter directly.
-            Region region = (Region) ((Adapter)parent.getAdapter()).getItem(position);
+            Region region = (Region) parent.getAdapter().getItem(position);
             findViewById(R.id.city_select_all_flag).setVisibility(View.INVISIBLE);
             findViewById(R.id.lyt_select_all).setBackgroundColor(0xFFFFFFFF);
             eventCountView.setBackgroundResource(R.drawable.bg_select_city_num);
@@ -461,8 +460,8 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
 
         @Override
         public void run() {
-            ApiClient.fetchEventCount(null, new FirstCityCallback(this), true);
-            ApiClient.fetchRegions(null, new SecondCityCallback(this), true);
+            ApiClient.fetchEventCount(null, new EventCountRefreshCallback(this), true);
+            ApiClient.fetchRegions(null, new CitiesRefreshCallback(this), true);
         }
     }
 
@@ -601,15 +600,15 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
                     App.getInstance().putStringPref("collect_city",
                             RegionJson.toJsonArray(items).toString());
                 } else {
-                    List<Region> albums = new ArrayList<Region>();
-                    albums.addAll(objects);
+                    List<Region> regions = new ArrayList<Region>();
+                    regions.addAll(objects);
                     if (TextUtils.isEmpty(gpsCity)) {
                         Region gpsRegion = new Region();
                         gpsRegion.name = gpsCity;
-                        albums.add(gpsRegion);
+                        regions.add(gpsRegion);
                     }
                     App.getInstance().putStringPref("collect_city",
-                            RegionJson.toJsonArray(albums).toString());
+                            RegionJson.toJsonArray(regions).toString());
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
