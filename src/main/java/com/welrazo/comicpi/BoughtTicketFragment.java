@@ -36,14 +36,14 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
     private ArrayList<BoughtTicketEntry> tickets = new ArrayList<>();
     private int lastUserId;
     private ListView ticketListView;
-    MainActivity activity2;
+    MainActivity mainActivity;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // This fragment must be attached to a MainActivity; any other host throws
         // ClassCastException here.
-        activity2 = (MainActivity) activity;
+        mainActivity = (MainActivity) activity;
     }
 
     @Override
@@ -83,21 +83,21 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
      * Asks the server for tickets bought between the last sync time saved for this user and now.
      */
     private void loadTicketsFromServer() {
-        activity2.showProgress();
+        mainActivity.showProgress();
         int userId = AccountManager.getLoginAccount().userId;
         Timestamp timestamp = new Timestamp();
         // These match fields must stay the same as in saveSyncRecord, or the saved sync time is
         // never found.
         String[] matchFields = new String[]{"user_id", "type_name"};
         String[] matchValues = new String[]{String.valueOf(userId), "timestamp"};
-        timestamp.hasRowMatching(activity2, matchFields, matchValues);
+        timestamp.hasRowMatching(mainActivity, matchFields, matchValues);
 
         // now is read once and sent to both the request and the callback, so the end of this
         // window can become the start of the next one.
         long now = System.currentTimeMillis();
         long timestamp2 = timestamp != null ? timestamp.timeStamp : 0;
 
-        ApiClient.fetchPurchasedTicketsByDate(activity2, "", timestamp2, now, new BoughtTicketRequestCallback(this, userId, now));
+        ApiClient.fetchPurchasedTicketsByDate(mainActivity, "", timestamp2, now, new BoughtTicketRequestCallback(this, userId, now));
     }
 
     /**
@@ -110,7 +110,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         timestamp.typeName = "timestamp";
         String[] matchFields = new String[]{"user_id", "type_name"};
         String[] matchValues = new String[]{String.valueOf(userId), "timestamp"};
-        timestamp.deleteMatching(activity2, matchFields, matchValues);
+        timestamp.deleteMatching(mainActivity, matchFields, matchValues);
     }
 
     final void loadTicketsFromDb() {
@@ -118,7 +118,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
 
         // Ordering by parent keeps each group's entries next to each other, which setTickets
         // relies on.
-        List<BoughtTicketEntry> items = ExhibitionDao.queryList(activity2, "bought_ticket", BoughtTicketEntry.class, BoughtTicketEntry
+        List<BoughtTicketEntry> items = ExhibitionDao.queryList(mainActivity, "bought_ticket", BoughtTicketEntry.class, BoughtTicketEntry
                 .PROJECTION, "user_id=?", new String[]{String.valueOf(userId)}, null, null, "parent", null);
         // When nothing is found, the list on screen is kept and only a toast is shown.
         if (items != null && items.size() > 0) {
@@ -126,7 +126,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
             tickets.addAll(items);
             refreshAdapter();
         } else {
-            Toast.makeText(activity2, R.string.no_bought_ticket, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mainActivity, R.string.no_bought_ticket, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -142,7 +142,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<BoughtTicketEntry> group = adapter.getGroup(position);
-        Intent intent = new Intent(activity2, BoughtTicketListActivity.class);
+        Intent intent = new Intent(mainActivity, BoughtTicketListActivity.class);
         Bundle bundle = new Bundle();
         // The whole group goes in as one Serializable extra, so BoughtTicketEntry must be
         // Serializable too.
@@ -227,7 +227,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity2).inflate(R.layout.item_list_ticket, parent, false);
+                convertView = LayoutInflater.from(mainActivity).inflate(R.layout.item_list_ticket, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.logoView = (NetworkImageView) convertView.findViewById(R.id.fragment_ticket_list_item_iv_logo);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.ticket_item_name);

@@ -52,7 +52,7 @@ public class OrderListFragment extends BaseEventFragment {
 	 */
 	int cachedVersion;
 
-	MainActivity activity3;
+	MainActivity mainActivity;
 
 	@Override
 	protected boolean loadData() {
@@ -62,12 +62,12 @@ public class OrderListFragment extends BaseEventFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity3 = (MainActivity) getActivity();
+		mainActivity = (MainActivity) getActivity();
 		View view = inflater.inflate(R.layout.fragment_order_list, container,
 				false);
 		listView = (ListView) view.findViewById(R.id.fragment_order_list_lv_ords);
 		listView.setTag(LIST_VIEW_TAG);
-		loadingFooter = new LoadingFooterView(activity3);
+		loadingFooter = new LoadingFooterView(mainActivity);
 		listView.addFooterView(loadingFooter);
 		listView.setFooterDividersEnabled(false);
 		listView.setOnScrollListener(new OrderListScrollListener(this));
@@ -104,7 +104,7 @@ public class OrderListFragment extends BaseEventFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		cachedVersion = AccountManager.getLoginAccount().userId;
-		activity3.showProgress();
+		mainActivity.showProgress();
 		// The first load always asks for the first page (empty next URL) of unpaid orders,
 		// matching showPayed starting out false.
 		requestOrders("", false);
@@ -112,7 +112,7 @@ public class OrderListFragment extends BaseEventFragment {
 
 	@Override
 	protected boolean startLoading() {
-		activity3.showProgress();
+		mainActivity.showProgress();
 		// Both lists are emptied before reloading, so pages from an earlier account or tab are not
 		// kept.
 		refreshAdapter(showPayed);
@@ -171,13 +171,13 @@ public class OrderListFragment extends BaseEventFragment {
 		if (!showPayed) {
 			adapter.setOrders(unpayedOrders, showPayed);
 			if (unpayedOrders.size() == 0) {
-				Toast.makeText(activity3, R.string.no_order_unfinished,
+				Toast.makeText(mainActivity, R.string.no_order_unfinished,
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			adapter.setOrders(payedOrders, showPayed);
 			if (payedOrders.size() == 0) {
-				Toast.makeText(activity3, R.string.no_order_finished,
+				Toast.makeText(mainActivity, R.string.no_order_finished,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -262,7 +262,7 @@ public class OrderListFragment extends BaseEventFragment {
 			if (convertView == null) {
 				holder = new OrderViewHolder();
 				convertView = LayoutInflater
-						.from(activity3)
+						.from(mainActivity)
 						.inflate(R.layout.item_pay_order_list, parent, false);
 				holder.logoView = (CustomNetworkImageView) convertView
 						.findViewById(R.id.order_list_iv_logo);
@@ -294,7 +294,7 @@ public class OrderListFragment extends BaseEventFragment {
 			String[] ids = getOrder(position).itemIds;
 			OrderItem item = new OrderItem();
 			if (ids != null && ids.length != 0) {
-				item.hasRow(activity3, Integer.valueOf(ids[0]), "id");
+				item.hasRow(mainActivity, Integer.valueOf(ids[0]), "id");
 			}
 
 			if (item.quantity != 0) {
