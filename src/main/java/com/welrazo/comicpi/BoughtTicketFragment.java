@@ -95,9 +95,9 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         // now is read once and sent to both the request and the callback, so the end of this
         // window can become the start of the next one.
         long now = System.currentTimeMillis();
-        long timestamp2 = timestamp != null ? timestamp.timeStamp : 0;
+        long lastSyncTime = timestamp != null ? timestamp.timeStamp : 0;
 
-        ApiClient.fetchPurchasedTicketsByDate(mainActivity, "", timestamp2, now, new BoughtTicketRequestCallback(this, userId, now));
+        ApiClient.fetchPurchasedTicketsByDate(mainActivity, "", lastSyncTime, now, new BoughtTicketRequestCallback(this, userId, now));
     }
 
     /**
