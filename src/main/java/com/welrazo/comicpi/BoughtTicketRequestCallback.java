@@ -9,20 +9,20 @@ import com.welrazo.comicpi.network.ApiClient;
 class BoughtTicketRequestCallback implements ApiClient.ResponseCallback {
 	final BoughtTicketFragment outerFragment;
 
-	private final int position;
-	private final long id;
+	private final int userId;
+	private final long syncTime;
 
-	BoughtTicketRequestCallback(BoughtTicketFragment boughtTicketFragment, int position, long id) {
+	BoughtTicketRequestCallback(BoughtTicketFragment boughtTicketFragment, int userId, long syncTime) {
 		outerFragment = boughtTicketFragment;
-		this.position = position;
-		this.id = id;
+		this.userId = userId;
+		this.syncTime = syncTime;
 	}
 
 	@Override
 	public void onSuccess(String response) {
 		// Follow-up work is posted to the main thread because it touches views; the response body
 		// is not read.
-		App.getInstance().runOnMainThread(new RetryBoughtTicketTask(this, position, id));
+		App.getInstance().runOnMainThread(new RetryBoughtTicketTask(this, userId, syncTime));
 	}
 
 	@Override

@@ -3,22 +3,22 @@ package com.welrazo.comicpi;
 class RetryBoughtTicketTask implements Runnable {
 	final BoughtTicketRequestCallback outerCallback;
 
-	private final int position;
-	private final long id;
+	private final int userId;
+	private final long syncTime;
 
-	RetryBoughtTicketTask(BoughtTicketRequestCallback requestCallback, int position, long id) {
+	RetryBoughtTicketTask(BoughtTicketRequestCallback requestCallback, int userId, long syncTime) {
 		outerCallback = requestCallback;
 
-		this.position = position;
-		this.id = id;
+		this.userId = userId;
+		this.syncTime = syncTime;
 	}
 
 	@Override
 	public void run() {
 		// Runs on the main thread after a successful request: it reloads tickets, hides progress,
-		// then records the sync for this position and id.
+		// then records the sync time for this user.
 		outerCallback.outerFragment.loadTicketsFromDb();
 		outerCallback.outerFragment.activity.hideProgress();
-		outerCallback.outerFragment.saveSyncRecord(position, id);
+		outerCallback.outerFragment.saveSyncRecord(userId, syncTime);
 	}
 }
