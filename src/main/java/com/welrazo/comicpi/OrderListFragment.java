@@ -50,7 +50,7 @@ public class OrderListFragment extends BaseEventFragment {
 	 * This is the user id at the time of the last fetch. startLoading compares it with the current
 	 * id and clears both pending flags when the account has changed.
 	 */
-	int cachedVersion;
+	int lastUserId;
 
 	MainActivity mainActivity;
 
@@ -103,7 +103,7 @@ public class OrderListFragment extends BaseEventFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		cachedVersion = AccountManager.getLoginAccount().userId;
+		lastUserId = AccountManager.getLoginAccount().userId;
 		mainActivity.showProgress();
 		// The first load always asks for the first page (empty next URL) of unpaid orders,
 		// matching showPayed starting out false.
@@ -116,9 +116,9 @@ public class OrderListFragment extends BaseEventFragment {
 		// Both lists are emptied before reloading, so pages from an earlier account or tab are not
 		// kept.
 		refreshAdapter(showPayed);
-		int version = AccountManager.getLoginAccount().userId;
-		if (cachedVersion != version) {
-			cachedVersion = version;
+		int currentUserId = AccountManager.getLoginAccount().userId;
+		if (lastUserId != currentUserId) {
+			lastUserId = currentUserId;
 			resetPending();
 		}
 

@@ -162,11 +162,11 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 				orderItem.deleteByField(outerFragment.activity, orderItem.itemId, "id");
 				order.itemIds[k] = orderItem.itemId + "";
 			}
-			// The order is stored keyed by its id together with cachedVersion, which is written to
+			// The order is stored keyed by its id together with lastUserId, which is written to
 			// the user_id column.
-			order.userId = outerFragment.cachedVersion;
+			order.userId = outerFragment.lastUserId;
 			order.deleteMatching(outerFragment.activity, new String[] { "id", "user_id" }, new String[] {
-					String.valueOf(order.orderId), String.valueOf(outerFragment.cachedVersion) });
+					String.valueOf(order.orderId), String.valueOf(outerFragment.lastUserId) });
 
 			if (upcoming) {
 				outerFragment.payedOrders.add(order);
