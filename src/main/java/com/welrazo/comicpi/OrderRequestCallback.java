@@ -13,19 +13,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one page of orders for the paid list when upcoming is set, and for the unpaid list
+ * Parses one page of orders for the paid list when payed is set, and for the unpaid list
  * otherwise. Each order and item is cached, then the order is appended to that list. Every exit
  * path hides the progress and resets the loading footer.
  */
 class OrderRequestCallback implements ApiClient.ResponseCallback {
 	final OrderListFragment outerFragment;
 
-	private final boolean upcoming;
+	private final boolean payed;
 
-	OrderRequestCallback(OrderListFragment orderListFragment, boolean followUpcoming) {
+	OrderRequestCallback(OrderListFragment orderListFragment, boolean payed) {
 		outerFragment = orderListFragment;
 
-		upcoming = followUpcoming;
+		this.payed = payed;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		try {
 
 			responseJSON = new JSONObject(response);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			Toast.makeText(outerFragment.activity, R.string.load_data_fail, Toast.LENGTH_SHORT)
 					.show();
 			outerFragment.activity.hideProgress();
@@ -61,7 +61,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 		// The "next" url decides whether that list has another page; an empty value ends its
 		// paging.
 		String nextUrl = responseJSON.optString("next");
-		if (upcoming) {
+		if (payed) {
 			if (AppUtils.isNullOrEmpty(nextUrl)) {
 				outerFragment.payedPending = false;
 			} else {
@@ -168,7 +168,7 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 			order.deleteMatching(outerFragment.activity, new String[] { "id", "user_id" }, new String[] {
 					String.valueOf(order.orderId), String.valueOf(outerFragment.lastUserId) });
 
-			if (upcoming) {
+			if (payed) {
 				outerFragment.payedOrders.add(order);
 			} else {
 				outerFragment.unpayedOrders.add(order);
