@@ -216,8 +216,8 @@ public class OrderListFragment extends BaseEventFragment {
 	 */
 	class OrderListAdapter extends BaseAdapter {
 		@Override
-		public Object getItem(int arg0) {
-			return getOrder(arg0);
+		public Object getItem(int position) {
+			return getOrder(position);
 		}
 
 		private List<Order> orders = new ArrayList<Order>();
@@ -246,8 +246,7 @@ public class OrderListFragment extends BaseEventFragment {
 		}
 
 		public Order getOrder(int position) {
-			Order order = orders.get(position);
-			return order;
+			return orders.get(position);
 		}
 
 		@Override
