@@ -43,7 +43,7 @@ class OrderItemClickListener implements View.OnClickListener {
 			Bundle extra = new Bundle();
 			extra.putSerializable("com.welrazo.comicpi.intent.extra.ORDERBEAN", order);
 			intent.putExtras(extra);
-			outerAdapter.outerFragment.startActivityForResult(intent, 0);
+			outerAdapter.outerFragment.startActivityForResult(intent, OrderListFragment.REQUEST_DELETE_ORDER);
 		}
 	}
 }

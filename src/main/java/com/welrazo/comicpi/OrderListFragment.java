@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class OrderListFragment extends BaseEventFragment {
 	public static final String TAG = OrderListFragment.class.getSimpleName();
-	private static final int REQUEST_DELETE_ORDER = 0;
+	static final int REQUEST_DELETE_ORDER = 0;
 	private static final String LIST_VIEW_TAG = "order_listview";
 	private ListView listView;
 	String payedNextUrl;
