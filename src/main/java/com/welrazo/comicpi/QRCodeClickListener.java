@@ -2,7 +2,6 @@ package com.welrazo.comicpi;
 
 import android.view.View;
 
-import com.welrazo.comicpi.data.entity.BoughtTicketEntry;
 import com.welrazo.comicpi.data.entity.ModelMark;
 
 class QRCodeClickListener implements View.OnClickListener {
@@ -23,7 +22,7 @@ class QRCodeClickListener implements View.OnClickListener {
       // pressing again rewrites the same mark.
       ModelMark mark = new ModelMark();
       mark.userId = outerActivity.userId;
-      mark.modelId = ((BoughtTicketEntry) outerActivity.tickets.get(outerActivity.currentPosition)).rowId;
+      mark.modelId = outerActivity.tickets.get(outerActivity.currentPosition).rowId;
       mark.modelName = "bought_ticket";
       mark.markStatus = 1;
       String columns[] = {"user_id","model_name","model_id"};
