@@ -17,9 +17,9 @@ class CalendarQueryRunnable implements Runnable {
 	private final String category;
 	private final String region;
 
-	CalendarQueryRunnable(MainEventListFragment fragmentRef_1, String keyword, String category,
+	CalendarQueryRunnable(MainEventListFragment fragment, String keyword, String category,
 			String region, Calendar startDate, Calendar endDate) {
-		this.fragment = fragmentRef_1;
+		this.fragment = fragment;
 		this.keyword = keyword;
 		this.category = category;
 		this.region = region;
