@@ -25,11 +25,10 @@ class PayReportRunnable implements Runnable {
 				}, new String[] {
 					String.valueOf(userId), "timestamp"
 				});
-		long from = System.currentTimeMillis();
-		// "to" holds the stored timestamp and "from" the current time. They are passed in that
-		// order.
-		long to = current != null ? current.timeStamp : 0;
+		long now = System.currentTimeMillis();
+		// The span runs from the stored sync time up to now.
+		long lastSyncTime = current != null ? current.timeStamp : 0;
 		ApiClient.fetchPurchasedTicketsByDate(confirmFragment.activity, "",
-				to, from, null);
+				lastSyncTime, now, null);
 	}
 }
