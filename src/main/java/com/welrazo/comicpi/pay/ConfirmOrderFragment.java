@@ -38,8 +38,8 @@ public class ConfirmOrderFragment extends Fragment {
 	 */
 	int prepayId = -1;
 	
-	private static final int MSG_PAY = 1;
-	private static final int MSG_RESULT = 2;
+	static final int MSG_PAY = 1;
+	static final int MSG_RESULT = 2;
 	public static final String STATUS_KEY = "check_status";
 	
 	String payStatus;

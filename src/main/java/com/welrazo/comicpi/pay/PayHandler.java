@@ -30,7 +30,7 @@ class PayHandler extends Handler {
 		PayResult result = new PayResult(payResult);
 		
 		switch (msg.what) {
-		case 1: //支付宝支付返回结果到达
+		case ConfirmOrderFragment.MSG_PAY: //支付宝支付返回结果到达
 			String resultStatus = result.getResultStatus();
 			// Only status "9000" goes on to verification. Any other status ends here with no
 			// message.
@@ -44,7 +44,7 @@ class PayHandler extends Handler {
 						new StatusQueryCallback(this));
 			}
 			break;
-		case 2:
+		case ConfirmOrderFragment.MSG_RESULT:
 			confirmFragment.activity.showMessage(result.getResultStatus());
 		default:
 			break;

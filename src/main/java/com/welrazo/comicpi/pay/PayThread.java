@@ -21,8 +21,7 @@ class PayThread extends Thread {
 		PayTask alipay = new PayTask(clickListener.confirmFragment.activity);
 		String result = alipay.pay(clickListener.confirmFragment.signature);
 		Message msg = new Message();
-		// Must match case 1 in PayHandler.
-		msg.what = 1;
+		msg.what = ConfirmOrderFragment.MSG_PAY;
 		msg.obj = result;
 		clickListener.confirmFragment.handler.sendMessage(msg);
 	}
