@@ -74,8 +74,7 @@ public class BoughtTicketQRCodeActivity extends ProgressActivity {
         // index are drawn by showTicket.
         showTicketInfo(tickets.get(0));
         // A start index past the end falls back to the first ticket.
-        int pos = currentPosition < tickets.size() ? currentPosition : 0;
-        showTicket(pos);
+        showTicket(currentPosition < tickets.size() ? currentPosition : 0);
     }
 
 
