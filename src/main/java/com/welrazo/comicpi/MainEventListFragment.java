@@ -792,7 +792,7 @@ public class MainEventListFragment extends BaseEventFragment
         Toast.makeText(this.activity, R.string.event_ticket_cannot_buy, 0).show();
       }
       else
-        openTicketPayment(this.selectedEvent.tickets.get(pos).eventId);
+        openTicketPayment(this.selectedEvent.tickets.get(pos).ticketId);
     }
   }
 

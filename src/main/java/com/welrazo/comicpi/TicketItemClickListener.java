@@ -22,7 +22,7 @@ class TicketItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.currentEvent.tickets.get(position).onStock == 0) {
             Toast.makeText(fragment.activity, "该门票暂不能购买", Toast.LENGTH_SHORT).show();
         } else {
-            fragment.startPayment(fragment.currentEvent.tickets.get(position).eventId);
+            fragment.startPayment(fragment.currentEvent.tickets.get(position).ticketId);
         }
     }
 }

@@ -45,8 +45,8 @@ public class Ticket extends ExhibitionDao{
 			COLUMN_DT_EXPIRE, COLUMN_SEQ, COLUMN_IS_MASTER, COLUMN_DT_CREATED,
 			COLUMN_DT_UPDATED,COLUMN_ONSTOCK };
 
+	public int ticketId;
 	public int eventId;
-	public int eventType;
 	public String contentType;
 	public String title;
 	public String agent;
@@ -68,8 +68,8 @@ public class Ticket extends ExhibitionDao{
 	@Override
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_ID, eventId);
-		values.put(COLUMN_EVENT, eventType);
+		values.put(COLUMN_ID, ticketId);
+		values.put(COLUMN_EVENT, eventId);
 		values.put(COLUMN_CONTENT_TYPE, contentType);
 		values.put(COLUMN_TITLE, title);
 		values.put(COLUMN_AGENT, agent);
@@ -88,8 +88,8 @@ public class Ticket extends ExhibitionDao{
 	@Override
 	public void fromCursor(Cursor c) {
 		dbId = c.getLong(c.getColumnIndex(_ID));
-		eventId = c.getInt(c.getColumnIndex(COLUMN_ID));
-		eventType = c.getInt(c.getColumnIndex(COLUMN_EVENT));
+		ticketId = c.getInt(c.getColumnIndex(COLUMN_ID));
+		eventId = c.getInt(c.getColumnIndex(COLUMN_EVENT));
 		contentType = c.getString(c.getColumnIndex(COLUMN_CONTENT_TYPE));
 		title = c.getString(c.getColumnIndex(COLUMN_TITLE));
 		agent = c.getString(c.getColumnIndex(COLUMN_AGENT));

@@ -318,10 +318,10 @@ public class ProjectParser {
 	private static void saveTicket(JSONObject property, Context context) {
 		Ticket ticket = new Ticket();
 		
-		// Ticket stores the entity id in eventId and the "event" value in eventType, whereas the
+		// Ticket stores the entity id in ticketId and the "event" value in eventId, whereas the
 		// other entries use rowId and event.
-		ticket.eventId = property.optInt("id");
-		ticket.eventType = property.optInt("event");
+		ticket.ticketId = property.optInt("id");
+		ticket.eventId = property.optInt("event");
 		ticket.contentType = property.optString("content_type");
 		ticket.title = property.optString("title");
 		ticket.agent = property.optString("agent");
@@ -336,7 +336,7 @@ public class ProjectParser {
 		// This JSON key has no underscore, unlike the other multi-word keys.
 		ticket.onStock = property.optInt("onstock");
 		
-		ticket.deleteByField(context, ticket.eventId, "id");
+		ticket.deleteByField(context, ticket.ticketId, "id");
 	}
 	
 	private static void saveLocation(JSONObject property, Context context, int eventId) {
