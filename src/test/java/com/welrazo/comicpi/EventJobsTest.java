@@ -340,7 +340,7 @@ public class EventJobsTest {
             Region region = new Region();
             region.id = i;
             region.name = "城市" + i;
-            region.title = "0";
+            region.eventCount = "0";
             saved.add(region);
         }
         CityPreference pref = new CityPreference();

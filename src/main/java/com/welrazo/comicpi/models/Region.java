@@ -21,7 +21,7 @@ public class Region implements Parcelable {
     public static final String NAME = "name";
     public static final String PARENT = "parent";
 
-    public String title;
+    public String eventCount;
     public String type;
     /**
      * -1 marks a region without an id, and all such regions compare equal.
@@ -37,7 +37,7 @@ public class Region implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. title is neither written nor
+     * Reads fields in exactly the order writeToParcel writes them. eventCount is neither written nor
      * read, so it is null after unparcelling.
      */
     public Region(Parcel in) {

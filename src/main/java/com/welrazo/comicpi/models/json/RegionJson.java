@@ -22,7 +22,7 @@ public class RegionJson {
 		item.name = data.optString("name");
 		item.parent = data.optString("parent");
 		JSONObject detail = data.optJSONObject("detail");
-		item.title = detail == null ? "" : detail.optString("event_count");
+		item.eventCount = detail == null ? "" : detail.optString("event_count");
 		return item;
 	}
 
@@ -45,9 +45,9 @@ public class RegionJson {
 		data.put("children", r.child);
 		data.put("name", r.name);
 		data.put("parent", r.parent);
-		JSONObject animatorObj = new JSONObject();
-		animatorObj.put("event_count", r.title);
-		data.put("detail", animatorObj);
+		JSONObject detailObj = new JSONObject();
+		detailObj.put("event_count", r.eventCount);
+		data.put("detail", detailObj);
 		return data;
 	}
 

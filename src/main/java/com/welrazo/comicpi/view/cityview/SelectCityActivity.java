@@ -552,7 +552,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
                 holder.nameView.setText("");
             }
             if (region != null) {
-                holder.eventView.setText(region.title);
+                holder.eventView.setText(region.eventCount);
             }
             // The selection match ignores case.
             if (!TextUtils.isEmpty(selectedName) && selectedName.equalsIgnoreCase(region.name)) {

@@ -232,7 +232,7 @@ public class SelectCollectActivity extends ProgressActivity implements View.OnCl
             }
             Region region = getRegion(position);
             holder.nameView.setText(region.name);
-            holder.eventView.setText(region.title);
+            holder.eventView.setText(region.eventCount);
             // Rebound on each bind because rows are recycled: the old listener is dropped before
             // the row takes this position's tick.
             holder.checkBox.setOnCheckedChangeListener(null);
