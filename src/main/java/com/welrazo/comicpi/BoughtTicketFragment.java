@@ -110,7 +110,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
         timestamp.typeName = "timestamp";
         String[] matchFields = new String[]{"user_id", "type_name"};
         String[] matchValues = new String[]{String.valueOf(userId), "timestamp"};
-        timestamp.deleteMatching(activity2, matchFields, matchValues);
+        timestamp.replaceMatching(activity2, matchFields, matchValues);
     }
 
     final void loadTicketsFromDb() {

@@ -419,7 +419,7 @@ public class FavoriteFragment extends BaseEventFragment implements
                     entry.type = EventType.INTEREST;
                     entry.date = AppUtils.getCurrentDateTime();
                     entry.userId = user.userId;
-                    entry.deleteMatching(
+                    entry.replaceMatching(
                             activity,
                             new String[] { "id",
                                     "user_id" },
@@ -468,7 +468,7 @@ public class FavoriteFragment extends BaseEventFragment implements
                     entry.type = EventType.WISH;
                     entry.date = AppUtils.getCurrentDateTime();
                     entry.userId = user.userId;
-                    entry.deleteMatching(
+                    entry.replaceMatching(
                             activity,
                             new String[] { "id",
                                     "user_id" },

@@ -897,7 +897,7 @@ public class MainEventListFragment extends BaseEventFragment
           this.currentFavorite.date = AppUtils.getCurrentDateTime();
           this.currentFavorite.type = EventType.INTEREST;
 
-          this.currentFavorite.deleteMatching(this.activity, new String[] { "id", "user_id" }, new String[] { this.currentFavorite.rowId + "", user.userId + "" });
+          this.currentFavorite.replaceMatching(this.activity, new String[] { "id", "user_id" }, new String[] { this.currentFavorite.rowId + "", user.userId + "" });
           // Extra "value" is 0 when an entry is added or switched and 1 when it is removed.
           intent.putExtra("value", 0);
         } else {
@@ -940,7 +940,7 @@ public class MainEventListFragment extends BaseEventFragment
           this.currentFavorite.date = AppUtils.getCurrentDateTime();
           this.currentFavorite.type = EventType.WISH;
 
-          this.currentFavorite.deleteMatching(this.activity, new String[] { "id", "user_id" }, new String[] { this.currentFavorite.rowId + "", user.userId + "" });
+          this.currentFavorite.replaceMatching(this.activity, new String[] { "id", "user_id" }, new String[] { this.currentFavorite.rowId + "", user.userId + "" });
           intent.putExtra("value", 0);
           this.activity.sendBroadcast(intent);
         } else {

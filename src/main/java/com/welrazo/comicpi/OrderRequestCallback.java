@@ -159,13 +159,13 @@ class OrderRequestCallback implements ApiClient.ResponseCallback {
 					}
 				}
 				// Each item is stored by its id before the order records that id.
-				orderItem.deleteByField(outerFragment.activity, orderItem.itemId, "id");
+				orderItem.replaceByField(outerFragment.activity, orderItem.itemId, "id");
 				order.itemIds[k] = orderItem.itemId + "";
 			}
 			// The order is stored keyed by its id together with cachedVersion, which is written to
 			// the user_id column.
 			order.userId = outerFragment.cachedVersion;
-			order.deleteMatching(outerFragment.activity, new String[] { "id", "user_id" }, new String[] {
+			order.replaceMatching(outerFragment.activity, new String[] { "id", "user_id" }, new String[] {
 					String.valueOf(order.orderId), String.valueOf(outerFragment.cachedVersion) });
 
 			if (upcoming) {

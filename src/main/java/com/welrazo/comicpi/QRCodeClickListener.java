@@ -28,7 +28,7 @@ class QRCodeClickListener implements View.OnClickListener {
       mark.markStatus = 1;
       String columns[] = {"user_id","model_name","model_id"};
       String selections[] = {String.valueOf(outerActivity.userId),"bought_ticket",String.valueOf(mark.modelId)};
-      mark.deleteMatching(outerActivity, columns, selections);
+      mark.replaceMatching(outerActivity, columns, selections);
 
       // After marking, moves to the next ticket and wraps from last to first. With 3 tickets,
       // position 2 goes to 0.

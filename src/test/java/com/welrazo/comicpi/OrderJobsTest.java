@@ -258,7 +258,7 @@ public class OrderJobsTest {
         // An order without item ids (as one read from a row with none) is stored too.
         Order bare = new Order();
         bare.orderId = 99;
-        bare.deleteByField(main, bare.orderId, "id");
+        bare.replaceByField(main, bare.orderId, "id");
         assertEquals(13, count("older", null));
     }
 

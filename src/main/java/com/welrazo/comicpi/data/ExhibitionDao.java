@@ -86,9 +86,9 @@ public abstract class ExhibitionDao extends DaoBase {
         return DatabaseOperations.deleteWhere(context, database, table, where, args);
     }
 
-    public boolean hasRow(Context context, int value, String scheme) {
+    public boolean hasRow(Context context, int value, String field) {
         Cursor cursor = getDatabase(context).query(tableName, columns,
-                scheme + "=?", new String[] {value + ""}, null, null, null);
+                field + "=?", new String[] {value + ""}, null, null, null);
         if (cursor == null) {
             throw new NullCursorException();
         }
@@ -104,14 +104,14 @@ public abstract class ExhibitionDao extends DaoBase {
         }
     }
 
-    public boolean hasRowMatching(Context context, String[] scheme, String[] value) {
+    public boolean hasRowMatching(Context context, String[] fields, String[] values) {
         StringBuilder builder = new StringBuilder();
-        for (int i=0; i<scheme.length-1; i++) {
-            builder.append(scheme[i] + "=? and ");
+        for (int i=0; i<fields.length-1; i++) {
+            builder.append(fields[i] + "=? and ");
         }
-        builder.append(scheme[scheme.length-1] + "=? ");
+        builder.append(fields[fields.length-1] + "=? ");
         Cursor cursor = getDatabase(context).query(tableName, columns,
-                builder.toString(), value, null, null, null);
+                builder.toString(), values, null, null, null);
         if (cursor == null) {
             throw new NullCursorException();
         }
@@ -127,17 +127,17 @@ public abstract class ExhibitionDao extends DaoBase {
         }
     }
 
-    public void deleteMatching(Context context, String[] schemes, String[] values) {
+    public void replaceMatching(Context context, String[] fields, String[] values) {
         StringBuilder builder = new StringBuilder();
-        for (int i=0; i<schemes.length-1; i++) {
-            builder.append(schemes[i] + "=? and ");
+        for (int i=0; i<fields.length-1; i++) {
+            builder.append(fields[i] + "=? and ");
         }
-        builder.append(schemes[schemes.length-1] + "=? ");
+        builder.append(fields[fields.length-1] + "=? ");
         replace(context, builder.toString(), values);
     }
 
-    public void deleteByField(Context context, int value, String scheme) {
-        replace(context, scheme + "=?", new String[] {value + ""});
+    public void replaceByField(Context context, int value, String field) {
+        replace(context, field + "=?", new String[] {value + ""});
     }
 
     /** One transaction, so two threads storing the same row leave it once, and readers never miss it. */

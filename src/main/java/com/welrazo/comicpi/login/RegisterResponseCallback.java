@@ -68,7 +68,7 @@ class RegisterResponseCallback implements ApiClient.ResponseCallback {
 					user2.mobile = user.mobile;
 					user2.isValidEmail = user.validEmail;
 					user2.password = "";
-					user2.deleteByField(parent.fragment.activity, user2.userId, "user_id");
+					user2.replaceByField(parent.fragment.activity, user2.userId, "user_id");
 					parent.fragment.activity.returnAvatar(user.avatar);
 				}
 			}

@@ -79,7 +79,7 @@ class UserInfoCallback implements ApiClient.ResponseCallback {
             user.rememberPassword = (fragment.rememberCheck.isChecked() ? 1 : 0);
             user.password = (fragment.rememberCheck.isChecked() ? password : "");
 
-            user.deleteByField(fragment.activity, user.userId, "user_id");
+            user.replaceByField(fragment.activity, user.userId, "user_id");
 
             Toast.makeText(fragment.activity,
                     R.string.login_succeed, Toast.LENGTH_SHORT).show();

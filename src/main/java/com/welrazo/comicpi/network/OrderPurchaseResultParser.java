@@ -122,7 +122,7 @@ class OrderPurchaseResultParser implements Runnable {
             }// end if
 
             // find and update or insert new
-            ticketEntry.deleteMatching(context,
+            ticketEntry.replaceMatching(context,
                     new String[]{"id",
                             "user_id",
                             "entitlement"},

@@ -91,12 +91,12 @@ class OrderLoadCallback implements ApiClient.ResponseCallback {
 				}
 				// Removes any stored item row with this id. Beyond that, the parsed item serves
 				// only to supply its id.
-				item.deleteByField(confirmFragment.activity, item.itemId, "id");
+				item.replaceByField(confirmFragment.activity, item.itemId, "id");
 				confirmFragment.activity.order.itemIds[i] = item.itemId + "";
 			}
 			
 			// The stored order row with this id is removed the same way.
-			confirmFragment.activity.order.deleteByField(confirmFragment.activity, 
+			confirmFragment.activity.order.replaceByField(confirmFragment.activity, 
 					confirmFragment.activity.order.orderId, "id");
 			// The prepay request goes out before the details are bound. bindOrderDetails reads the
 			// activity.order set above.

@@ -79,7 +79,7 @@ class TicketQueryCallback implements ApiClient.ResponseCallback {
 			ticket.expireDate = tjson.optString("dt_expire");
 			ticket.stock = tjson.optInt("stock");
 			ticket.ticketId = host.activity.ticketId;
-			ticket.deleteByField(host.activity, ticket.id, "id");
+			ticket.replaceByField(host.activity, ticket.id, "id");
 			// host.tickets is appended to, not cleared, so a repeated query adds to what is
 			// already there.
 			host.tickets.add(ticket);

@@ -55,16 +55,16 @@ public class DataLayerTest {
 
     @Test
     public void upsertsReplaceTheRowInsteadOfAddingOne() {
-        // deleteByField, as a ticket product saved again under its id (TicketQueryCallback).
-        product(5041, "35.00").deleteByField(context, 5041, "id");
-        product(5051, "45.00").deleteByField(context, 5051, "id");
-        product(5041, "30.00").deleteByField(context, 5041, "id");
+        // replaceByField, as a ticket product saved again under its id (TicketQueryCallback).
+        product(5041, "35.00").replaceByField(context, 5041, "id");
+        product(5051, "45.00").replaceByField(context, 5051, "id");
+        product(5041, "30.00").replaceByField(context, 5041, "id");
         List<Product> products = ExhibitionDao.queryList(context, Product.TABLE_NAME, Product.class, Product.COLUMNS,
                 null, null, null, null, "id", null);
         assertEquals(2, products.size());
         assertEquals("30.00", products.get(0).unitPrice);
 
-        // deleteMatching, as a favourite switched for the same event and user; another user's row stays.
+        // replaceMatching, as a favourite switched for the same event and user; another user's row stays.
         favorite(104, 1, EventType.INTEREST);
         favorite(104, 2, EventType.INTEREST);
         favorite(104, 1, EventType.WISH);
@@ -80,7 +80,7 @@ public class DataLayerTest {
         User saved = new User();
         saved.userId = 7;
         saved.userName = "reader@example.com";
-        saved.deleteByField(context, 7, "user_id");
+        saved.replaceByField(context, 7, "user_id");
         User found = new User();
         assertTrue(found.hasRow(context, 7, "user_id"));
         assertTrue(found.exists());
@@ -95,7 +95,7 @@ public class DataLayerTest {
         sync.typeName = "timestamp";
         sync.timeStamp = 1234567L;
         String[] fields = {"user_id", "type_name"};
-        sync.deleteMatching(context, fields, new String[] {"7", "timestamp"});
+        sync.replaceMatching(context, fields, new String[] {"7", "timestamp"});
         Timestamp read = new Timestamp();
         assertTrue(read.hasRowMatching(context, fields, new String[] {"7", "timestamp"}));
         assertEquals(1234567L, read.timeStamp);
@@ -137,6 +137,6 @@ public class DataLayerTest {
         f.rowId = eventId;
         f.userId = userId;
         f.type = type;
-        f.deleteMatching(context, new String[] {"id", "user_id"}, new String[] {eventId + "", userId + ""});
+        f.replaceMatching(context, new String[] {"id", "user_id"}, new String[] {eventId + "", userId + ""});
     }
 }

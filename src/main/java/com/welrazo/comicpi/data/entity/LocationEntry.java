@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.welrazo.comicpi.data.ExhibitionDao;
 
 /**
- * Row of the location table. It is tied to an event through the event column, which deleteByField
+ * Row of the location table. It is tied to an event through the event column, which replaceByField
  * uses to limit its delete.
  */
 public class LocationEntry extends ExhibitionDao {
@@ -134,7 +134,7 @@ public class LocationEntry extends ExhibitionDao {
 
     // Removes rows matching the given field value within this entry's event, then saves this entry.
     @Override
-    public void deleteByField(Context context, int rowId, String field) {
+    public void replaceByField(Context context, int rowId, String field) {
         // The rowId parameter shadows the field, so the match uses the argument, not this.rowId.
         // event is this entry's field and must be set before the call. Values are bound through ?
         // placeholders, but field is pasted into the SQL and must be a column name. Example: field

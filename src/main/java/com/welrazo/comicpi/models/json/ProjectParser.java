@@ -134,7 +134,7 @@ public class ProjectParser {
 				
 				// Called once per project, after all of its entities have been handled, with the
 				// project's rowId and the "id" field name.
-				project.deleteByField(context, project.rowId, "id");
+				project.replaceByField(context, project.rowId, "id");
 				events.add(project);
 			}
 			
@@ -252,7 +252,7 @@ public class ProjectParser {
 			
 			// Runs only when "entities" is present. A project without entities is returned without
 			// this call.
-			project.deleteByField(context, project.rowId, "id");
+			project.replaceByField(context, project.rowId, "id");
 		}
 		
 		return project;
@@ -282,7 +282,7 @@ public class ProjectParser {
 	}
 	
 	/**
-	 * Each save helper maps one entity's properties onto its entry type, then calls deleteByField
+	 * Each save helper maps one entity's properties onto its entry type, then calls replaceByField
 	 * with that entity's "id" value.
 	 */
 	private static void saveArbitrary(JSONObject property, Context context) {
@@ -296,7 +296,7 @@ public class ProjectParser {
 		arbitrary.dtCreated = property.optString("dt_created");
 		arbitrary.dtUpdated = property.optString("dt_updated");
 		
-		arbitrary.deleteByField(context, arbitrary.rowId, "id");
+		arbitrary.replaceByField(context, arbitrary.rowId, "id");
 	}
 	
 	private static void saveContact(JSONObject property, Context context) {
@@ -312,7 +312,7 @@ public class ProjectParser {
 		contact.dtCreated = property.optString("dt_created");
 		contact.dtUpdated = property.optString("dt_updated");
 		
-		contact.deleteByField(context, contact.rowId, "id");
+		contact.replaceByField(context, contact.rowId, "id");
 	}
 	
 	private static void saveTicket(JSONObject property, Context context) {
@@ -336,7 +336,7 @@ public class ProjectParser {
 		// This JSON key has no underscore, unlike the other multi-word keys.
 		ticket.onStock = property.optInt("onstock");
 		
-		ticket.deleteByField(context, ticket.ticketId, "id");
+		ticket.replaceByField(context, ticket.ticketId, "id");
 	}
 	
 	private static void saveLocation(JSONObject property, Context context, int eventId) {
@@ -358,7 +358,7 @@ public class ProjectParser {
 		location.dtCreated = property.optString("dt_created");
 		location.dtUpdated = property.optString("dt_updated");
 		
-		location.deleteByField(context, location.rowId, "id");
+		location.replaceByField(context, location.rowId, "id");
 	}
 	
 	private static void saveAgenda(JSONObject property, Context context) {
@@ -375,7 +375,7 @@ public class ProjectParser {
 		agenda.dtCreated = property.optString("dt_created");
 		agenda.dtUpdated = property.optString("dt_updated");
 		
-		agenda.deleteByField(context, agenda.rowId, "id");
+		agenda.replaceByField(context, agenda.rowId, "id");
 	}
 	
 	private static void saveImage(JSONObject property, Context context) {
@@ -392,6 +392,6 @@ public class ProjectParser {
 		image.dtCreated = property.optString("dt_created");
 		image.dtUpdated = property.optString("dt_updated");
 		
-		image.deleteByField(context, image.rowId, "id");
+		image.replaceByField(context, image.rowId, "id");
 	}
 }
