@@ -13,7 +13,7 @@ import java.util.List;
 
 public abstract class ExhibitionDao extends DaoBase {
 
-    private static final long schemaRevision = 1L;
+    private static final long serialVersionUID = 1L;
     public static final String databaseName = "Exhibition.db";
     public static final int version = 4;
 
