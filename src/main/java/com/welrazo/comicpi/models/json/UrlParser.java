@@ -30,18 +30,18 @@ public class UrlParser {
 	            return results;
 	        }
 			
-			JSONArray locations = allUrls.optJSONArray("results");
+			JSONArray items = allUrls.optJSONArray("results");
 			
-			if (locations != null && locations.length() > 0) {
+			if (items != null && items.length() > 0) {
 				results = new ArrayList<MediaUrl>();
 				
-				for(int i = 0; i < locations.length(); i++) {
+				for(int i = 0; i < items.length(); i++) {
 					MediaUrl urlItem = new MediaUrl();
 					
 					try {
 						// An item without "url" stops parsing and returns only the items collected
 						// before it.
-						urlItem.url = ((JSONObject) locations.get(i)).getString("url");
+						urlItem.url = ((JSONObject) items.get(i)).getString("url");
 		            } catch (JSONException e) {
 		                e.printStackTrace();
 		                return results;
