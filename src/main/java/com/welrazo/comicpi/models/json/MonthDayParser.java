@@ -57,19 +57,19 @@ public class MonthDayParser {
 								Calendar endDay = Calendar.getInstance();
 								endDay.set(end_year, end_month - 1, end_day);
 
-								boolean done = true;
-								while (done) {
+								boolean inRange = true;
+								while (inRange) {
 									if (startDay.get(Calendar.MONTH) + 1 == month) {
 										days.add(startDay.get(Calendar.DATE));
 									}
 									startDay.add(Calendar.DATE, 1);
 									int result = startDay.compareTo(endDay);
 									if (result == 0) {
-										done = true;
+										inRange = true;
 									} else if (result == -1) {
-										done = true;
+										inRange = true;
 									} else if (result == 1) {
-										done = false;
+										inRange = false;
 									}
 								}
 							}
