@@ -66,14 +66,14 @@ public class Order extends ExhibitionDao{
 		values.put(COLUMN_CURRENCY, currency);
 		values.put(COLUMN_USER_ID, userId);
 		// item ids are stored joined with "#"
-		StringBuilder ticketIdsBuilder = new StringBuilder();
+		StringBuilder itemIdsBuilder = new StringBuilder();
 		for (int i = 0; itemIds != null && i < itemIds.length; i++) {
-			ticketIdsBuilder.append("" + itemIds[i]);
+			itemIdsBuilder.append("" + itemIds[i]);
 			if (i != (itemIds.length - 1)) {
-				ticketIdsBuilder.append("#");
+				itemIdsBuilder.append("#");
 			}
 		}
-		values.put(COLUMN_ITEM_IDS, ticketIdsBuilder.toString());
+		values.put(COLUMN_ITEM_IDS, itemIdsBuilder.toString());
 
 		return values;
 	}
@@ -90,9 +90,9 @@ public class Order extends ExhibitionDao{
 		orderNo = c.getString(c.getColumnIndex(COLUMN_ORDER_NO));
 		currency = c.getString(c.getColumnIndex(COLUMN_CURRENCY));
 		userId = c.getInt(c.getColumnIndex(COLUMN_USER_ID));
-		String tickets_id = c.getString(c.getColumnIndex(COLUMN_ITEM_IDS));
-		if (!AppUtils.isNullOrEmpty(tickets_id)) {
-			itemIds = tickets_id.split("#");
+		String joinedItemIds = c.getString(c.getColumnIndex(COLUMN_ITEM_IDS));
+		if (!AppUtils.isNullOrEmpty(joinedItemIds)) {
+			itemIds = joinedItemIds.split("#");
 		}
 	}
 }
