@@ -47,14 +47,14 @@ public class EventAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(final int i) {
-        return items.get(i);
+    public Object getItem(final int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(final int i) {
+    public long getItemId(final int position) {
         // The id is the row position, so ids don't follow an item across setItems calls.
-        return i;
+        return position;
     }
 
     @Override

@@ -10,8 +10,8 @@ public enum EventType {
 
     private int code = -1;
 
-    private EventType(int i) {
-        this.code = i;
+    private EventType(int code) {
+        this.code = code;
     }
 
     public static EventType fromCode(int code) {
