@@ -69,7 +69,7 @@ public class LoginAccountJson
 		User user = AccountManager.getLoginAccount();
 		if(user==null)
 			return;
-		String value = App.getInstance().getStringPref("LoginAccounts", (String) null);
+		String value = App.getInstance().getStringPref("LoginAccounts", null);
 		if(!TextUtils.isEmpty(value)){
 			Record ra = null;
 			List<Record> ras = new ArrayList<Record>();
