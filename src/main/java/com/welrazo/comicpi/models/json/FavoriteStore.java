@@ -42,12 +42,12 @@ public class FavoriteStore {
 			  	 	App.getInstance().putStringPref(FAVORITE_KEY, data.toString());
 		 }else{
 			 if(obj.has(key)){
-				 Iterator temp=obj.keys();
+				 Iterator keys=obj.keys();
 				 JSONObject datanew=new JSONObject();
-				 while(temp.hasNext()){
-					String submit_key=(String)temp.next();
-					JSONObject items=obj.optJSONObject(submit_key);
-					  if(submit_key.equals(key)){
+				 while(keys.hasNext()){
+					String userKey=(String)keys.next();
+					JSONObject items=obj.optJSONObject(userKey);
+					  if(userKey.equals(key)){
 						  JSONObject preference_item=new JSONObject();
 						  wish=items.optJSONArray("wish");
 						  interest=items.optJSONArray("intrest");
@@ -58,9 +58,9 @@ public class FavoriteStore {
 						  }
 						  preference_item.put("wish", wish);
 						  preference_item.put("intrest", interest);
-						  datanew.put(submit_key, preference_item);
+						  datanew.put(userKey, preference_item);
 					  }else{
-						  datanew.put(submit_key, items);
+						  datanew.put(userKey, items);
 					  }
 				 }
 				 App.getInstance().putStringPref(FAVORITE_KEY,datanew.toString()); 
@@ -96,13 +96,13 @@ public class FavoriteStore {
 			 if(obj.has(key)){
 				 JSONArray wish=null;
 				  JSONArray interest=null;
-				  Iterator temp=obj.keys();
+				  Iterator keys=obj.keys();
 				  JSONObject datanew=new JSONObject();
-				  while(temp.hasNext()){
+				  while(keys.hasNext()){
 					  try{
-						 String submit_key=(String)temp.next();
-						 JSONObject items=obj.optJSONObject(submit_key);
-						  if(submit_key.equals(key)){
+						 String userKey=(String)keys.next();
+						 JSONObject items=obj.optJSONObject(userKey);
+						  if(userKey.equals(key)){
 							  JSONObject preference_item=new JSONObject(); 
 							  wish=items.optJSONArray("wish");
 							  interest=items.optJSONArray("intrest");
@@ -126,9 +126,9 @@ public class FavoriteStore {
 								 preference_item.put("wish",wish);
 								  
 							  }
-							  datanew.put(submit_key, preference_item);
+							  datanew.put(userKey, preference_item);
 						  }else{
-							  datanew.put(submit_key, items);
+							  datanew.put(userKey, items);
 						  }
 					  } catch (JSONException e) {
 							e.printStackTrace();
@@ -140,7 +140,7 @@ public class FavoriteStore {
 	  }
 	  
 	  public static List<Integer> getFavorites(int type){
-		    List<Integer> temp = null;
+		    List<Integer> ids = null;
 		    JSONArray array = null;
 		  	JSONObject obj=loadFavoriteData();
 		  	 if(obj!=null){
@@ -152,25 +152,25 @@ public class FavoriteStore {
 		  				array= item.optJSONArray("intrest");
 		  			}
 		  			if(array==null||array.length()==0){
-		  				return temp;
+		  				return ids;
 		  			}
-		  			temp=new ArrayList<Integer>();
+		  			ids=new ArrayList<Integer>();
 		  			for(int i=0;i<array.length();i++){
-		  				temp.add(array.optInt(i));
+		  				ids.add(array.optInt(i));
 		  			}
 		  		}
 		  	 }
-		  	 return temp;
+		  	 return ids;
 	  }
 	/**
 	 * 加载收藏数据
 	 */
 	 private static JSONObject loadFavoriteData(){
 		  JSONObject obj=null;
-		  String str=App.getInstance().getStringPref(FAVORITE_KEY, "");
-		  if(!AppUtils.isNullOrEmpty(str)){
+		  String saved=App.getInstance().getStringPref(FAVORITE_KEY, "");
+		  if(!AppUtils.isNullOrEmpty(saved)){
 			  try {
-					obj=new JSONObject(str);
+					obj=new JSONObject(saved);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					App.getInstance().putStringPref(FAVORITE_KEY, "");
