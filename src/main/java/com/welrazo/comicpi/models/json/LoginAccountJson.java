@@ -17,16 +17,16 @@ import org.json.JSONObject;
 
 public class LoginAccountJson
 {
-	public static JSONObject toJson(Record ra)
+	public static JSONObject toJson(Record record)
 	{
 		JSONObject json = new JSONObject();
 		try
 		{
-			json.put("email", ra.key);
-			json.put("pwd", ra.value);
-			json.put("avater", ra.label);
-			json.put("time", ra.timestamp);
-			json.put("rmb_pwd", ra.selected);
+			json.put("email", record.key);
+			json.put("pwd", record.value);
+			json.put("avater", record.label);
+			json.put("time", record.timestamp);
+			json.put("rmb_pwd", record.selected);
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -34,25 +34,25 @@ public class LoginAccountJson
 		return json;
 	}
 
-	public static JSONArray toJsonArray(List<Record> ras)
+	public static JSONArray toJsonArray(List<Record> records)
 	{
 		JSONArray jsonArr = new JSONArray();
-		for (Record ra : ras)
+		for (Record record : records)
 		{
-			jsonArr.put(toJson(ra));
+			jsonArr.put(toJson(record));
 		}
 		return jsonArr;
 	}
 
 	public static Record fromJson(JSONObject json)
 	{
-		Record ra = new Record();
-		ra.key = json.optString("email");
-		ra.value = json.optString("pwd");
-		ra.label = json.optString("avater");
-		ra.timestamp = json.optLong("time");
-		ra.selected = json.optBoolean("rmb_pwd");
-		return ra;
+		Record record = new Record();
+		record.key = json.optString("email");
+		record.value = json.optString("pwd");
+		record.label = json.optString("avater");
+		record.timestamp = json.optLong("time");
+		record.selected = json.optBoolean("rmb_pwd");
+		return record;
 	}
 
 	public static List<Record> fromJsonArray(JSONArray arr)
@@ -71,26 +71,26 @@ public class LoginAccountJson
 			return;
 		String value = App.getInstance().getStringPref("LoginAccounts", null);
 		if(!TextUtils.isEmpty(value)){
-			Record ra = null;
-			List<Record> ras = new ArrayList<Record>();
+			Record record = null;
+			List<Record> records = new ArrayList<Record>();
 			try
 			{
-				ras = fromJsonArray(new JSONArray(value));
+				records = fromJsonArray(new JSONArray(value));
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
 				return;
 			}
 	
-			int count = ras.size();
+			int count = records.size();
 			for (int i = 0; i < count; i++)
 			{
-				if (user.email.equals(ras.get(i).key))
+				if (user.email.equals(records.get(i).key))
 				{
-					ra = ras.get(i);
+					record = records.get(i);
 				}
 			}
-			if(ra!=null){
+			if(record!=null){
 				com.welrazo.comicpi.data.entity.User userRec = new com.welrazo.comicpi.data.entity.User();
 				userRec.userId = user.userId;
 				userRec.userName = user.email;
@@ -102,9 +102,9 @@ public class LoginAccountJson
 				userRec.lastLogin = user.lastLogin;
 				userRec.mobile = user.mobile;
 				userRec.isValidEmail = user.validEmail;
-				userRec.fileAvatar = ra.label;
-				userRec.rememberPassword = ra.selected?1:0;
-				userRec.password = ra.value;
+				userRec.fileAvatar = record.label;
+				userRec.rememberPassword = record.selected?1:0;
+				userRec.password = record.value;
 				
 				if(db!=null && db.isOpen()){
 					db.insert("user", null, userRec.toContentValues());
