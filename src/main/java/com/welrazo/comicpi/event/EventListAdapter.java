@@ -75,8 +75,7 @@ public class EventListAdapter extends BaseAdapter {
         // so a recycled row must always carry one.
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(R.layout.item_event_list, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_event_list, parent, false);
             holder.logoView = (NetworkImageView) convertView.findViewById(R.id.activity_main_event_list_item_iv_logo);
             holder.addrView = (TextView) convertView.findViewById(R.id.activity_main_event_list_item_tv_addr);
             holder.titleView = (TextView) convertView.findViewById(R.id.activity_main_event_list_item_tv_title);
@@ -86,8 +85,7 @@ public class EventListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Exhibition exhibition = getEvent(position);
-        bindView(exhibition, holder);
+        bindView(getEvent(position), holder);
         return convertView;
     }
 
@@ -133,8 +131,7 @@ public class EventListAdapter extends BaseAdapter {
             holder.timeView.setText("");
         } else {
             // Only the first agenda entry's start and end times are shown.
-            String dateText = AppUtils.formatDateRange(event.agendas.get(0).dtStart, event.agendas.get(0).dtEnd);
-            holder.timeView.setText(dateText);
+            holder.timeView.setText(AppUtils.formatDateRange(event.agendas.get(0).dtStart, event.agendas.get(0).dtEnd));
         }
         holder.addrView.setText(event.getLocationDisplay());
         // The status background is tinted on every bind, grey for an empty status, as rows are
@@ -143,8 +140,7 @@ public class EventListAdapter extends BaseAdapter {
         if (AppUtils.isNullOrEmpty(event.status)) {
             holder.statusView.setText(R.string.unknown);
         } else {
-            String statusText = AppUtils.getStatusText(event.status);
-            holder.statusView.setText(statusText);
+            holder.statusView.setText(AppUtils.getStatusText(event.status));
         }
     }
 
