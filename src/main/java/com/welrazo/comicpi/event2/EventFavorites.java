@@ -59,8 +59,7 @@ public class EventFavorites {
                 interestIds.clear();
             }
             for(int i = 0 ; i < interestArray.length(); i++) {
-                int id = interestArray.getInt(i);
-                interestIds.add(id);
+                interestIds.add(interestArray.getInt(i));
             }
 
             wish = obj.optString("wish");
@@ -73,8 +72,7 @@ public class EventFavorites {
                 wishIds.clear();
             }
             for(int i = 0; i < wishArray.length(); i++) {
-                int id = wishArray.getInt(i);
-                wishIds.add(id);
+                wishIds.add(wishArray.getInt(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
