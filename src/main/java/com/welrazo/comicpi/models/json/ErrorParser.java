@@ -96,8 +96,7 @@ public class ErrorParser {
 		
 		if (!AppUtils.isNullOrEmpty(data)) {
 			try {
-				JSONObject errorJson = new JSONObject(data);
-				errorMessage = getErrorMessage(context, errorJson);
+				errorMessage = getErrorMessage(context, new JSONObject(data));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -132,8 +131,7 @@ public class ErrorParser {
 		// Empty or non-JSON data is treated as not an error.
 		if (!AppUtils.isNullOrEmpty(data)) {
 			try {
-				JSONObject errorJson = new JSONObject(data);
-				return hasErrorFields(errorJson);
+				return hasErrorFields(new JSONObject(data));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
