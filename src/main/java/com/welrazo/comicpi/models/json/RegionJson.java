@@ -30,8 +30,7 @@ public class RegionJson {
 		List<Region> list = new ArrayList<Region>();
 		int length = data.length();
 		for (int i = 0; i < length; i++) {
-			JSONObject obj = data.optJSONObject(i);
-			list.add(fromJson(obj));
+			list.add(fromJson(data.optJSONObject(i)));
 		}
 		return list;
 	}

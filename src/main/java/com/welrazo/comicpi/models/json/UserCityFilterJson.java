@@ -57,8 +57,7 @@ public class UserCityFilterJson
 		int length = data.length();
 		for (int i = 0; i < length; i++)
 		{
-			JSONObject obj = data.optJSONObject(i);
-			list.add(fromJson(obj));
+			list.add(fromJson(data.optJSONObject(i)));
 		}
 		return list;
 	}
