@@ -134,15 +134,15 @@ public class LocationEntry extends ExhibitionDao {
 
     // Removes rows matching the given field value within this entry's event, then saves this entry.
     @Override
-    public void replaceByField(Context context, int rowId, String field) {
-        // The rowId parameter shadows the field, so the match uses the argument, not this.rowId.
+    public void replaceByField(Context context, int value, String field) {
+        // The match uses the value argument, not this.rowId.
         // event is this entry's field and must be set before the call. Values are bound through ?
         // placeholders, but field is pasted into the SQL and must be a column name. Example: field
-        // "id", rowId 5 and event 3 give "id=? and event=?" with {"5", "3"}.
+        // "id", value 5 and event 3 give "id=? and event=?" with {"5", "3"}.
         deleteWhere(context, tableName, field
                 + "=? and "
                 + EVENT_COLUMN
-                + "=?", new String[] {"" + rowId, event + ""});
+                + "=?", new String[] {"" + value, event + ""});
         // Inserting after the delete means the new row cannot match that delete and be removed
         // along with the old ones.
         insert(context);
