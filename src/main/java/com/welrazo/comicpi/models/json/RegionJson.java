@@ -22,7 +22,7 @@ public class RegionJson {
 		item.name = data.optString("name");
 		item.parent = data.optString("parent");
 		JSONObject detail = data.optJSONObject("detail");
-		item.title = detail == null ? "" : detail.optString("event_count");
+		item.eventCount = detail == null ? "" : detail.optString("event_count");
 		return item;
 	}
 
@@ -30,8 +30,7 @@ public class RegionJson {
 		List<Region> list = new ArrayList<Region>();
 		int length = data.length();
 		for (int i = 0; i < length; i++) {
-			JSONObject obj = data.optJSONObject(i);
-			list.add(fromJson(obj));
+			list.add(fromJson(data.optJSONObject(i)));
 		}
 		return list;
 	}
@@ -45,9 +44,9 @@ public class RegionJson {
 		data.put("children", r.child);
 		data.put("name", r.name);
 		data.put("parent", r.parent);
-		JSONObject animatorObj = new JSONObject();
-		animatorObj.put("event_count", r.title);
-		data.put("detail", animatorObj);
+		JSONObject detailObj = new JSONObject();
+		detailObj.put("event_count", r.eventCount);
+		data.put("detail", detailObj);
 		return data;
 	}
 
