@@ -15,6 +15,6 @@ class RegisterBackClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		InputMethodUtil.hideKeyboard(fragment.activity);
-		fragment.handler.sendEmptyMessage(3);
+		fragment.handler.sendEmptyMessage(LoginActivity.MSG_SHOW_LOGIN);
 	}
 }
