@@ -25,7 +25,7 @@ import com.welrazo.comicpi.util.ImageFileUtil;
 public class PersonFragment extends BaseEventFragment implements View.OnClickListener {
 
     private ImageView avatarView;
-    private TextView emailView;
+    private TextView nickView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
         view.findViewById(R.id.personfav).setOnClickListener(this);
         view.findViewById(R.id.personticket).setOnClickListener(this);
         avatarView = (ImageView) view.findViewById(R.id.person_layout_icon);
-        emailView = (TextView) view.findViewById(R.id.activity_main_fragment_person_tv_email);
+        nickView = (TextView) view.findViewById(R.id.activity_main_fragment_person_tv_email);
     }
 
     @Override
@@ -74,20 +74,19 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
         if (user != null) {
             com.welrazo.comicpi.data.entity.User load = new com.welrazo.comicpi.data.entity.User();
             load.hasRow(activity, user.userId, "user_id");
-            String s = load.fileAvatar;
-            if (!TextUtils.isEmpty(s)) {
+            String filepath = load.fileAvatar;
+            if (!TextUtils.isEmpty(filepath)) {
                 // Decoded sampled toward 100x100.
-                Bitmap bitmap = ImageFileUtil.decodeSampledFile(s, 100, 100);
+                Bitmap bitmap = ImageFileUtil.decodeSampledFile(filepath, 100, 100);
                 avatarView.setImageBitmap(bitmap);
             } else {
                 avatarView.setImageResource(R.drawable.icon_unlogin_default);
             }
-            // Despite its name, emailView shows the nickname, or a prompt to set one when it is
-            // empty.
+            // Shows the nickname, or a prompt to set one when it is empty.
             if (AppUtils.isNullOrEmpty(user.nickName)) {
-                emailView.setText(R.string.menu_setting_nick);
+                nickView.setText(R.string.menu_setting_nick);
             } else {
-                emailView.setText(user.nickName);
+                nickView.setText(user.nickName);
             }
         }
         return super.startLoading();
