@@ -13,15 +13,15 @@ import com.welrazo.comicpi.util.AppUtils;
 
 /**
  * Both paths end the local session and return to the event list. Only the error path queues the
- * user name and schedules a retry.
+ * token and schedules a retry.
  */
 class LogoutCallback implements ApiClient.ResponseCallback {
     final PersonEditFragment fragment;
-    private final String userName;
+    private final String token;
 
-    LogoutCallback(PersonEditFragment fragment, String userName) {
+    LogoutCallback(PersonEditFragment fragment, String token) {
         this.fragment = fragment;
-        this.userName = userName;
+        this.token = token;
     }
 
     @Override
@@ -47,9 +47,9 @@ class LogoutCallback implements ApiClient.ResponseCallback {
         Toast.makeText(fragment.getActivity(), R.string.logout_succeed, Toast.LENGTH_SHORT)
                 .show();
 
-        // Remember the user so the logout can be retried later
-        if (!AppUtils.isNullOrEmpty(userName)) {
-            PersonEditFragment.queueLogoutToken(fragment, userName);
+        // Remember the token so the logout can be retried later
+        if (!AppUtils.isNullOrEmpty(token)) {
+            PersonEditFragment.queueLogoutToken(fragment, token);
         }
 
         fragment.activity.openFragmentExit(MainEventListFragment.class, false);
