@@ -59,9 +59,8 @@ class LogoutCallback implements ApiClient.ResponseCallback {
         fragment.dataLoaded = false;
 
         // Retry the logout through LogoutService every hour
-        int interval = 60 * 60;
         AlarmUtil
-                .scheduleRepeating(fragment.activity, interval, LogoutService.class,
+                .scheduleRepeating(fragment.activity, 60 * 60, LogoutService.class,
                         LogoutService.ACTION);
     }
 }

@@ -28,7 +28,7 @@ class NickNameCallback implements ApiClient.ResponseCallback {
         try {
             // The response is only checked to be JSON. Its content is never read. A parse failure
             // shows a toast and saves nothing.
-            JSONObject resultJson = new JSONObject(response);
+            new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
             fragment.activity.hideProgress();

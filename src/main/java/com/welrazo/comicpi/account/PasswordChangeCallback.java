@@ -21,7 +21,7 @@ class PasswordChangeCallback implements ApiClient.ResponseCallback {
         try {
             // The response is only checked to be JSON. A parse failure shows the modify error
             // toast and returns.
-            JSONObject resultJson = new JSONObject(response);
+            new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
             listener.fragment.activity.hideProgress();

@@ -24,8 +24,7 @@ class DeviceIdentityCallback implements ApiClient.ResponseCallback {
 		if (!AppUtils.isNullOrEmpty(json)) {
 			try {
 				JSONObject object = new JSONObject(json);
-				String s = object.optString("device_identity");
-				App.getInstance().putStringPref("service_indentity", s);
+				App.getInstance().putStringPref("service_indentity", object.optString("device_identity"));
 			} catch (JSONException e) {
 				App.getInstance().putStringPref("service_indentity", "");
 				e.printStackTrace();
