@@ -158,8 +158,8 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
     protected boolean loadData() {
         // Returns to the fragment the activity currently records, or to the main event list if
         // none, and opens the menu.
-        Class<?> today = activity.getCurrentClass();
-        Class<?> target = today != null ? today : MainEventListFragment.class;
+        Class<?> current = activity.getCurrentClass();
+        Class<?> target = current != null ? current : MainEventListFragment.class;
         activity.openFragment(target, false, false);
         activity.d();
         return true;

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 class SexEditCallback implements ApiClient.ResponseCallback {
     final EditSexFragment fragment;
-    private final EditSexFragment.SexOption sexHolder;
+    private final EditSexFragment.SexOption option;
 
-    SexEditCallback(EditSexFragment fragment, EditSexFragment.SexOption sexHolder) {
+    SexEditCallback(EditSexFragment fragment, EditSexFragment.SexOption option) {
         this.fragment = fragment;
-        this.sexHolder = sexHolder;
+        this.option = option;
     }
 
     @Override
@@ -39,7 +39,7 @@ class SexEditCallback implements ApiClient.ResponseCallback {
         // The local user is written only after the reply parses as JSON, so a failed update leaves
         // the stored gender unchanged.
         User user = AccountManager.getLoginAccount();
-        user.gender = sexHolder.value;
+        user.gender = option.value;
         AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
