@@ -18,23 +18,23 @@ class RegisterSubmitListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String emailString = fragment.emailField.getText().toString();
-		String pwdString1 = fragment.passwordField.getText().toString();
-		String pwdString2 = fragment.confirmPasswordField.getText().toString();
+		String password = fragment.passwordField.getText().toString();
+		String confirmPassword = fragment.confirmPasswordField.getText().toString();
 		if (TextUtils.isEmpty(emailString)) {
 			Toast.makeText(fragment.activity, R.string.email_null, Toast.LENGTH_SHORT)
 					.show();
-		} else if (TextUtils.isEmpty(pwdString1)) {
+		} else if (TextUtils.isEmpty(password)) {
 			Toast.makeText(fragment.activity, R.string.user_pwd_null, Toast.LENGTH_SHORT)
 					.show();
-		} else if (TextUtils.isEmpty(pwdString2)) {
+		} else if (TextUtils.isEmpty(confirmPassword)) {
 			Toast.makeText(fragment.activity, R.string.user_confirm_pwd_null,
 					Toast.LENGTH_SHORT).show();
-		} else if (!pwdString1.equals(pwdString2)) {
+		} else if (!password.equals(confirmPassword)) {
 			Toast.makeText(fragment.activity, R.string.input_double_pwd_different,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.activity.showProgress();
-			ApiClient.register(emailString, pwdString1, new RegisterResponseCallback(
+			ApiClient.register(emailString, password, new RegisterResponseCallback(
 					this));
 		}
 	}
