@@ -43,8 +43,7 @@ class RegisterResponseCallback implements ApiClient.ResponseCallback {
 				Toast.makeText(parent.fragment.activity, ErrorParser.getErrorMessage(parent.fragment.activity, object),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				User user = new User();
-				user = User.fromJson(object);
+				User user = User.fromJson(object);
 				if (TextUtils.isEmpty(user.token)) {
 					Toast.makeText(parent.fragment.activity, R.string.register_err,
 							Toast.LENGTH_SHORT).show();
