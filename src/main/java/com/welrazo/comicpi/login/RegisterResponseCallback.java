@@ -51,23 +51,23 @@ class RegisterResponseCallback implements ApiClient.ResponseCallback {
 					Toast.makeText(parent.fragment.activity, R.string.register_succeed,
 							Toast.LENGTH_SHORT).show();
 					AccountManager.saveLogin(user, user.token);
-					com.welrazo.comicpi.data.entity.User user2 = new com.welrazo.comicpi.data.entity.User();
-					user2.userId =user.userId;
-					user2.userName = user.email;
-					user2.nickName = user.nickName;
-					user2.httpAvatar = user.avatar;
-					user2.gender = user.gender;
-					user2.introduction = user.introduction;
+					com.welrazo.comicpi.data.entity.User account = new com.welrazo.comicpi.data.entity.User();
+					account.userId =user.userId;
+					account.userName = user.email;
+					account.nickName = user.nickName;
+					account.httpAvatar = user.avatar;
+					account.gender = user.gender;
+					account.introduction = user.introduction;
 					if (user.active)
-						user2.isActive = 1;
+						account.isActive = 1;
 					else {
-						user2.isActive = 0;
+						account.isActive = 0;
 					}
-					user2.lastLogin = user.lastLogin;
-					user2.mobile = user.mobile;
-					user2.isValidEmail = user.validEmail;
-					user2.password = "";
-					user2.deleteByField(parent.fragment.activity, user2.userId, "user_id");
+					account.lastLogin = user.lastLogin;
+					account.mobile = user.mobile;
+					account.isValidEmail = user.validEmail;
+					account.password = "";
+					account.deleteByField(parent.fragment.activity, account.userId, "user_id");
 					parent.fragment.activity.returnAvatar(user.avatar);
 				}
 			}
