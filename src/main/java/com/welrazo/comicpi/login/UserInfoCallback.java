@@ -55,35 +55,35 @@ class UserInfoCallback implements ApiClient.ResponseCallback {
                         LogoutService.class, LogoutService.ACTION);
             }
 
-            User u = UserJson.fromJson(json);
-            if (u == null) {
+            User user = UserJson.fromJson(json);
+            if (user == null) {
                 Toast.makeText(fragment.activity,
                         R.string.find_user_info_err,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            AccountManager.saveLogin(u, token);
+            AccountManager.saveLogin(user, token);
 
-            com.welrazo.comicpi.data.entity.User user = new com.welrazo.comicpi.data.entity.User();
-            user.userId = u.userId;
-            user.userName = u.email;
-            user.nickName = u.nickName;
-            user.httpAvatar = u.avatar;
-            user.gender = u.gender;
-            user.introduction = u.introduction;
-            user.isActive = u.active ? 1 : 0;
-            user.lastLogin = u.lastLogin;
-            user.mobile = u.mobile;
-            user.isValidEmail = u.validEmail;
-            user.rememberPassword = (fragment.rememberCheck.isChecked() ? 1 : 0);
-            user.password = (fragment.rememberCheck.isChecked() ? password : "");
+            com.welrazo.comicpi.data.entity.User account = new com.welrazo.comicpi.data.entity.User();
+            account.userId = user.userId;
+            account.userName = user.email;
+            account.nickName = user.nickName;
+            account.httpAvatar = user.avatar;
+            account.gender = user.gender;
+            account.introduction = user.introduction;
+            account.isActive = user.active ? 1 : 0;
+            account.lastLogin = user.lastLogin;
+            account.mobile = user.mobile;
+            account.isValidEmail = user.validEmail;
+            account.rememberPassword = (fragment.rememberCheck.isChecked() ? 1 : 0);
+            account.password = (fragment.rememberCheck.isChecked() ? password : "");
 
-            user.deleteByField(fragment.activity, user.userId, "user_id");
+            account.deleteByField(fragment.activity, account.userId, "user_id");
 
             Toast.makeText(fragment.activity,
                     R.string.login_succeed, Toast.LENGTH_SHORT).show();
-            fragment.activity.returnAvatar(u.avatar);
+            fragment.activity.returnAvatar(user.avatar);
             fragment.activity.hideProgress();
 
             new DeviceIdentityThread(this, token).start();
