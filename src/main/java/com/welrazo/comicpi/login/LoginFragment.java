@@ -400,7 +400,7 @@ public class LoginFragment extends Fragment implements
                 vh.avatarView.setImageResource(R.drawable.icondefault);
             }
 
-            vh.deleteButton.setOnClickListener(new ItemSelectListener(this, user));
+            vh.deleteButton.setOnClickListener(new DeleteAccountListener(this, user));
             if(editMode) {
                 vh.deleteButton.setVisibility(View.VISIBLE);
             } else {

@@ -5,12 +5,12 @@ import android.view.View;
 import com.welrazo.comicpi.data.entity.User;
 import com.welrazo.comicpi.login.LoginFragment.AccountAdapter;
 
-class ItemSelectListener implements android.view.View.OnClickListener {
+class DeleteAccountListener implements android.view.View.OnClickListener {
 
 	final AccountAdapter adapter;
 	private final User user;
 
-	ItemSelectListener(AccountAdapter adapter, User user) {
+	DeleteAccountListener(AccountAdapter adapter, User user) {
 		this.adapter = adapter;
 		this.user = user;
 	}
