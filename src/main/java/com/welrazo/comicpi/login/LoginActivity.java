@@ -35,9 +35,9 @@ public class LoginActivity extends ProgressActivity {
         handler.sendEmptyMessage(MSG_SHOW_LOGIN);
     }
 
-    public void returnAvatar(String UserAvatar) {
+    public void returnAvatar(String avatar) {
         Intent intent = new Intent();
-        intent.putExtra("avatar",UserAvatar);
+        intent.putExtra("avatar",avatar);
         this.setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(0, R.anim.fragment_slide_left_exit);
