@@ -68,7 +68,7 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 		MapStatusUpdate status = com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(14.0f);
 		baiduMap.setMapStatus(status);
 		 
-		 LinearLayout layout = (LinearLayout) new LinearLayout(this);
+		 LinearLayout layout = new LinearLayout(this);
 		 layout.setGravity(Gravity.CENTER);
 		 layout.setOrientation(LinearLayout.VERTICAL);
 		 
