@@ -16,7 +16,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -51,8 +50,7 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 	}
 	
 	private void showLocationOnMap(){
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		
 		addressView = (TextView) findViewById(com.welrazo.comicpi.R.id.event_map_address);
 		address = bundle.getString("address");
@@ -65,8 +63,7 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 		converter.coord(location);  
 		LatLng desLatLng = converter.convert(); 
 		baiduMap.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(desLatLng));  
-		MapStatusUpdate status = com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(14.0f);
-		baiduMap.setMapStatus(status);
+		baiduMap.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(14.0f));
 		 
 		 LinearLayout layout = new LinearLayout(this);
 		 layout.setGravity(Gravity.CENTER);
@@ -82,8 +79,7 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 		 imageView.setImageResource(com.welrazo.comicpi.R.drawable.icon_gcoding);
 		 layout.addView(imageView);
 		
-		 InfoWindow window = new InfoWindow(layout, desLatLng, null);
-		 baiduMap.showInfoWindow(window);
+		 baiduMap.showInfoWindow(new InfoWindow(layout, desLatLng, null));
 	}
 	// 导航
 	@Override
