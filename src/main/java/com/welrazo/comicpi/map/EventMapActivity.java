@@ -87,9 +87,9 @@ public class EventMapActivity extends ProgressActivity implements View.OnClickLi
 		if(v.getId() == com.welrazo.comicpi.R.id.img_navigate){
 			if(AppUtils.isPackageInstalled(this, "com.baidu.BaiduMap")){
 				Uri baiduMapUri = Uri.parse(String.format("geo:%1$s,%2$s,%3$s", latitude, longitude, address));
-				Intent BaiduMapintent = new Intent(Intent.ACTION_VIEW, baiduMapUri);
+				Intent mapIntent = new Intent(Intent.ACTION_VIEW, baiduMapUri);
 				try{
-					startActivity(BaiduMapintent);
+					startActivity(mapIntent);
 				}catch(ActivityNotFoundException e){
 					e.printStackTrace();
 				}
