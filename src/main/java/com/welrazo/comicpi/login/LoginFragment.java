@@ -240,7 +240,7 @@ public class LoginFragment extends Fragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> l, View v, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         accountAdapter.setEditMode(!editMode);
 
         editMode = !editMode;
@@ -248,7 +248,7 @@ public class LoginFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         User account = accountAdapter.getAccount(position);
         if(account != null) {
             if(editMode) {
