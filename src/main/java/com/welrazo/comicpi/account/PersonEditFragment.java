@@ -115,9 +115,9 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
         User user = AccountManager.getLoginAccount();
         if (user != null) {
             // The avatar file path comes from the local User entity, looked up by user_id.
-            com.welrazo.comicpi.data.entity.User load = new com.welrazo.comicpi.data.entity.User();
-            load.hasRow(activity, user.userId, "user_id");
-            String filepath = load.fileAvatar;
+            com.welrazo.comicpi.data.entity.User account = new com.welrazo.comicpi.data.entity.User();
+            account.hasRow(activity, user.userId, "user_id");
+            String filepath = account.fileAvatar;
             if (!AppUtils.isNullOrEmpty(filepath)) {
                 // Decoded sampled toward 150x150. A file that fails to decode falls back to the
                 // default icon.

@@ -72,9 +72,9 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
     protected boolean startLoading() {
         User user = AccountManager.getLoginAccount();
         if (user != null) {
-            com.welrazo.comicpi.data.entity.User load = new com.welrazo.comicpi.data.entity.User();
-            load.hasRow(activity, user.userId, "user_id");
-            String filepath = load.fileAvatar;
+            com.welrazo.comicpi.data.entity.User account = new com.welrazo.comicpi.data.entity.User();
+            account.hasRow(activity, user.userId, "user_id");
+            String filepath = account.fileAvatar;
             if (!TextUtils.isEmpty(filepath)) {
                 // Decoded sampled toward 100x100.
                 Bitmap bitmap = ImageFileUtil.decodeSampledFile(filepath, 100, 100);
