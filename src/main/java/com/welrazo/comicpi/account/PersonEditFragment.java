@@ -115,9 +115,9 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
         User user = AccountManager.getLoginAccount();
         if (user != null) {
             // The avatar file path comes from the local User entity, looked up by user_id.
-            com.welrazo.comicpi.data.entity.User load = new com.welrazo.comicpi.data.entity.User();
-            load.hasRow(activity, user.userId, "user_id");
-            String filepath = load.fileAvatar;
+            com.welrazo.comicpi.data.entity.User account = new com.welrazo.comicpi.data.entity.User();
+            account.hasRow(activity, user.userId, "user_id");
+            String filepath = account.fileAvatar;
             if (!AppUtils.isNullOrEmpty(filepath)) {
                 // Decoded sampled toward 150x150. A file that fails to decode falls back to the
                 // default icon.
@@ -158,8 +158,8 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
     protected boolean loadData() {
         // Returns to the fragment the activity currently records, or to the main event list if
         // none, and opens the menu.
-        Class<?> today = activity.getCurrentClass();
-        Class<?> target = today != null ? today : MainEventListFragment.class;
+        Class<?> current = activity.getCurrentClass();
+        Class<?> target = current != null ? current : MainEventListFragment.class;
         activity.openFragment(target, false, false);
         activity.d();
         return true;
