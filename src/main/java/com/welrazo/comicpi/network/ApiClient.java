@@ -181,8 +181,8 @@ public class ApiClient {
         TokenAuthRequestHashMap request = new TokenAuthRequestHashMap(
         		Request.Method.GET, 
         		url, 
-        		new StringSuccessForwarder09(callback), 
-        		new ErrorForwarder09(callback));
+        		new StringSuccessForwarder(callback), 
+        		new ErrorForwarder(callback));
         
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 		App.getInstance().getRequestQueue().add(request);
@@ -203,8 +203,8 @@ public class ApiClient {
         TokenAuthRequestPlain request = new TokenAuthRequestPlain(
 	            Request.Method.GET,
 	            url,
-	            new StringSuccessForwarder10(callback),
-	            new ErrorForwarder10(callback));
+	            new StringSuccessForwarder(callback),
+	            new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
     }
 
@@ -224,8 +224,8 @@ public class ApiClient {
         AlipayReceiptRequest request = new AlipayReceiptRequest(
         		Request.Method.POST,
         		url,
-        		new StringSuccessForwarder11(callback),
-        		new ErrorForwarder11(callback),
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback),
         		alipaySdkVersion,
                 alipayReceiptJson);
         
@@ -246,8 +246,8 @@ public class ApiClient {
     	TokenAuthRequestExtra request = new TokenAuthRequestExtra(
 	            Request.Method.GET,
 	            url,
-	            new StringSuccessForwarder12(callback),
-	            new ErrorForwarder12(callback));
+	            new StringSuccessForwarder(callback),
+	            new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
 	}
     
@@ -260,8 +260,8 @@ public class ApiClient {
         AlipayTicketRequest request = new AlipayTicketRequest(
         		Request.Method.POST,
         		url,
-        		new StringSuccessForwarder13(callback),
-        		new ErrorForwarder13(callback), 
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback), 
         		price, currency, orderId);
         
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
@@ -277,8 +277,8 @@ public class ApiClient {
 		params.put("content_type__model", "ticket");
 		String url = getPiUrl() + "/product/?" + toQueryString(params);
 		
-		Response.Listener<String> listener = new StringSuccessForwarder14(callback);
-	    Response.ErrorListener errorListener = new ErrorForwarder14(callback);
+		Response.Listener<String> listener = new StringSuccessForwarder(callback);
+	    Response.ErrorListener errorListener = new ErrorForwarder(callback);
 		
 		StringRequest request = new StringRequest(
 				Request.Method.GET, 
@@ -321,7 +321,7 @@ public class ApiClient {
         		url, 
         		json,
         		new JsonToStringForwarder(callback), 
-        		new ErrorForwarder15(callback));
+        		new ErrorForwarder(callback));
         
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 		App.getInstance().getRequestQueue().add(request);
@@ -337,7 +337,7 @@ public class ApiClient {
         LoginRequest2 request = new LoginRequest2(
         		Request.Method.POST,
         		url,
-        		new StringSuccessForwarder15(callback),
+        		new StringSuccessForwarder(callback),
         		new VolleyErrorForwarder(callback),
         		email,
                 password);
@@ -549,8 +549,8 @@ public class ApiClient {
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
 
-        Response.Listener<String> listener = new StringSuccessForwarder01(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder01(callback);
+        Response.Listener<String> listener = new StringSuccessForwarder(callback);
+        Response.ErrorListener errorListener = new ErrorForwarder(callback);
         
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
@@ -607,8 +607,8 @@ public class ApiClient {
     	UpdateProfileRequest request = new UpdateProfileRequest(
 				Request.Method.POST, 
 				url, 
-				new StringSuccessForwarder02(callback), 
-				new ErrorForwarder02(callback), 
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback), 
 				field, value);
         App.getInstance().getRequestQueue().add(request);
 	}
@@ -622,8 +622,8 @@ public class ApiClient {
     	ChangePasswordRequest request = new ChangePasswordRequest(
 				Request.Method.POST, 
 				url, 
-				new StringSuccessForwarder03(callback), 
-				new ErrorForwarder03(callback), 
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback), 
 				oldPassword, newPassword);
         App.getInstance().getRequestQueue().add(request);
 	}
@@ -633,8 +633,8 @@ public class ApiClient {
 		TokenAuthRequest request = new TokenAuthRequest(
 				Request.Method.DELETE, 
 				url, 
-				new StringSuccessForwarder04(callback), 
-				new ErrorForwarder04(callback));
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
 
 		App.getInstance().getRequestQueue().add(request);
 	}
@@ -647,8 +647,8 @@ public class ApiClient {
 		UsernameRecoveryRequest request = new UsernameRecoveryRequest(
 				Request.Method.POST, 
 				url, 
-				new StringSuccessForwarder05(callback), 
-				new ErrorForwarder05(callback),
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback),
 				usernameOrEmail);
 
 		App.getInstance().getRequestQueue().add(request);
@@ -685,8 +685,8 @@ public class ApiClient {
 	        url = getPiUrl() + "/region/?" + toQueryString(params);
         }
 		
-        Response.Listener<String> listener = new StringSuccessForwarder06(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder06(callback);
+        Response.Listener<String> listener = new StringSuccessForwarder(callback);
+        Response.ErrorListener errorListener = new ErrorForwarder(callback);
         
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
@@ -708,8 +708,8 @@ public class ApiClient {
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
 		
-        Response.Listener<String> listener = new StringSuccessForwarder07(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder07(callback);
+        Response.Listener<String> listener = new StringSuccessForwarder(callback);
+        Response.ErrorListener errorListener = new ErrorForwarder(callback);
         
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
@@ -827,8 +827,8 @@ public class ApiClient {
         
         StringRequest request = new StringRequest(
         		url,
-        		new StringSuccessForwarder08(callback),
-        		new ErrorForwarder08(callback));
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
 	}
 }

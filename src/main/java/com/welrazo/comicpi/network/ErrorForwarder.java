@@ -7,11 +7,11 @@ import com.android.volley.VolleyError;
  * Turns the Volley error into a message with ApiClient.parseErrorMessage. The callback must not be
  * null here.
  */
-class ErrorForwarder01 implements Response.ErrorListener {
+class ErrorForwarder implements Response.ErrorListener {
 
     private final ApiClient.ResponseCallback callback;
 
-    ErrorForwarder01(ApiClient.ResponseCallback callback) {
+    ErrorForwarder(ApiClient.ResponseCallback callback) {
         this.callback = callback;
     }
 

@@ -5,11 +5,11 @@ import com.android.volley.Response;
 /**
  * Passes the raw response body unchanged to the callback. The callback must not be null.
  */
-class StringSuccessForwarder05 implements Response.Listener<String> {
+class StringSuccessForwarder implements Response.Listener<String> {
 
     private final ApiClient.ResponseCallback callback;
 
-    StringSuccessForwarder05(ApiClient.ResponseCallback callback) {
+    StringSuccessForwarder(ApiClient.ResponseCallback callback) {
         this.callback = callback;
     }
 
