@@ -330,11 +330,11 @@ public class ApiClient {
 	/* -------------------- user related API -------------------- */
 
     public static void register(String email, String password, ResponseCallback callback) {
-        // Email and password go to LoginRequest2 as given. The response is passed on without
+        // Email and password go to RegisterRequest as given. The response is passed on without
         // parsing.
         String url = getMemberUrl() + "register/?format=json";
         
-        LoginRequest2 request = new LoginRequest2(
+        RegisterRequest request = new RegisterRequest(
         		Request.Method.POST,
         		url,
         		new StringSuccessForwarder(callback),

@@ -7,12 +7,12 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-class LoginRequest2 extends StringRequest {
+class RegisterRequest extends StringRequest {
 
     private final String email;
     private final String password;
 
-    LoginRequest2(int method, String url, Response.Listener<String> listener,
+    RegisterRequest(int method, String url, Response.Listener<String> listener,
             Response.ErrorListener errorListener, String email, String password) {
         super(method, url, listener, errorListener);
         this.email = email;
