@@ -178,7 +178,7 @@ public class ApiClient {
     	}
         
         // No retry policy is set on the requests below unless shown, so they use Volley's default.
-        TokenAuthRequestHashMap request = new TokenAuthRequestHashMap(
+        OrderListRequest request = new OrderListRequest(
         		Request.Method.GET, 
         		url, 
         		new StringSuccessForwarder(callback), 
@@ -200,7 +200,7 @@ public class ApiClient {
 	        params.put("parent__isnull", "False");
 	        url = getPiUrl() + "/customer/" + user.userId + "/purchased/?" + toQueryString(params);
     	}
-        TokenAuthRequestPlain request = new TokenAuthRequestPlain(
+        PurchasedProductsRequest request = new PurchasedProductsRequest(
 	            Request.Method.GET,
 	            url,
 	            new StringSuccessForwarder(callback),
@@ -243,7 +243,7 @@ public class ApiClient {
     	params.put("status__code", "waiting-for-submission");
     	String url = getPiUrl() + "/order/" + orderId + "/payment/?" + toQueryString(params);
     	
-    	TokenAuthRequestExtra request = new TokenAuthRequestExtra(
+    	PaymentListRequest request = new PaymentListRequest(
 	            Request.Method.GET,
 	            url,
 	            new StringSuccessForwarder(callback),

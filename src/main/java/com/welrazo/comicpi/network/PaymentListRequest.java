@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * Use this class when we want to make calls to the server API that involve authentication
  */
-class TokenAuthRequestExtra extends StringRequest {
+class PaymentListRequest extends StringRequest {
 
-    TokenAuthRequestExtra(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    PaymentListRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

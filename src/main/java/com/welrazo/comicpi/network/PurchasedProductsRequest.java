@@ -8,9 +8,9 @@ import com.welrazo.comicpi.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-class TokenAuthRequestPlain extends StringRequest {
+class PurchasedProductsRequest extends StringRequest {
 
-    TokenAuthRequestPlain(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    PurchasedProductsRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
