@@ -628,7 +628,7 @@ public class ApiClient {
         App.getInstance().getRequestQueue().add(request);
 	}
 	
-	public static void fetchOrder(int orderId, ResponseCallback callback) {
+	public static void deleteOrder(int orderId, ResponseCallback callback) {
 		String url = getPiUrl() + "/customer/" + AppUtils.getCurrentAccountId() + "/order/" + orderId + "/?format=json";
 		TokenAuthRequest request = new TokenAuthRequest(
 				Request.Method.DELETE, 

@@ -62,7 +62,7 @@ public class ConfirmOrderActivity extends ProgressActivity implements View.OnCli
 		switch (v.getId()) {
 		case R.id.fragment_confirm_order_tv_cancel:
 			showProgress();
-			ApiClient.fetchOrder(order.orderId, new StepCallback(STEP_DELETE));
+			ApiClient.deleteOrder(order.orderId, new StepCallback(STEP_DELETE));
 			break;
 		case R.id.fragment_confirm_older_btn_confirm:
 			// Alipay's pay call blocks, so it runs on its own thread, once per tap.
