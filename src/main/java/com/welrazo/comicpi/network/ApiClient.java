@@ -338,7 +338,7 @@ public class ApiClient {
         		Request.Method.POST,
         		url,
         		new StringSuccessForwarder(callback),
-        		new VolleyErrorForwarder(callback),
+        		new ErrorForwarder(callback),
         		email,
                 password);
 
@@ -357,7 +357,7 @@ public class ApiClient {
 				url, 
 				null, 
 				new JsonResultForwarder(callback), 
-				new VolleyErrorRelay(callback), 
+				new ErrorForwarder(callback), 
 				token);
     	App.getInstance().getRequestQueue().add(request);
     }
