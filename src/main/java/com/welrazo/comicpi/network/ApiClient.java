@@ -720,11 +720,11 @@ public class ApiClient {
 	}
 	
 	/**
-	 * This does nothing when user is null or deviceToken is empty. Accounts are matched by email,
+	 * This does nothing when user is null or avatarPath is empty. Accounts are matched by email,
 	 * ignoring case.
 	 */
-	public static void saveLoginAccount(User user, String deviceToken) {
-		if (user == null || TextUtils.isEmpty(deviceToken)) {
+	public static void saveLoginAccount(User user, String avatarPath) {
+		if (user == null || TextUtils.isEmpty(avatarPath)) {
 			return;
 		}
 		
@@ -744,7 +744,7 @@ public class ApiClient {
 			// create a new accounts array, add current login account
 			record.key = user.email;
 			record.selected = false;
-			record.label = deviceToken;
+			record.label = avatarPath;
 			record.timestamp = System.currentTimeMillis();
 			record.value = "";
 			records = new ArrayList<Record>();
@@ -756,7 +756,7 @@ public class ApiClient {
 			records = LoginAccountJson.fromJsonArray(accounts);
 			// When the stored array yields no records, nothing is written back.
 			if (records != null) {
-				// modify device token of current account
+				// modify avatar path of current account
 				boolean found = false;
 				for (int index = 0; index < records.size(); index ++) {
 					Record item = records.get(index);
@@ -765,7 +765,7 @@ public class ApiClient {
 					if (user.email.equalsIgnoreCase(item.key)) {
 						found = true;
 						item = records.get(index);
-						item.label = deviceToken;
+						item.label = avatarPath;
 						records.set(index, item);					
 						break;
 					}
@@ -774,7 +774,7 @@ public class ApiClient {
 					// add current account to cache
 					record.key = user.email;
 					record.selected = false;
-					record.label = deviceToken;
+					record.label = avatarPath;
 					record.timestamp = System.currentTimeMillis();
 					record.value = "";
 					records.add(record);
