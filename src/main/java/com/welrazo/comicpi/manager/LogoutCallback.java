@@ -7,12 +7,12 @@ import com.welrazo.comicpi.util.AppUtils;
 
 class LogoutCallback implements ApiClient.ResponseCallback {
 
-	private final String userId;
+	private final String token;
 	final LogoutService service;
 
-	LogoutCallback(LogoutService logoutService, String userId) {
+	LogoutCallback(LogoutService logoutService, String token) {
 		this.service = logoutService;
-		this.userId = userId;
+		this.token = token;
 	}
 
 
@@ -23,7 +23,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
 	@Override
 	public void onSuccess(String json) {
 		String queue = AppUtils.removeFromCsv(
-				App.getInstance().getStringPref("logout_queue", null), userId);
+				App.getInstance().getStringPref("logout_queue", null), token);
 		App.getInstance().putStringPref("logout_queue", queue);
 		if (AppUtils.isNullOrEmpty(queue)) {
 			AlarmUtil.cancelScheduled(service.getApplicationContext(), LogoutService.class,
