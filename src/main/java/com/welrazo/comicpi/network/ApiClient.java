@@ -356,7 +356,7 @@ public class ApiClient {
 				Request.Method.GET, 
 				url, 
 				null, 
-				new JsonResultForwarder(callback), 
+				new JsonToStringForwarder(callback), 
 				new ErrorForwarder(callback), 
 				token);
     	App.getInstance().getRequestQueue().add(request);
