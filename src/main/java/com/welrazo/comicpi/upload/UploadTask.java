@@ -71,10 +71,10 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
         }
         try {
             FileInputStream fileInputStream = new FileInputStream(new File(filePath));
-            URL urlconnection = new URL(url);
+            URL requestUrl = new URL(url);
 
             // http and https URLs both give an HttpURLConnection.
-            connection = (HttpURLConnection)urlconnection.openConnection();
+            connection = (HttpURLConnection)requestUrl.openConnection();
             // Streams the body in 256 KB chunks, so the file is never buffered whole and no
             // content length is needed up front.
             connection.setChunkedStreamingMode(256 * 1024);
@@ -96,20 +96,20 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
             // Each pass reads at most 256 KB, sized by what the stream reports as available.
             int bufferSize = Math.min(fileInputStream.available(), 256 * 1024);
             byte[] buffer = new byte[bufferSize];
-            int tmp = fileInputStream.read(buffer, 0, bufferSize);
-            while (tmp > 0) {
-                outputStream.write(buffer, 0, tmp);
-                if (tmp > 0) {
+            int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+            while (bytesRead > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+                if (bytesRead > 0) {
                     bufferSize = Math.min(fileInputStream.available(), 256 * 1024);
-                    tmp = fileInputStream.read(buffer, 0, bufferSize);
+                    bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
             }
             outputStream.writeBytes(lineEnd);
             outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             // Sends the request and waits for the reply. Only a 200 response body is read.
-            int i = connection.getResponseCode();
-            if (i == HttpURLConnection.HTTP_OK) {
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 StringBuffer stringBuffer = new StringBuffer();
                 int ch = 0;
