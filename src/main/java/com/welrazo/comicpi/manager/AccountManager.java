@@ -13,8 +13,7 @@ public class AccountManager {
 		App.getInstance().putStringPref("login_account", "");
 	}
 	public static User getLoginAccount() {
-		String s = App.getInstance().getStringPref("login_account", null);
-		return UserJson.fromJsonString(s);
+		return UserJson.fromJsonString(App.getInstance().getStringPref("login_account", null));
 	}
 
 

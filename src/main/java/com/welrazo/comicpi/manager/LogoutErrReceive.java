@@ -12,8 +12,8 @@ public class LogoutErrReceive extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String s = App.getInstance().getStringPref("logout_queue", null);
-		if (!AppUtils.isNullOrEmpty(s))
+		String queue = App.getInstance().getStringPref("logout_queue", null);
+		if (!AppUtils.isNullOrEmpty(queue))
 			AlarmUtil.scheduleRepeating(context, 3600, LogoutService.class,
 					LogoutService.ACTION_LOGOUT);
 	}
