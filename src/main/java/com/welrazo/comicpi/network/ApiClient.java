@@ -409,14 +409,12 @@ public class ApiClient {
             HttpResponse httpResponse = HttpClientFactory.getHttpClient(context).execute(post);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             final String responseJson = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
-            JSONObject loginKey = null;
 			// Any status other than 201 Created is still reported through onSuccess, with "{}" in
 			// place of the body. Only thrown exceptions reach onError.
 			if (statusCode == HttpStatus.SC_CREATED) {
                 callback.onSuccess(responseJson);
             } else {
-                loginKey = new JSONObject();
-                callback.onSuccess(loginKey.toString());
+                callback.onSuccess(new JSONObject().toString());
 			}
         } catch (Exception e) {
         	callback.onError(e.getMessage());
