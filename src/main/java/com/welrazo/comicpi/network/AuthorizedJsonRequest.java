@@ -25,9 +25,9 @@ class AuthorizedJsonRequest extends JsonObjectRequest {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("Authorization", "token " + authToken);
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization", "token " + authToken);
 
-        return params;
+        return headers;
     }
 }

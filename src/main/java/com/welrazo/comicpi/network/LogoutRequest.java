@@ -24,9 +24,9 @@ class LogoutRequest extends StringRequest {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("Authorization", "token " + authToken);
-        return params;
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization", "token " + authToken);
+        return headers;
 	}
 
 	@Override
