@@ -581,9 +581,9 @@ public class ApiClient {
     	// keep the cached entry usable for another 20 seconds
     	Cache.Entry cacheEntry = App.getInstance().getRequestQueue().getCache().get(key);
         if (cacheEntry != null && cacheEntry.isExpired()) {
-	        long middle_and_long_term_ttl = System.currentTimeMillis() + 20000;	        
-	        cacheEntry.ttl = middle_and_long_term_ttl;
-	        cacheEntry.softTtl = middle_and_long_term_ttl;
+	        long ttl = System.currentTimeMillis() + 20000;	        
+	        cacheEntry.ttl = ttl;
+	        cacheEntry.softTtl = ttl;
 	        App.getInstance().getRequestQueue().getCache().put(key, cacheEntry);
         }
     }
