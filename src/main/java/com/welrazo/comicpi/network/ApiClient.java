@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -277,14 +276,11 @@ public class ApiClient {
 		params.put("content_type__model", "ticket");
 		String url = getPiUrl() + "/product/?" + toQueryString(params);
 		
-		Response.Listener<String> listener = new StringSuccessForwarder(callback);
-	    Response.ErrorListener errorListener = new ErrorForwarder(callback);
-		
 		StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 		App.getInstance().getRequestQueue().add(request);
     }
@@ -471,14 +467,11 @@ public class ApiClient {
             url = getPiUrl() + "/agenda/?" + toQueryString(params);
         }
     	
-        Response.Listener<String> listener = new AgendaSuccessListener(callback);
-        Response.ErrorListener errorListener = new AgendaErrorListener(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new AgendaSuccessListener(callback), 
+				new AgendaErrorListener(callback));
         // pending requests with this tag are canceled before the new one is queued
         request.setTag(AGENDA_REQUEST_TAG);
         request.setShouldCache(useCache);
@@ -547,14 +540,11 @@ public class ApiClient {
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
 
-        Response.Listener<String> listener = new StringSuccessForwarder(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         // a request with this tag associated can be canceled through cancelEvents()
         request.setTag(EVENT_REQUEST_TAG);
         request.setShouldCache(useCache);
@@ -683,14 +673,11 @@ public class ApiClient {
 	        url = getPiUrl() + "/region/?" + toQueryString(params);
         }
 		
-        Response.Listener<String> listener = new StringSuccessForwarder(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         request.setShouldCache(useCache);
         App.getInstance().getRequestQueue().add(request);
 	}
@@ -706,14 +693,11 @@ public class ApiClient {
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
 		
-        Response.Listener<String> listener = new StringSuccessForwarder(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
 	}
 	
