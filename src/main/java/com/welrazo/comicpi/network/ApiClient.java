@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -178,11 +177,11 @@ public class ApiClient {
     	}
         
         // No retry policy is set on the requests below unless shown, so they use Volley's default.
-        TokenAuthRequestHashMap request = new TokenAuthRequestHashMap(
+        OrderListRequest request = new OrderListRequest(
         		Request.Method.GET, 
         		url, 
-        		new StringSuccessForwarder09(callback), 
-        		new ErrorForwarder09(callback));
+        		new StringSuccessForwarder(callback), 
+        		new ErrorForwarder(callback));
         
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 		App.getInstance().getRequestQueue().add(request);
@@ -200,11 +199,11 @@ public class ApiClient {
 	        params.put("parent__isnull", "False");
 	        url = getPiUrl() + "/customer/" + user.userId + "/purchased/?" + toQueryString(params);
     	}
-        TokenAuthRequestPlain request = new TokenAuthRequestPlain(
+        PurchasedProductsRequest request = new PurchasedProductsRequest(
 	            Request.Method.GET,
 	            url,
-	            new StringSuccessForwarder10(callback),
-	            new ErrorForwarder10(callback));
+	            new StringSuccessForwarder(callback),
+	            new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
     }
 
@@ -224,8 +223,8 @@ public class ApiClient {
         AlipayReceiptRequest request = new AlipayReceiptRequest(
         		Request.Method.POST,
         		url,
-        		new StringSuccessForwarder11(callback),
-        		new ErrorForwarder11(callback),
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback),
         		alipaySdkVersion,
                 alipayReceiptJson);
         
@@ -243,11 +242,11 @@ public class ApiClient {
     	params.put("status__code", "waiting-for-submission");
     	String url = getPiUrl() + "/order/" + orderId + "/payment/?" + toQueryString(params);
     	
-    	TokenAuthRequestExtra request = new TokenAuthRequestExtra(
+    	PaymentListRequest request = new PaymentListRequest(
 	            Request.Method.GET,
 	            url,
-	            new StringSuccessForwarder12(callback),
-	            new ErrorForwarder12(callback));
+	            new StringSuccessForwarder(callback),
+	            new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
 	}
     
@@ -260,8 +259,8 @@ public class ApiClient {
         AlipayTicketRequest request = new AlipayTicketRequest(
         		Request.Method.POST,
         		url,
-        		new StringSuccessForwarder13(callback),
-        		new ErrorForwarder13(callback), 
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback), 
         		price, currency, orderId);
         
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
@@ -277,14 +276,11 @@ public class ApiClient {
 		params.put("content_type__model", "ticket");
 		String url = getPiUrl() + "/product/?" + toQueryString(params);
 		
-		Response.Listener<String> listener = new StringSuccessForwarder14(callback);
-	    Response.ErrorListener errorListener = new ErrorForwarder14(callback);
-		
 		StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 		App.getInstance().getRequestQueue().add(request);
     }
@@ -321,7 +317,7 @@ public class ApiClient {
         		url, 
         		json,
         		new JsonToStringForwarder(callback), 
-        		new ErrorForwarder15(callback));
+        		new ErrorForwarder(callback));
         
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 		App.getInstance().getRequestQueue().add(request);
@@ -330,15 +326,15 @@ public class ApiClient {
 	/* -------------------- user related API -------------------- */
 
     public static void register(String email, String password, ResponseCallback callback) {
-        // Email and password go to LoginRequest2 as given. The response is passed on without
+        // Email and password go to RegisterRequest as given. The response is passed on without
         // parsing.
         String url = getMemberUrl() + "register/?format=json";
         
-        LoginRequest2 request = new LoginRequest2(
+        RegisterRequest request = new RegisterRequest(
         		Request.Method.POST,
         		url,
-        		new StringSuccessForwarder15(callback),
-        		new VolleyErrorForwarder(callback),
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback),
         		email,
                 password);
 
@@ -356,8 +352,8 @@ public class ApiClient {
 				Request.Method.GET, 
 				url, 
 				null, 
-				new JsonResultForwarder(callback), 
-				new VolleyErrorRelay(callback), 
+				new JsonToStringForwarder(callback), 
+				new ErrorForwarder(callback), 
 				token);
     	App.getInstance().getRequestQueue().add(request);
     }
@@ -409,14 +405,12 @@ public class ApiClient {
             HttpResponse httpResponse = HttpClientFactory.getHttpClient(context).execute(post);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             final String responseJson = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
-            JSONObject loginKey = null;
 			// Any status other than 201 Created is still reported through onSuccess, with "{}" in
 			// place of the body. Only thrown exceptions reach onError.
 			if (statusCode == HttpStatus.SC_CREATED) {
                 callback.onSuccess(responseJson);
             } else {
-                loginKey = new JSONObject();
-                callback.onSuccess(loginKey.toString());
+                callback.onSuccess(new JSONObject().toString());
 			}
         } catch (Exception e) {
         	callback.onError(e.getMessage());
@@ -473,14 +467,11 @@ public class ApiClient {
             url = getPiUrl() + "/agenda/?" + toQueryString(params);
         }
     	
-        Response.Listener<String> listener = new AgendaSuccessListener(callback);
-        Response.ErrorListener errorListener = new AgendaErrorListener(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new AgendaSuccessListener(callback), 
+				new AgendaErrorListener(callback));
         // pending requests with this tag are canceled before the new one is queued
         request.setTag(AGENDA_REQUEST_TAG);
         request.setShouldCache(useCache);
@@ -549,14 +540,11 @@ public class ApiClient {
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
 
-        Response.Listener<String> listener = new StringSuccessForwarder01(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder01(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         // a request with this tag associated can be canceled through cancelEvents()
         request.setTag(EVENT_REQUEST_TAG);
         request.setShouldCache(useCache);
@@ -583,9 +571,9 @@ public class ApiClient {
     	// keep the cached entry usable for another 20 seconds
     	Cache.Entry cacheEntry = App.getInstance().getRequestQueue().getCache().get(key);
         if (cacheEntry != null && cacheEntry.isExpired()) {
-	        long middle_and_long_term_ttl = System.currentTimeMillis() + 20000;	        
-	        cacheEntry.ttl = middle_and_long_term_ttl;
-	        cacheEntry.softTtl = middle_and_long_term_ttl;
+	        long ttl = System.currentTimeMillis() + 20000;	        
+	        cacheEntry.ttl = ttl;
+	        cacheEntry.softTtl = ttl;
 	        App.getInstance().getRequestQueue().getCache().put(key, cacheEntry);
         }
     }
@@ -607,8 +595,8 @@ public class ApiClient {
     	UpdateProfileRequest request = new UpdateProfileRequest(
 				Request.Method.POST, 
 				url, 
-				new StringSuccessForwarder02(callback), 
-				new ErrorForwarder02(callback), 
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback), 
 				field, value);
         App.getInstance().getRequestQueue().add(request);
 	}
@@ -622,19 +610,19 @@ public class ApiClient {
     	ChangePasswordRequest request = new ChangePasswordRequest(
 				Request.Method.POST, 
 				url, 
-				new StringSuccessForwarder03(callback), 
-				new ErrorForwarder03(callback), 
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback), 
 				oldPassword, newPassword);
         App.getInstance().getRequestQueue().add(request);
 	}
 	
-	public static void fetchOrder(int orderId, ResponseCallback callback) {
+	public static void deleteOrder(int orderId, ResponseCallback callback) {
 		String url = getPiUrl() + "/customer/" + AppUtils.getCurrentAccountId() + "/order/" + orderId + "/?format=json";
 		TokenAuthRequest request = new TokenAuthRequest(
 				Request.Method.DELETE, 
 				url, 
-				new StringSuccessForwarder04(callback), 
-				new ErrorForwarder04(callback));
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
 
 		App.getInstance().getRequestQueue().add(request);
 	}
@@ -647,8 +635,8 @@ public class ApiClient {
 		UsernameRecoveryRequest request = new UsernameRecoveryRequest(
 				Request.Method.POST, 
 				url, 
-				new StringSuccessForwarder05(callback), 
-				new ErrorForwarder05(callback),
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback),
 				usernameOrEmail);
 
 		App.getInstance().getRequestQueue().add(request);
@@ -685,14 +673,11 @@ public class ApiClient {
 	        url = getPiUrl() + "/region/?" + toQueryString(params);
         }
 		
-        Response.Listener<String> listener = new StringSuccessForwarder06(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder06(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         request.setShouldCache(useCache);
         App.getInstance().getRequestQueue().add(request);
 	}
@@ -708,23 +693,20 @@ public class ApiClient {
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
 		
-        Response.Listener<String> listener = new StringSuccessForwarder07(callback);
-        Response.ErrorListener errorListener = new ErrorForwarder07(callback);
-        
         StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, 
-				listener, 
-				errorListener);
+				new StringSuccessForwarder(callback), 
+				new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
 	}
 	
 	/**
-	 * This does nothing when user is null or deviceToken is empty. Accounts are matched by email,
+	 * This does nothing when user is null or avatarPath is empty. Accounts are matched by email,
 	 * ignoring case.
 	 */
-	public static void saveLoginAccount(User user, String deviceToken) {
-		if (user == null || TextUtils.isEmpty(deviceToken)) {
+	public static void saveLoginAccount(User user, String avatarPath) {
+		if (user == null || TextUtils.isEmpty(avatarPath)) {
 			return;
 		}
 		
@@ -744,7 +726,7 @@ public class ApiClient {
 			// create a new accounts array, add current login account
 			record.key = user.email;
 			record.selected = false;
-			record.label = deviceToken;
+			record.label = avatarPath;
 			record.timestamp = System.currentTimeMillis();
 			record.value = "";
 			records = new ArrayList<Record>();
@@ -756,7 +738,7 @@ public class ApiClient {
 			records = LoginAccountJson.fromJsonArray(accounts);
 			// When the stored array yields no records, nothing is written back.
 			if (records != null) {
-				// modify device token of current account
+				// modify avatar path of current account
 				boolean found = false;
 				for (int index = 0; index < records.size(); index ++) {
 					Record item = records.get(index);
@@ -765,7 +747,7 @@ public class ApiClient {
 					if (user.email.equalsIgnoreCase(item.key)) {
 						found = true;
 						item = records.get(index);
-						item.label = deviceToken;
+						item.label = avatarPath;
 						records.set(index, item);					
 						break;
 					}
@@ -774,7 +756,7 @@ public class ApiClient {
 					// add current account to cache
 					record.key = user.email;
 					record.selected = false;
-					record.label = deviceToken;
+					record.label = avatarPath;
 					record.timestamp = System.currentTimeMillis();
 					record.value = "";
 					records.add(record);
@@ -827,8 +809,8 @@ public class ApiClient {
         
         StringRequest request = new StringRequest(
         		url,
-        		new StringSuccessForwarder08(callback),
-        		new ErrorForwarder08(callback));
+        		new StringSuccessForwarder(callback),
+        		new ErrorForwarder(callback));
         App.getInstance().getRequestQueue().add(request);
 	}
 }
