@@ -39,7 +39,7 @@ public class AboutFragment extends BaseEventFragment {
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         return false;
     }
 

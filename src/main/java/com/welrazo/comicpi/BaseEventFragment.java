@@ -29,5 +29,5 @@ public abstract class BaseEventFragment extends Fragment {
 	return false;
   }
   
-  protected abstract boolean loadData();
+  protected abstract boolean goBack();
 }

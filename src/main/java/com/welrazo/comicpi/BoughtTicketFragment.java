@@ -152,7 +152,7 @@ public class BoughtTicketFragment extends BaseEventFragment implements AdapterVi
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         return false;
     }
 

@@ -387,7 +387,7 @@ public class FavoriteFragment extends BaseEventFragment implements
             detailFavLayout.setVisibility(View.INVISIBLE);
             playCollapseAnimation();
         } else if (v == backButton) {
-            loadData();
+            goBack();
            
         } else if (v == menuLeft) {
             Intent intent = new Intent(
@@ -878,7 +878,7 @@ public class FavoriteFragment extends BaseEventFragment implements
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         boolean intercepted = false;
         if (menuLayout.getVisibility() == View.VISIBLE) {
             menuLayout.setVisibility(View.GONE);

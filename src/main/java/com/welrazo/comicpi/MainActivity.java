@@ -133,7 +133,7 @@ public class MainActivity extends e {
     }
 
     /**
-     * The visible content fragment gets the first chance: if its loadData returns true, the press
+     * The visible content fragment gets the first chance: if its goBack returns true, the press
      * is consumed. Otherwise two presses within 5000 ms finish the activity. lastBackPressTime
      * starts at 0, so the first press always shows the toast.
      */
@@ -141,7 +141,7 @@ public class MainActivity extends e {
     public void onBackPressed() {
         String globalLine = App.getInstance().getStringPref(ALL_LINE_KEY, MainEventListFragment.class.getName());
         Fragment currentContent = fragmentManager.findFragmentByTag(globalLine);
-        if (currentContent instanceof BaseEventFragment && ((BaseEventFragment) currentContent).loadData() == true) {
+        if (currentContent instanceof BaseEventFragment && ((BaseEventFragment) currentContent).goBack() == true) {
             return;
         } else {
             long currentTime = System.currentTimeMillis();

@@ -715,7 +715,7 @@ public class MainEventListFragment extends BaseEventFragment
 
   // Handles the back action; returns true when it was consumed here
   @Override
-  protected boolean loadData()
+  protected boolean goBack()
   {
     boolean canceled = true;
 
@@ -842,7 +842,7 @@ public class MainEventListFragment extends BaseEventFragment
       animateDetailClose(this.fromList);
       this.fromList = false;
     } else if (this.backButton == view) {
-      loadData();
+      goBack();
     } else if (this.toCurrentButton == view) {
       this.timeShaft.scrollToCurrentMonth();
     } else {

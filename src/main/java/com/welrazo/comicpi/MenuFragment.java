@@ -226,7 +226,7 @@ public class MenuFragment extends BaseEventFragment implements View.OnClickListe
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         return false;
     }
 

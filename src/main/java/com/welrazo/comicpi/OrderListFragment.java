@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseEventFragment {
 	MainActivity activity3;
 
 	@Override
-	protected boolean loadData() {
+	protected boolean goBack() {
 		return false;
 	}
 

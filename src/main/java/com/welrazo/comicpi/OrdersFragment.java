@@ -59,7 +59,7 @@ public class OrdersFragment extends BaseEventFragment {
 	}
 
 	@Override
-	protected boolean loadData() {
+	protected boolean goBack() {
 		return false;
 	}
 	

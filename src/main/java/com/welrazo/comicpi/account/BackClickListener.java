@@ -12,6 +12,6 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Leaves without saving, back to PersonEditFragment.
-        fragment.loadData();
+        fragment.goBack();
     }
 }

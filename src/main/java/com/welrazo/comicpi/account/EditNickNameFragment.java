@@ -68,7 +68,7 @@ public class EditNickNameFragment extends BaseEventFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         if (backView == v) {
-            loadData();
+            goBack();
         } else if (saveButton == v) {
             final String nickName = nickNameInput.getText().toString();
             // Only an empty string is rejected before sending. Text made only of spaces still goes
@@ -90,7 +90,7 @@ public class EditNickNameFragment extends BaseEventFragment implements View.OnCl
      * returns to PersonEditFragment.
      */
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         InputMethodUtil.hideKeyboard(activity);
         nickNameInput.setText("");
         activity.openFragmentExit(PersonEditFragment.class, true);

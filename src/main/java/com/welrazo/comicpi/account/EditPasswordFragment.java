@@ -56,7 +56,7 @@ public class EditPasswordFragment extends BaseEventFragment {
      * Shared by BackClickListener and by PasswordChangeCallback after a successful change.
      */
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         InputMethodUtil.hideKeyboard(activity);
         activity.openFragmentExit(PersonEditFragment.class, true);
         return true;

@@ -70,7 +70,7 @@ public class EditSexFragment extends BaseEventFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        loadData();
+        goBack();
     }
 
     /**
@@ -104,7 +104,7 @@ public class EditSexFragment extends BaseEventFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         activity.openFragmentExit(PersonEditFragment.class, true);
         return true;
     }

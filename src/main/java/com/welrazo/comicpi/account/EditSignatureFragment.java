@@ -69,7 +69,7 @@ public class EditSignatureFragment extends BaseEventFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (backView == v) {
-            loadData();
+            goBack();
         } else if (saveButton == v) {
             final String signature = introInput.getText().toString();
             // Only an empty string is rejected before sending.
@@ -88,7 +88,7 @@ public class EditSignatureFragment extends BaseEventFragment implements View.OnC
      * Clears the input, hides the keyboard and returns to PersonEditFragment.
      */
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         InputMethodUtil.hideKeyboard(activity);
         introInput.setText("");
         activity.openFragmentExit(PersonEditFragment.class, true);

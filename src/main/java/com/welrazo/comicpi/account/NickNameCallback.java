@@ -43,7 +43,7 @@ class NickNameCallback implements ApiClient.ResponseCallback {
         AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
         // Leaves the edit screen and clears the input.
-        fragment.loadData();
+        fragment.goBack();
     }
 
     @Override

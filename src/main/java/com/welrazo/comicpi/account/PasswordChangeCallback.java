@@ -32,7 +32,7 @@ class PasswordChangeCallback implements ApiClient.ResponseCallback {
         // next startLoading.
         Toast.makeText(listener.fragment.activity, R.string.modify_pwd_succeed, Toast.LENGTH_SHORT).show();
         listener.fragment.activity.hideProgress();
-        listener.fragment.loadData();
+        listener.fragment.goBack();
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         // Returns to the fragment the activity currently records, or to the main event list if
         // none, and opens the menu.
         Class<?> today = activity.getCurrentClass();

@@ -94,7 +94,7 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         // This screen has no data to load.
         return false;
     }

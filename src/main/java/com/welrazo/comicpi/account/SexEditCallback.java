@@ -44,7 +44,7 @@ class SexEditCallback implements ApiClient.ResponseCallback {
         fragment.activity.hideProgress();
 
         // Runs after saveLoginAccount so the reload shows the new gender.
-        fragment.loadData();
+        fragment.goBack();
     }
 
     @Override

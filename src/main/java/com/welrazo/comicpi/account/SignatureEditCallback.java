@@ -44,7 +44,7 @@ class SignatureEditCallback implements ApiClient.ResponseCallback {
         fragment.activity.hideProgress();
 
         // Runs after saveLoginAccount so the reload shows the new signature.
-        fragment.loadData();
+        fragment.goBack();
     }
 
     @Override
