@@ -27,7 +27,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 			canLoadMore = false;
 			// Uses the same two more-pages states as PullToRefreshListener. loadTriggered makes
 			// setRefreshLabels run only when that answer changes, not on every scroll event.
-			if ((fragment.isSearchMode && fragment.isDetailShown) || (!fragment.isSearchMode && fragment.isSearching)) {
+			if ((fragment.isSearchMode && fragment.searchHasNextPage) || (!fragment.isSearchMode && fragment.hasNextPage)) {
 				canLoadMore = true;
 			}
 			if (!loadTriggered && !canLoadMore) {

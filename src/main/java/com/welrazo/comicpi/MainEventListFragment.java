@@ -132,10 +132,10 @@ public class MainEventListFragment extends BaseEventFragment
    */
   private final int REQUEST_CODE_LOGIN = 5000;
   String cityName = "";
-  String keyword = "";
-  boolean isSearching = false;
-  boolean isDetailShown = false;
-  String searchText = "";
+  String nextPageUrl = "";
+  boolean hasNextPage = false;
+  boolean searchHasNextPage = false;
+  String searchNextPageUrl = "";
   boolean isSearchMode = false;
   List<Exhibition> events = new ArrayList();
   List<Exhibition> favoriteEvents = new ArrayList();
@@ -436,8 +436,8 @@ public class MainEventListFragment extends BaseEventFragment
     InputMethodUtil.hideKeyboard(this.activity);
     ApiClient.cancelEvents();
     this.isSearchMode = false;
-    this.isDetailShown = false;
-    this.searchText = "";
+    this.searchHasNextPage = false;
+    this.searchNextPageUrl = "";
 
     this.listLayoutTxtShow.clearAnimation();
     this.timeShaft.clearAnimation();

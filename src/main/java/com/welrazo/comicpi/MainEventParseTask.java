@@ -46,12 +46,12 @@ class MainEventParseTask implements Runnable {
 		}
 		
 		// 取下一页地址
-		callback.fragment.searchText = jObject.optString("next");
+		callback.fragment.searchNextPageUrl = jObject.optString("next");
 		// 检查是否取完了所有展馆
-		if (AppUtils.isNullOrEmpty(callback.fragment.searchText)) {
-			callback.fragment.isDetailShown = false;
+		if (AppUtils.isNullOrEmpty(callback.fragment.searchNextPageUrl)) {
+			callback.fragment.searchHasNextPage = false;
 		} else {
-			callback.fragment.isDetailShown = true;
+			callback.fragment.searchHasNextPage = true;
 		}
 
 		// 取展馆列表

@@ -47,14 +47,14 @@ class ParseResponseRunnable implements Runnable {
 			App.getInstance().runOnMainThread(new LoadFailUiTask(this));
 			return;
 		}
-		// The response's "next" value goes into fragment.keyword. When it is missing, optString
-		// returns "", which sets isSearching to false. The scroll and pull listeners read that as
+		// The response's "next" value goes into fragment.nextPageUrl. When it is missing, optString
+		// returns "", which sets hasNextPage to false. The scroll and pull listeners read that as
 		// no further page.
-		parent.fragment.keyword = object.optString("next");
-		if (!AppUtils.isNullOrEmpty(parent.fragment.keyword)) {
-			parent.fragment.isSearching = true;
+		parent.fragment.nextPageUrl = object.optString("next");
+		if (!AppUtils.isNullOrEmpty(parent.fragment.nextPageUrl)) {
+			parent.fragment.hasNextPage = true;
 		} else {
-			parent.fragment.isSearching = false;
+			parent.fragment.hasNextPage = false;
 		}
 		List<EventEntry> list = ProjectParser.parseProjects(object, parent.fragment.activity);
 		// update list in ui thread

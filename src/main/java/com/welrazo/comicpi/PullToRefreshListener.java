@@ -46,13 +46,13 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 	public void b(PullToRefreshBase<ListView> refreshView) {
 		// A further page exists only in these two states. Otherwise no request is made and
 		// postRunnable is called.
-		if (fragment.isSearchMode && fragment.isDetailShown) {
-			fragment.loadEventsByMonth(fragment.searchText,
+		if (fragment.isSearchMode && fragment.searchHasNextPage) {
+			fragment.loadEventsByMonth(fragment.searchNextPageUrl,
 					null, null, false, true, true);
-		} else if (!fragment.isSearchMode && fragment.isSearching) {
-			// fragment.keyword holds the "next" value stored by ParseResponseRunnable, so this
+		} else if (!fragment.isSearchMode && fragment.hasNextPage) {
+			// fragment.nextPageUrl holds the "next" value stored by ParseResponseRunnable, so this
 			// asks for the following page.
-			fragment.loadEvents(fragment.keyword,
+			fragment.loadEvents(fragment.nextPageUrl,
 					AppUtils.normalizeRegion(fragment.cityName), false, true,
 					true, false, false);
 		} else {
