@@ -32,10 +32,10 @@ class FadeOutAnimationListener extends AnimationListenerBase {
 		outerFragment.searchLayoutTop.setVisibility(View.VISIBLE);
 		outerFragment.searchLayoutTop.startAnimation(AnimationUtils.loadAnimation(outerFragment.activity, R.anim.change_from_alpha));
 
-		// The favorites list is emptied and given to the adapter, so a search starts from a blank
+		// The search results are emptied and given to the adapter, so a search starts from a blank
 		// list.
-		outerFragment.favoriteEvents.clear();
-		outerFragment.eventAdapter.setItems(outerFragment.favoriteEvents);
+		outerFragment.searchResults.clear();
+		outerFragment.eventAdapter.setItems(outerFragment.searchResults);
 
 		outerFragment.pullRefreshList.f();
 		outerFragment.pullRefreshList.setVisibility(View.GONE);

@@ -138,7 +138,7 @@ public class MainEventListFragment extends BaseEventFragment
   String searchNextPageUrl = "";
   boolean isSearchMode = false;
   List<Exhibition> events = new ArrayList();
-  List<Exhibition> favoriteEvents = new ArrayList();
+  List<Exhibition> searchResults = new ArrayList();
   Calendar currentMonth = Calendar.getInstance();
   private ClipboardManager clipboardManager = null;
   private boolean fromList = false;
@@ -431,7 +431,7 @@ public class MainEventListFragment extends BaseEventFragment
    * Leaves search mode. Pending fetches are cancelled and running animations cleared before
    * visibility changes, so fill-after transforms do not linger.
    */
-  private void hideDetailPage()
+  private void hideSearchPage()
   {
     InputMethodUtil.hideKeyboard(this.activity);
     ApiClient.cancelEvents();
@@ -722,7 +722,7 @@ public class MainEventListFragment extends BaseEventFragment
     // Back handling in priority order: leave search mode while no detail is open, then close the
     // favourite menu, then close the detail page. Otherwise false lets the caller handle back.
     if ((this.isSearchMode) && (8 == this.backButton.getVisibility())) {
-      hideDetailPage();
+      hideSearchPage();
       Calendar current = Calendar.getInstance();
       // The jump-to-current button appears only when the shown month differs from the current year
       // and month.
@@ -830,7 +830,7 @@ public class MainEventListFragment extends BaseEventFragment
       else {
         this.toCurrentButton.setVisibility(8);
       }
-      hideDetailPage();
+      hideSearchPage();
 
     }
     else if ((this.detailTitleAboveView == view) || (this.eventTitleText == view) || (this.eventAddressText == view))

@@ -38,12 +38,12 @@ class MainEventLoadResultRunnable implements Runnable {
                 // Without append the old entries are replaced; with append the page is added after
                 // them.
                 if (!append) {
-                    task.callback.fragment.favoriteEvents.clear();
+                    task.callback.fragment.searchResults.clear();
                 }
                 for (int i = 0; i < results.size(); i++) {
-                    task.callback.fragment.favoriteEvents.add(EventConverter.toEventModel((EventEntry) results.get(i), task.callback.fragment.activity));
+                    task.callback.fragment.searchResults.add(EventConverter.toEventModel((EventEntry) results.get(i), task.callback.fragment.activity));
                 }
-                task.callback.fragment.eventAdapter.setItems(task.callback.fragment.favoriteEvents);
+                task.callback.fragment.eventAdapter.setItems(task.callback.fragment.searchResults);
             }
 
             // 是否显示无结果提示
