@@ -268,12 +268,12 @@ public class MainEventListFragment extends BaseEventFragment
     super.onViewCreated(view, savedInstanceState);
   }
 
-  final void loadEventsByMonth(String title, String region, Calendar date, boolean isUpdate, boolean useCache, boolean canceled)
+  final void loadEventsByMonth(String url, String query, Calendar date, boolean isUpdate, boolean useCache, boolean append)
   {
-    fetchEventsByMonth(title, region, date, isUpdate, useCache, canceled, false);
+    fetchEventsByMonth(url, query, date, isUpdate, useCache, append, false);
   }
 
-  void fetchEventsByMonth(String title, String region, Calendar date, boolean isUpdate, boolean useCache, boolean canceled, boolean loadLocal) {
+  void fetchEventsByMonth(String url, String query, Calendar date, boolean isUpdate, boolean useCache, boolean append, boolean loadLocal) {
     Calendar startDate = null;
     Calendar endDate = null;
 
@@ -290,10 +290,10 @@ public class MainEventListFragment extends BaseEventFragment
       endDate.set(year, month + 1, 1);
       endDate.add(5, -1);
     }
-    ApiClient.fetchEvents(title, region, "", startDate, endDate, new MainEventSearchCallback(this, canceled), loadLocal, false);
+    ApiClient.fetchEvents(url, query, "", startDate, endDate, new MainEventSearchCallback(this, append), loadLocal, false);
   }
 
-  void loadEvents(String title, String region, boolean refreshCalendar, boolean useCache, boolean canceled, boolean loadLocal, boolean fromCache)
+  void loadEvents(String url, String region, boolean refreshCalendar, boolean useCache, boolean append, boolean loadLocal, boolean refresh)
   {
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
@@ -309,11 +309,11 @@ public class MainEventListFragment extends BaseEventFragment
       endDate.add(5, -1);
     }
     this.noResultTip.setVisibility(8);
-    ApiClient.fetchEvents(title, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, canceled, fromCache), loadLocal, false);
-    // The calendar query is posted only for a plain listing, with no title, and only when
+    ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, refresh), loadLocal, false);
+    // The calendar query is posted only for a plain listing, with no URL, and only when
     // refreshCalendar is false.
-    if ((AppUtils.isNullOrEmpty(title)) && (!refreshCalendar))
-      postCalendarQuery(title, "", region, startDate, endDate, fromCache, refreshCalendar);
+    if ((AppUtils.isNullOrEmpty(url)) && (!refreshCalendar))
+      postCalendarQuery(url, "", region, startDate, endDate, refresh, refreshCalendar);
   }
 
   final void hideLoading()
@@ -707,17 +707,17 @@ public class MainEventListFragment extends BaseEventFragment
     return logo != null ? logo.url : "";
   }
 
-  private void postCalendarQuery(final String title, final String category, final String region, final Calendar startDate, final Calendar endDate, final boolean isUpdate, final boolean canceled)
+  private void postCalendarQuery(final String url, final String category, final String region, final Calendar startDate, final Calendar endDate, final boolean refresh, final boolean refreshCalendar)
   {
     // Queued on the app's backHandler rather than run inline.
-    App.getInstance().backHandler.post(new CalendarQueryRunnable(this, title, category, region, startDate, endDate));
+    App.getInstance().backHandler.post(new CalendarQueryRunnable(this, url, category, region, startDate, endDate));
   }
 
   // Handles the back action; returns true when it was consumed here
   @Override
   protected boolean goBack()
   {
-    boolean canceled = true;
+    boolean consumed = true;
 
     // Back handling in priority order: leave search mode while no detail is open, then close the
     // favourite menu, then close the detail page. Otherwise false lets the caller handle back.
@@ -743,9 +743,9 @@ public class MainEventListFragment extends BaseEventFragment
       this.fromList = false;
     }
     else {
-      canceled = false;
+      consumed = false;
     }
-    return canceled;
+    return consumed;
   }
 
   @Override
