@@ -583,14 +583,13 @@ public class MainEventListFragment extends BaseEventFragment
     // edge. Only the width animates from the list-item width to full width.
     ScaleAnimation animationTitle = new ScaleAnimation(scaleX, 1.0F, 1.0F, 1.0F, 1, 0.5F, 1, 0.0F);
     animationTitle.setDuration(500L);
-    TranslateAnimation localTranslateAnimation1;
-    localTranslateAnimation1 = new FillAfterTranslateAnimation(0.0F, 0.0F, listOffset, 0.0F);
+    TranslateAnimation translateTitle = new FillAfterTranslateAnimation(0.0F, 0.0F, listOffset, 0.0F);
 
     // The follow-up animations are handed to this listener and are not started here. They depend
     // on the title card finishing its move from the list row.
-    localTranslateAnimation1.setAnimationListener(new MainEventListShowAnimationListener(this, animationButtomIn, translateIn, translateBottom, animationListIn, animationSetTextInBottom, animationTextIn));
+    translateTitle.setAnimationListener(new MainEventListShowAnimationListener(this, animationButtomIn, translateIn, translateBottom, animationListIn, animationSetTextInBottom, animationTextIn));
     animationSetListOut.addAnimation(animationTitle);
-    animationSetListOut.addAnimation(localTranslateAnimation1);
+    animationSetListOut.addAnimation(translateTitle);
 
     this.detailTitleGround.startAnimation(animationSetListOut);
   }
@@ -660,10 +659,10 @@ public class MainEventListFragment extends BaseEventFragment
     if (this.selectedEvent.locations != null) {
       String latitude = "";
       String longitude = "";
-      ItemComparator keyVENTLOC = new ItemComparator();
+      ItemComparator comparator = new ItemComparator();
       // Sorts the event's own location list in place. The first entry after sorting supplies the
       // coordinates.
-      Collections.sort(this.selectedEvent.locations, keyVENTLOC);
+      Collections.sort(this.selectedEvent.locations, comparator);
       if (this.selectedEvent.locations.size() != 0) {
         latitude = this.selectedEvent.locations.get(0).latitude;
         longitude = this.selectedEvent.locations.get(0).longitude;
@@ -1036,13 +1035,13 @@ public class MainEventListFragment extends BaseEventFragment
   }
 
   @Override
-  public void onValueChanged(boolean localisCurMonth, int year, int month)
+  public void onValueChanged(boolean isScrollStop, int year, int month)
   {
     // month is one-based here: it is shown as is and stored as month - 1.
     this.monthText.setText(year + "年" + month + "月");
-    // Only a change flagged as a month change cancels pending fetches and reloads that month's
+    // Only a change flagged as a scroll stop cancels pending fetches and reloads that month's
     // events.
-    if (localisCurMonth) {
+    if (isScrollStop) {
       this.pullRefreshList.f();
       this.events.clear();
       this.eventAdapter.setItems(this.events);
