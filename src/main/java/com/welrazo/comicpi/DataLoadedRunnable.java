@@ -13,9 +13,9 @@ class DataLoadedRunnable implements Runnable {
 final MainEventParseRunnable holder;
 private final EventEntry result;
 
-DataLoadedRunnable(MainEventParseRunnable callbackRef, EventEntry resultRef_1) {
-        this.holder = callbackRef;
-        this.result = resultRef_1;
+DataLoadedRunnable(MainEventParseRunnable holder, EventEntry result) {
+        this.holder = holder;
+        this.result = result;
 }
 
 @Override

@@ -8,8 +8,8 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 	private boolean scrolledToEnd;
 	private boolean canLoadMore;
 
-	InfiniteScrollListener(MainEventListFragment fragmentRef_1) {
-		this.fragment = fragmentRef_1;
+	InfiniteScrollListener(MainEventListFragment fragment) {
+		this.fragment = fragment;
 		this.scrolledToEnd = false;
 		this.loadTriggered = false;
 		canLoadMore = false;

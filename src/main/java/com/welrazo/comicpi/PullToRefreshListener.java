@@ -16,8 +16,8 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 
 	final MainEventListFragment fragment;
 
-	PullToRefreshListener(MainEventListFragment fragmentRef_1) {
-		this.fragment = fragmentRef_1;
+	PullToRefreshListener(MainEventListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

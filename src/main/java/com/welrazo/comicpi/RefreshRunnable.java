@@ -7,8 +7,8 @@ class RefreshRunnable implements Runnable {
 
 	final MainEventListFragment fragment;
 
-	RefreshRunnable(MainEventListFragment fragmentRef_1) {
-		this.fragment = fragmentRef_1;
+	RefreshRunnable(MainEventListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
