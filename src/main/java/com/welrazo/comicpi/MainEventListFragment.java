@@ -127,9 +127,6 @@ public class MainEventListFragment extends BaseEventFragment
   private int itemHeight;
   private int itemTop;
   private int itemLeft;
-  /**
-   * Used as the literal 5000 in startActivityForResult, so the two must match.
-   */
   private final int REQUEST_CODE_LOGIN = 5000;
   String cityName = "";
   String nextPageUrl = "";
@@ -188,8 +185,8 @@ public class MainEventListFragment extends BaseEventFragment
     this.pullRefreshList.setOnRefreshListener(new PullToRefreshListener(this));
     this.pullRefreshList.setOnScrollListener(new InfiniteScrollListener(this));
     this.monthText = ((TextView)mainView.findViewById(R.id.listlayout_curr_month));
-    // Calendar field 1 is YEAR and field 2 is the zero-based MONTH, so 1 is added for display.
-    this.monthText.setText(this.currentMonth.get(1) + "年" + (this.currentMonth.get(2) + 1) + "月");
+    // MONTH is zero-based, so 1 is added for display.
+    this.monthText.setText(this.currentMonth.get(Calendar.YEAR) + "年" + (this.currentMonth.get(Calendar.MONTH) + 1) + "月");
     this.timeShaft = ((TimeShaftView)mainView.findViewById(R.id.listlayout_calendarview));
     this.timeShaft.setOnValueChangeListener(this);
     this.cityNameText = ((TextView)mainView.findViewById(R.id.lbl_city_name));
@@ -241,9 +238,8 @@ public class MainEventListFragment extends BaseEventFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // 3001 is REQUEST_CODE_CITY and -1 is Activity.RESULT_OK. Without the favourite flag, data
-    // must carry a "city" extra.
-    if ((requestCode == 3001) && (resultCode == -1)) {
+    // Without the favourite flag, data must carry a "city" extra.
+    if ((requestCode == REQUEST_CODE_CITY) && (resultCode == Activity.RESULT_OK)) {
       if (App.getInstance().getBooleanPref("isFavorite", false)) {
         this.cityName = App.getInstance().getStringPref("cityname", "全国地区");
         this.cityNameText.setText(R.string.main_event_attention_city);
@@ -279,8 +275,8 @@ public class MainEventListFragment extends BaseEventFragment
 
     // Limit the query to the month of the given date
     if (date != null) {
-      int year = date.get(1);
-      int month = date.get(2);
+      int year = date.get(Calendar.YEAR);
+      int month = date.get(Calendar.MONTH);
       startDate = Calendar.getInstance();
       startDate.set(year, month, 1);
       endDate = Calendar.getInstance();
@@ -288,7 +284,7 @@ public class MainEventListFragment extends BaseEventFragment
       // 11 rolls over to January of the next year, and one day back is the 31st. A null date
       // leaves both bounds null.
       endDate.set(year, month + 1, 1);
-      endDate.add(5, -1);
+      endDate.add(Calendar.DATE, -1);
     }
     ApiClient.fetchEvents(url, query, "", startDate, endDate, new MainEventSearchCallback(this, append), loadLocal, false);
   }
@@ -299,14 +295,14 @@ public class MainEventListFragment extends BaseEventFragment
     Calendar endDate = Calendar.getInstance();
     // Query twelve months starting with the first day of the current month
     if (this.currentMonth != null) {
-      int curYear = this.currentMonth.get(1);
-      int curMonth = this.currentMonth.get(2);
+      int curYear = this.currentMonth.get(Calendar.YEAR);
+      int curMonth = this.currentMonth.get(Calendar.MONTH);
       startDate.set(curYear, curMonth, 1);
       // Twelve months on, minus one day, gives the last day of the eleventh month after the start.
       // Example: start month index 3 gives an end on the last day of index 2 of the next year.
       // Only the date fields are set, so the time of day stays at the moment of the call.
       endDate.set(curYear, curMonth + 12, 1);
-      endDate.add(5, -1);
+      endDate.add(Calendar.DATE, -1);
     }
     this.noResultTip.setVisibility(8);
     ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, refresh), loadLocal, false);
@@ -581,7 +577,7 @@ public class MainEventListFragment extends BaseEventFragment
 
     // Both pivots are relative to the view itself: horizontally centred, vertically at the top
     // edge. Only the width animates from the list-item width to full width.
-    ScaleAnimation animationTitle = new ScaleAnimation(scaleX, 1.0F, 1.0F, 1.0F, 1, 0.5F, 1, 0.0F);
+    ScaleAnimation animationTitle = new ScaleAnimation(scaleX, 1.0F, 1.0F, 1.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.0F);
     animationTitle.setDuration(500L);
     TranslateAnimation translateTitle = new FillAfterTranslateAnimation(0.0F, 0.0F, listOffset, 0.0F);
 
@@ -638,7 +634,7 @@ public class MainEventListFragment extends BaseEventFragment
       animationSetTitleDown.addAnimation(translateOut);
       animationSetTitleDown.addAnimation(animationListCardDown);
 
-      ScaleAnimation animationTitle = new ScaleAnimation(1.0F, listScaleX, 1.0F, listScaleY, 1, 0.5F, 1, 0.5F);
+      ScaleAnimation animationTitle = new ScaleAnimation(1.0F, listScaleX, 1.0F, listScaleY, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
       animationTitle.setDuration(500L);
       // Translating by listOffsetY minus half the height loss keeps the shrinking card's top edge
       // on the list row. Because the scale pivots on the centre, the top edge drops by h / 2.
@@ -670,7 +666,7 @@ public class MainEventListFragment extends BaseEventFragment
       // Coordinates that are empty or the literal string "null" count as missing.
       if (("null".equals(latitude)) || ("null".equals(longitude)) || (TextUtils.isEmpty(latitude)) || (TextUtils.isEmpty(longitude)))
       {
-        Toast.makeText(getActivity(), R.string.no_map_info, 0).show();
+        Toast.makeText(getActivity(), R.string.no_map_info, Toast.LENGTH_SHORT).show();
         return;
       }
 
@@ -683,7 +679,7 @@ public class MainEventListFragment extends BaseEventFragment
       startActivity(intent);
     }
     else {
-      Toast.makeText(getActivity(), R.string.no_map_info, 0).show();
+      Toast.makeText(getActivity(), R.string.no_map_info, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -725,7 +721,7 @@ public class MainEventListFragment extends BaseEventFragment
       Calendar current = Calendar.getInstance();
       // The jump-to-current button appears only when the shown month differs from the current year
       // and month.
-      if ((this.currentMonth.get(2) != current.get(2)) || (this.currentMonth.get(1) != current.get(1)))
+      if ((this.currentMonth.get(Calendar.MONTH) != current.get(Calendar.MONTH)) || (this.currentMonth.get(Calendar.YEAR) != current.get(Calendar.YEAR)))
         this.toCurrentButton.setVisibility(0);
       else {
         this.toCurrentButton.setVisibility(8);
@@ -784,11 +780,11 @@ public class MainEventListFragment extends BaseEventFragment
       {
         Intent intent = new Intent();
         intent.setClass(getActivity(), LoginActivity.class);
-        startActivityForResult(intent, 5000);
+        startActivityForResult(intent, REQUEST_CODE_LOGIN);
         getActivity().overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
       }
       else if (this.selectedEvent.tickets.get(pos).onStock == 0) {
-        Toast.makeText(this.activity, R.string.event_ticket_cannot_buy, 0).show();
+        Toast.makeText(this.activity, R.string.event_ticket_cannot_buy, Toast.LENGTH_SHORT).show();
       }
       else
         openTicketPayment(this.selectedEvent.tickets.get(pos).eventId);
@@ -816,7 +812,7 @@ public class MainEventListFragment extends BaseEventFragment
   public void onClick(View view)
   {
     if (this.cityView == view) {
-      startActivityForResult(new Intent(this.activity, SelectCityActivity.class), 3001);
+      startActivityForResult(new Intent(this.activity, SelectCityActivity.class), REQUEST_CODE_CITY);
       this.activity.overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
     } else if (this.searchButton == view) {
       this.toCurrentButton.setVisibility(8);
@@ -824,7 +820,7 @@ public class MainEventListFragment extends BaseEventFragment
     } else if (this.searchCancelText == view) {
       this.loadProgressBar.setVisibility(8);
       Calendar current = Calendar.getInstance();
-      if ((this.currentMonth.get(2) != current.get(2)) || (this.currentMonth.get(1) != current.get(1)))
+      if ((this.currentMonth.get(Calendar.MONTH) != current.get(Calendar.MONTH)) || (this.currentMonth.get(Calendar.YEAR) != current.get(Calendar.YEAR)))
         this.toCurrentButton.setVisibility(0);
       else {
         this.toCurrentButton.setVisibility(8);
@@ -854,7 +850,7 @@ public class MainEventListFragment extends BaseEventFragment
         {
           Intent intent = new Intent();
           intent.setClass(getActivity(), LoginActivity.class);
-          startActivityForResult(intent, 5000);
+          startActivityForResult(intent, REQUEST_CODE_LOGIN);
           getActivity().overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
         } else {
           this.menuLayout.setVisibility(0);
@@ -978,7 +974,7 @@ public class MainEventListFragment extends BaseEventFragment
 
     ClipData sampleClipTxt = ClipData.newPlainText("simple text", content);
     this.clipboardManager.setPrimaryClip(sampleClipTxt);
-    Toast.makeText(this.activity, R.string.copy_to_clipboard, 1).show();
+    Toast.makeText(this.activity, R.string.copy_to_clipboard, Toast.LENGTH_LONG).show();
   }
 
   // Opens the event whose id is the first path segment of a VIEW intent
@@ -986,7 +982,7 @@ public class MainEventListFragment extends BaseEventFragment
     Intent intent = activity.getIntent();
 
     // The id is the first path segment. Without data or segments nothing happens.
-    if ("android.intent.action.VIEW".equals(intent.getAction())) {
+    if (Intent.ACTION_VIEW.equals(intent.getAction())) {
       Uri data = intent.getData();
       if (data != null)
       {
@@ -1023,7 +1019,7 @@ public class MainEventListFragment extends BaseEventFragment
       this.activity.overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
     }
     else {
-      Toast.makeText(this.activity, R.string.event_ticket_err, 0).show();
+      Toast.makeText(this.activity, R.string.event_ticket_err, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -1052,7 +1048,7 @@ public class MainEventListFragment extends BaseEventFragment
       this.currentMonth.set(year, month - 1, 1);
 
       Calendar current = Calendar.getInstance();
-      if ((month - 1 != current.get(2)) || (year != current.get(1)))
+      if ((month - 1 != current.get(Calendar.MONTH)) || (year != current.get(Calendar.YEAR)))
         this.toCurrentButton.setVisibility(0);
       else {
         this.toCurrentButton.setVisibility(8);
