@@ -249,10 +249,10 @@ public class MainEventListFragment extends BaseEventFragment
       }
       // The old city's events are cleared and the progress bar is shown before the reload, so
       // stale rows never appear under the new city.
-      this.pullRefreshList.setVisibility(8);
+      this.pullRefreshList.setVisibility(View.GONE);
       this.events.clear();
       this.eventAdapter.setItems(this.events);
-      this.loadProgressBar.setVisibility(0);
+      this.loadProgressBar.setVisibility(View.VISIBLE);
       loadEvents("", AppUtils.normalizeRegion(this.cityName), true, false, false, true, true);
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -304,7 +304,7 @@ public class MainEventListFragment extends BaseEventFragment
       endDate.set(curYear, curMonth + 12, 1);
       endDate.add(Calendar.DATE, -1);
     }
-    this.noResultTip.setVisibility(8);
+    this.noResultTip.setVisibility(View.GONE);
     ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, refresh), loadLocal, false);
     // The calendar query is posted only for a plain listing, with no URL, and only when
     // refreshCalendar is false.
@@ -314,7 +314,7 @@ public class MainEventListFragment extends BaseEventFragment
 
   final void hideLoading()
   {
-    this.loadProgressBar.setVisibility(8);
+    this.loadProgressBar.setVisibility(View.GONE);
     this.pullRefreshList.f();
   }
 
@@ -440,13 +440,13 @@ public class MainEventListFragment extends BaseEventFragment
     this.searchLayoutTop.clearAnimation();
     this.pullRefreshList.clearAnimation();
     this.searchEdit.setText("");
-    this.noResultTip.setVisibility(8);
-    this.pullRefreshList.setVisibility(0);
+    this.noResultTip.setVisibility(View.GONE);
+    this.pullRefreshList.setVisibility(View.VISIBLE);
     this.pullRefreshList.f();
 
-    this.searchLayoutTop.setVisibility(8);
-    this.listLayoutTxtShow.setVisibility(0);
-    this.timeShaft.setVisibility(0);
+    this.searchLayoutTop.setVisibility(View.GONE);
+    this.listLayoutTxtShow.setVisibility(View.VISIBLE);
+    this.timeShaft.setVisibility(View.VISIBLE);
 
     Animation animationIn = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_down);
     Animation animationOut = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_top);
@@ -465,8 +465,8 @@ public class MainEventListFragment extends BaseEventFragment
     ApiClient.cancelEvents();
     this.isSearchMode = true;
 
-    this.loadProgressBar.setVisibility(8);
-    this.noResultTip.setVisibility(8);
+    this.loadProgressBar.setVisibility(View.GONE);
+    this.noResultTip.setVisibility(View.GONE);
 
     this.listLayoutTxtShow.clearAnimation();
     this.timeShaft.clearAnimation();
@@ -593,16 +593,16 @@ public class MainEventListFragment extends BaseEventFragment
   private void animateDetailClose(boolean fromList)
   {
     this.eventAddressText.clearAnimation();
-    this.backButton.setVisibility(8);
-    this.addressMarker.setVisibility(4);
-    this.eventAddressText.setVisibility(4);
+    this.backButton.setVisibility(View.GONE);
+    this.addressMarker.setVisibility(View.INVISIBLE);
+    this.eventAddressText.setVisibility(View.INVISIBLE);
 
     // A detail page opened by showDetailFromList has no list row to return to. The layouts are
     // therefore swapped back at once, without animation.
     if (fromList) {
       this.detailTitleAboveView.setClickable(true);
-      this.eventDetailLayout.setVisibility(8);
-      this.eventsListLayout.setVisibility(0);
+      this.eventDetailLayout.setVisibility(View.GONE);
+      this.eventsListLayout.setVisibility(View.VISIBLE);
     } else {
       // topOffset is the vertical distance between the logo and the title card, taken from their
       // top margins. Removing the logo's offset inside a list row (logoOffset) gives bottomOffset.
@@ -716,24 +716,24 @@ public class MainEventListFragment extends BaseEventFragment
 
     // Back handling in priority order: leave search mode while no detail is open, then close the
     // favourite menu, then close the detail page. Otherwise false lets the caller handle back.
-    if ((this.isSearchMode) && (8 == this.backButton.getVisibility())) {
+    if ((this.isSearchMode) && (View.GONE == this.backButton.getVisibility())) {
       hideSearchPage();
       Calendar current = Calendar.getInstance();
       // The jump-to-current button appears only when the shown month differs from the current year
       // and month.
       if ((this.currentMonth.get(Calendar.MONTH) != current.get(Calendar.MONTH)) || (this.currentMonth.get(Calendar.YEAR) != current.get(Calendar.YEAR)))
-        this.toCurrentButton.setVisibility(0);
+        this.toCurrentButton.setVisibility(View.VISIBLE);
       else {
-        this.toCurrentButton.setVisibility(8);
+        this.toCurrentButton.setVisibility(View.GONE);
       }
 
     }
-    else if (this.menuLayout.getVisibility() == 0) {
-      this.menuLayout.setVisibility(8);
-    } else if (this.backButton.getVisibility() == 0) {
-      this.eventInformation.setVisibility(4);
-      this.descriptionText.setVisibility(4);
-      this.detailLogoLayout.setVisibility(4);
+    else if (this.menuLayout.getVisibility() == View.VISIBLE) {
+      this.menuLayout.setVisibility(View.GONE);
+    } else if (this.backButton.getVisibility() == View.VISIBLE) {
+      this.eventInformation.setVisibility(View.INVISIBLE);
+      this.descriptionText.setVisibility(View.INVISIBLE);
+      this.detailLogoLayout.setVisibility(View.INVISIBLE);
       animateDetailClose(this.fromList);
       this.fromList = false;
     }
@@ -749,9 +749,9 @@ public class MainEventListFragment extends BaseEventFragment
     if ((parent != this.ticketList) && (this.eventAdapter.getCount() != 0)) {
       this.eventsListLayout.clearAnimation();
       this.eventDetailLayout.clearAnimation();
-      this.eventsListLayout.setVisibility(8);
-      this.eventDetailLayout.setVisibility(0);
-      this.backButton.setVisibility(0);
+      this.eventsListLayout.setVisibility(View.GONE);
+      this.eventDetailLayout.setVisibility(View.VISIBLE);
+      this.backButton.setVisibility(View.VISIBLE);
       // The item is read from the clicked list's own adapter, so pos is taken in the same indexing
       // as the click.
       this.selectedEvent = ((Exhibition)((AdapterView)parent).getAdapter().getItem(pos));
@@ -815,15 +815,15 @@ public class MainEventListFragment extends BaseEventFragment
       startActivityForResult(new Intent(this.activity, SelectCityActivity.class), REQUEST_CODE_CITY);
       this.activity.overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
     } else if (this.searchButton == view) {
-      this.toCurrentButton.setVisibility(8);
+      this.toCurrentButton.setVisibility(View.GONE);
       showSearchPage();
     } else if (this.searchCancelText == view) {
-      this.loadProgressBar.setVisibility(8);
+      this.loadProgressBar.setVisibility(View.GONE);
       Calendar current = Calendar.getInstance();
       if ((this.currentMonth.get(Calendar.MONTH) != current.get(Calendar.MONTH)) || (this.currentMonth.get(Calendar.YEAR) != current.get(Calendar.YEAR)))
-        this.toCurrentButton.setVisibility(0);
+        this.toCurrentButton.setVisibility(View.VISIBLE);
       else {
-        this.toCurrentButton.setVisibility(8);
+        this.toCurrentButton.setVisibility(View.GONE);
       }
       hideSearchPage();
 
@@ -831,9 +831,9 @@ public class MainEventListFragment extends BaseEventFragment
     else if ((this.detailTitleAboveView == view) || (this.eventTitleText == view) || (this.eventAddressText == view))
     {
       // Tapping the title or address closes the detail page exactly as back does.
-      this.eventInformation.setVisibility(4);
-      this.descriptionText.setVisibility(4);
-      this.detailLogoLayout.setVisibility(4);
+      this.eventInformation.setVisibility(View.INVISIBLE);
+      this.descriptionText.setVisibility(View.INVISIBLE);
+      this.detailLogoLayout.setVisibility(View.INVISIBLE);
       animateDetailClose(this.fromList);
       this.fromList = false;
     } else if (this.backButton == view) {
@@ -853,7 +853,7 @@ public class MainEventListFragment extends BaseEventFragment
           startActivityForResult(intent, REQUEST_CODE_LOGIN);
           getActivity().overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
         } else {
-          this.menuLayout.setVisibility(0);
+          this.menuLayout.setVisibility(View.VISIBLE);
           AppUtils.applyMargins(this.activity, this.detailLogoLayout, new View[] { this.menuLeft, this.menuRight }, new int[] { 0, -this.statusBarHeight, 0, 0 }, 0, 60);
           this.menuLeft.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_left_in));
           this.menuRight.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_right_in));
@@ -1000,9 +1000,9 @@ public class MainEventListFragment extends BaseEventFragment
   final void showDetailFromList() {
     // Marks the page so closing it skips the list-row animation.
     this.fromList = true;
-    this.eventsListLayout.setVisibility(8);
-    this.eventDetailLayout.setVisibility(0);
-    this.backButton.setVisibility(0);
+    this.eventsListLayout.setVisibility(View.GONE);
+    this.eventDetailLayout.setVisibility(View.VISIBLE);
+    this.backButton.setVisibility(View.VISIBLE);
     fillDetailView();
 
     animateDetailOpen(0, 0, 0, this.screenWidth);
@@ -1041,17 +1041,17 @@ public class MainEventListFragment extends BaseEventFragment
       this.pullRefreshList.f();
       this.events.clear();
       this.eventAdapter.setItems(this.events);
-      this.pullRefreshList.setVisibility(8);
-      this.loadProgressBar.setVisibility(0);
+      this.pullRefreshList.setVisibility(View.GONE);
+      this.loadProgressBar.setVisibility(View.VISIBLE);
       ApiClient.cancelEvents();
       // Day 1 keeps currentMonth on the first of the month that loadEvents queries from.
       this.currentMonth.set(year, month - 1, 1);
 
       Calendar current = Calendar.getInstance();
       if ((month - 1 != current.get(Calendar.MONTH)) || (year != current.get(Calendar.YEAR)))
-        this.toCurrentButton.setVisibility(0);
+        this.toCurrentButton.setVisibility(View.VISIBLE);
       else {
-        this.toCurrentButton.setVisibility(8);
+        this.toCurrentButton.setVisibility(View.GONE);
       }
       loadEvents("", AppUtils.normalizeRegion(this.cityName), false, true, false, true, true);
     }
