@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.welrazo.comicpi.data.entity.EventEntry;
 import com.welrazo.comicpi.event.EventListAdapter;
-import com.welrazo.comicpi.models.Exhibition;
 
 import java.util.Calendar;
 import java.util.List;
@@ -63,7 +62,7 @@ class EventListUpdateTask implements Runnable {
 			owner.parent.fragment.eventAdapter.setItems(owner.parent.fragment.events);
 
 			if (openFirst && owner.parent.fragment.events != null && owner.parent.fragment.events.size() > 0) {
-				owner.parent.fragment.moveCalendarToEvent((Exhibition) owner.parent.fragment.events.get(0));
+				owner.parent.fragment.moveCalendarToEvent(owner.parent.fragment.events.get(0));
 			}
 		}
 

@@ -266,7 +266,7 @@ public class FavoriteFragment extends BaseEventFragment implements
                 .findViewById(R.id.detial_title_above_view);
         backButton = (ImageButton) parent.findViewById(R.id.detail_back);
         backButton.setOnClickListener(this);
-        detailTitleGround = (View) parent
+        detailTitleGround = parent
                 .findViewById(R.id.detail_title_ground);
         detailTitleGround.setOnClickListener(this);
         logoAndName = (LinearLayout) parent

@@ -3,8 +3,6 @@ package com.welrazo.comicpi;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welrazo.comicpi.models.Exhibition;
-
 /**
  * Opens the detail view for the tapped favorite and expands it from the tapped row.
  */
@@ -20,7 +18,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         // Taps are ignored while there are no loaded favorites.
         if (fragment.favoriteEvents != null && fragment.favoriteEvents.size() > 0) {
-            fragment.currentEvent = (Exhibition) fragment.favoriteEvents.get(position);
+            fragment.currentEvent = fragment.favoriteEvents.get(position);
 
             fragment.titleWidth = view.getWidth();
             fragment.titleHeight = view.getHeight();

@@ -754,7 +754,7 @@ public class MainEventListFragment extends BaseEventFragment
       this.backButton.setVisibility(View.VISIBLE);
       // The item is read from the clicked list's own adapter, so pos is taken in the same indexing
       // as the click.
-      this.selectedEvent = ((Exhibition)((AdapterView)parent).getAdapter().getItem(pos));
+      this.selectedEvent = ((Exhibition)parent.getAdapter().getItem(pos));
       fillDetailView();
 
       this.itemWidth = view.getWidth();
@@ -868,7 +868,7 @@ public class MainEventListFragment extends BaseEventFragment
           // picUrl stays empty when there is no logo ref or its image entry is null.
           int i = 0; for (int length = this.selectedEvent.imageRefs.size(); i < length; i++) {
             if (this.selectedEvent.imageRefs.get(i).relation.equals("logo")) {
-              ImageEntry entry = (ImageEntry)this.selectedEvent.images.get(i);
+              ImageEntry entry = this.selectedEvent.images.get(i);
               if (entry == null) break;
               picUrl = entry.url; break;
             }
