@@ -991,7 +991,7 @@ public class MainEventListFragment extends BaseEventFragment
           String eventId = (String)params.get(0);
 
           this.activity.showProgress();
-          ApiClient.fetchEvent(eventId, new MainEventErrorCallback(this));
+          ApiClient.fetchEvent(eventId, new MainEventFetchCallback(this));
         }
       }
     }

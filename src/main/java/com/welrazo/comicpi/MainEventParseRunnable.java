@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Parses a single event off the main thread and posts either the result or a failure notice back.
  */
 class MainEventParseRunnable implements Runnable {
-    final MainEventErrorCallback callback;
+    final MainEventFetchCallback callback;
     private final String json;
-    MainEventParseRunnable(MainEventErrorCallback owner, String json) {
+    MainEventParseRunnable(MainEventFetchCallback owner, String json) {
         super();
         callback = owner;
         this.json = json;

@@ -10,9 +10,9 @@ import com.welrazo.comicpi.network.ApiClient;
  * 展馆信息读取返回
  */
 
-class MainEventErrorCallback implements ApiClient.ResponseCallback {
+class MainEventFetchCallback implements ApiClient.ResponseCallback {
     final MainEventListFragment fragment;
-    MainEventErrorCallback(MainEventListFragment owner) {
+    MainEventFetchCallback(MainEventListFragment owner) {
         super();
         fragment = owner;
     }
