@@ -9,8 +9,8 @@ class LoadFailAlert implements Runnable {
 
 	final MainEventParseRunnable holder;
 
-	LoadFailAlert(MainEventParseRunnable fragmentRef) {
-		this.holder = fragmentRef;
+	LoadFailAlert(MainEventParseRunnable holder) {
+		this.holder = holder;
 	}
 
 	@Override

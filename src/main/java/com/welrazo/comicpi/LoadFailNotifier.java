@@ -9,8 +9,8 @@ class LoadFailNotifier implements Runnable {
 
     final MainEventParseRunnable holder;
 
-    LoadFailNotifier(MainEventParseRunnable fragmentRef) {
-            this.holder = fragmentRef;
+    LoadFailNotifier(MainEventParseRunnable holder) {
+            this.holder = holder;
     }
 
     @Override
