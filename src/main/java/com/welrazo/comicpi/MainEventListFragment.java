@@ -448,12 +448,12 @@ public class MainEventListFragment extends BaseEventFragment
     this.listLayoutTxtShow.setVisibility(View.VISIBLE);
     this.timeShaft.setVisibility(View.VISIBLE);
 
-    Animation animationIn = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_down);
-    Animation animationOut = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_top);
+    Animation listAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_down);
+    Animation headerAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_top);
 
-    animationOut.setAnimationListener(new FadeInAnimationListener(this, animationIn));
+    headerAnimation.setAnimationListener(new FadeInAnimationListener(this, listAnimation));
 
-    this.listLayoutTop.startAnimation(animationOut);
+    this.listLayoutTop.startAnimation(headerAnimation);
   }
 
   /**
@@ -473,12 +473,12 @@ public class MainEventListFragment extends BaseEventFragment
     this.searchLayoutTop.clearAnimation();
     this.pullRefreshList.clearAnimation();
 
-    Animation animationOut = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_down);
-    Animation animationIn = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_top);
+    Animation listAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_down);
+    Animation headerAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_top);
 
-    animationIn.setAnimationListener(new FadeOutAnimationListener(this, animationOut));
+    headerAnimation.setAnimationListener(new FadeOutAnimationListener(this, listAnimation));
 
-    this.listLayoutTop.startAnimation(animationIn);
+    this.listLayoutTop.startAnimation(headerAnimation);
   }
 
   /**
