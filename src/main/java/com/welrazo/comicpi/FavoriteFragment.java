@@ -131,7 +131,7 @@ public class FavoriteFragment extends BaseEventFragment implements
     /**
      * Only read in playCollapseAnimation, where it is subtracted from the logo's target offset.
      */
-    int scrollOffset;
+    int logoOffset;
     private int logoTopOffset;
     private int logoTargetOffset;
 
@@ -757,10 +757,10 @@ public class FavoriteFragment extends BaseEventFragment implements
 
         params = (ViewGroup.MarginLayoutParams) logoLayout
                 .getLayoutParams();
-        // The logo's offset is measured from the title top, then reduced by scrollOffset to get
+        // The logo's offset is measured from the title top, then reduced by logoOffset to get
         // where it must end up.
         logoTopOffset = params.topMargin - titleTop;
-        logoTargetOffset = logoTopOffset - scrollOffset;
+        logoTargetOffset = logoTopOffset - logoOffset;
 
         float currentWidth = detailTitleGround.getWidth();
         float currentHeight = detailTitleGround.getHeight();

@@ -27,7 +27,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
             int logoHeight = logoActive.getHeight();
             // Half the row height left over beside the logo, e.g. a 120 px row with an 80 px logo
             // gives 20.
-            fragment.scrollOffset = (fragment.titleHeight - logoHeight) / 2;
+            fragment.logoOffset = (fragment.titleHeight - logoHeight) / 2;
 
             // 清除动画
             fragment.favoriteList.clearAnimation();
