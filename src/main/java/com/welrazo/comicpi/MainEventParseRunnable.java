@@ -27,7 +27,7 @@ class MainEventParseRunnable implements Runnable {
 		
 		// 判断数据不为空
 		if (TextUtils.isEmpty(json)) {
-			// An empty body and a JSON error each post their own main-thread notifier before
+			// An empty body and a JSON error each post the same main-thread notifier before
 			// returning.
 			App.getInstance().runOnMainThread(new LoadFailNotifier(this));
 			return;
@@ -38,7 +38,7 @@ class MainEventParseRunnable implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// 解析失败
-			App.getInstance().runOnMainThread(new LoadFailAlert(this));
+			App.getInstance().runOnMainThread(new LoadFailNotifier(this));
 			return;
 		}
 		
