@@ -1023,7 +1023,7 @@ public class MainEventListFragment extends BaseEventFragment
     }
   }
 
-  final void postRunnable() {
+  final void postRefreshComplete() {
     // A Handler made here posts to the calling thread's looper, so RefreshRunnable runs after the
     // current message.
     Handler handler = new Handler();

@@ -26,12 +26,12 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 
 		if (fragment.isSearchMode) {
 			String key = fragment.searchEdit.getText().toString();
-			// An empty search key is not sent. A prompt toast appears and postRunnable is called
+			// An empty search key is not sent. A prompt toast appears and postRefreshComplete is called
 			// instead.
 			if (TextUtils.isEmpty(key)) {
 				Toast.makeText(fragment.activity, R.string.input_key,
 						Toast.LENGTH_SHORT).show();
-				fragment.postRunnable();
+				fragment.postRefreshComplete();
 			} else {
 				fragment.fetchEventsByMonth("", key, fragment.currentMonth, true,
 						false, false, false);
@@ -45,7 +45,7 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 	@Override
 	public void b(PullToRefreshBase<ListView> refreshView) {
 		// A further page exists only in these two states. Otherwise no request is made and
-		// postRunnable is called.
+		// postRefreshComplete is called.
 		if (fragment.isSearchMode && fragment.searchHasNextPage) {
 			fragment.loadEventsByMonth(fragment.searchNextPageUrl,
 					null, null, false, true, true);
@@ -56,7 +56,7 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 					AppUtils.normalizeRegion(fragment.cityName), false, true,
 					true, false, false);
 		} else {
-			fragment.postRunnable();
+			fragment.postRefreshComplete();
 		}
 
 	}
