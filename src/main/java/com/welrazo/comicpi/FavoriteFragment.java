@@ -131,7 +131,7 @@ public class FavoriteFragment extends BaseEventFragment implements
     /**
      * Only read in playCollapseAnimation, where it is subtracted from the logo's target offset.
      */
-    int scrollOffset;
+    int logoOffset;
     private int logoTopOffset;
     private int logoTargetOffset;
 
@@ -266,7 +266,7 @@ public class FavoriteFragment extends BaseEventFragment implements
                 .findViewById(R.id.detial_title_above_view);
         backButton = (ImageButton) parent.findViewById(R.id.detail_back);
         backButton.setOnClickListener(this);
-        detailTitleGround = (View) parent
+        detailTitleGround = parent
                 .findViewById(R.id.detail_title_ground);
         detailTitleGround.setOnClickListener(this);
         logoAndName = (LinearLayout) parent
@@ -387,7 +387,7 @@ public class FavoriteFragment extends BaseEventFragment implements
             detailFavLayout.setVisibility(View.INVISIBLE);
             playCollapseAnimation();
         } else if (v == backButton) {
-            loadData();
+            goBack();
            
         } else if (v == menuLeft) {
             Intent intent = new Intent(
@@ -757,10 +757,10 @@ public class FavoriteFragment extends BaseEventFragment implements
 
         params = (ViewGroup.MarginLayoutParams) logoLayout
                 .getLayoutParams();
-        // The logo's offset is measured from the title top, then reduced by scrollOffset to get
+        // The logo's offset is measured from the title top, then reduced by logoOffset to get
         // where it must end up.
         logoTopOffset = params.topMargin - titleTop;
-        logoTargetOffset = logoTopOffset - scrollOffset;
+        logoTargetOffset = logoTopOffset - logoOffset;
 
         float currentWidth = detailTitleGround.getWidth();
         float currentHeight = detailTitleGround.getHeight();
@@ -878,7 +878,7 @@ public class FavoriteFragment extends BaseEventFragment implements
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean goBack() {
         boolean intercepted = false;
         if (menuLayout.getVisibility() == View.VISIBLE) {
             menuLayout.setVisibility(View.GONE);

@@ -8,8 +8,8 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 	private boolean scrolledToEnd;
 	private boolean canLoadMore;
 
-	InfiniteScrollListener(MainEventListFragment fragmentRef_1) {
-		this.fragment = fragmentRef_1;
+	InfiniteScrollListener(MainEventListFragment fragment) {
+		this.fragment = fragment;
 		this.scrolledToEnd = false;
 		this.loadTriggered = false;
 		canLoadMore = false;
@@ -27,7 +27,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 			canLoadMore = false;
 			// Uses the same two more-pages states as PullToRefreshListener. loadTriggered makes
 			// setRefreshLabels run only when that answer changes, not on every scroll event.
-			if ((fragment.isSearchMode && fragment.isDetailShown) || (!fragment.isSearchMode && fragment.isSearching)) {
+			if ((fragment.isSearchMode && fragment.searchHasNextPage) || (!fragment.isSearchMode && fragment.hasNextPage)) {
 				canLoadMore = true;
 			}
 			if (!loadTriggered && !canLoadMore) {

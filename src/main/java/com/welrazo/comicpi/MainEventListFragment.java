@@ -127,18 +127,15 @@ public class MainEventListFragment extends BaseEventFragment
   private int itemHeight;
   private int itemTop;
   private int itemLeft;
-  /**
-   * Used as the literal 5000 in startActivityForResult, so the two must match.
-   */
   private final int REQUEST_CODE_LOGIN = 5000;
   String cityName = "";
-  String keyword = "";
-  boolean isSearching = false;
-  boolean isDetailShown = false;
-  String searchText = "";
+  String nextPageUrl = "";
+  boolean hasNextPage = false;
+  boolean searchHasNextPage = false;
+  String searchNextPageUrl = "";
   boolean isSearchMode = false;
   List<Exhibition> events = new ArrayList();
-  List<Exhibition> favoriteEvents = new ArrayList();
+  List<Exhibition> searchResults = new ArrayList();
   Calendar currentMonth = Calendar.getInstance();
   private ClipboardManager clipboardManager = null;
   private boolean fromList = false;
@@ -188,8 +185,8 @@ public class MainEventListFragment extends BaseEventFragment
     this.pullRefreshList.setOnRefreshListener(new PullToRefreshListener(this));
     this.pullRefreshList.setOnScrollListener(new InfiniteScrollListener(this));
     this.monthText = ((TextView)mainView.findViewById(R.id.listlayout_curr_month));
-    // Calendar field 1 is YEAR and field 2 is the zero-based MONTH, so 1 is added for display.
-    this.monthText.setText(this.currentMonth.get(1) + "年" + (this.currentMonth.get(2) + 1) + "月");
+    // MONTH is zero-based, so 1 is added for display.
+    this.monthText.setText(this.currentMonth.get(Calendar.YEAR) + "年" + (this.currentMonth.get(Calendar.MONTH) + 1) + "月");
     this.timeShaft = ((TimeShaftView)mainView.findViewById(R.id.listlayout_calendarview));
     this.timeShaft.setOnValueChangeListener(this);
     this.cityNameText = ((TextView)mainView.findViewById(R.id.lbl_city_name));
@@ -241,9 +238,8 @@ public class MainEventListFragment extends BaseEventFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // 3001 is REQUEST_CODE_CITY and -1 is Activity.RESULT_OK. Without the favourite flag, data
-    // must carry a "city" extra.
-    if ((requestCode == 3001) && (resultCode == -1)) {
+    // Without the favourite flag, data must carry a "city" extra.
+    if ((requestCode == REQUEST_CODE_CITY) && (resultCode == Activity.RESULT_OK)) {
       if (App.getInstance().getBooleanPref("isFavorite", false)) {
         this.cityName = App.getInstance().getStringPref("cityname", "全国地区");
         this.cityNameText.setText(R.string.main_event_attention_city);
@@ -253,10 +249,10 @@ public class MainEventListFragment extends BaseEventFragment
       }
       // The old city's events are cleared and the progress bar is shown before the reload, so
       // stale rows never appear under the new city.
-      this.pullRefreshList.setVisibility(8);
+      this.pullRefreshList.setVisibility(View.GONE);
       this.events.clear();
       this.eventAdapter.setItems(this.events);
-      this.loadProgressBar.setVisibility(0);
+      this.loadProgressBar.setVisibility(View.VISIBLE);
       loadEvents("", AppUtils.normalizeRegion(this.cityName), true, false, false, true, true);
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -268,19 +264,19 @@ public class MainEventListFragment extends BaseEventFragment
     super.onViewCreated(view, savedInstanceState);
   }
 
-  final void loadEventsByMonth(String title, String region, Calendar date, boolean isUpdate, boolean useCache, boolean canceled)
+  final void loadEventsByMonth(String url, String query, Calendar date, boolean isUpdate, boolean useCache, boolean append)
   {
-    fetchEventsByMonth(title, region, date, isUpdate, useCache, canceled, false);
+    fetchEventsByMonth(url, query, date, isUpdate, useCache, append, false);
   }
 
-  void fetchEventsByMonth(String title, String region, Calendar date, boolean isUpdate, boolean useCache, boolean canceled, boolean loadLocal) {
+  void fetchEventsByMonth(String url, String query, Calendar date, boolean isUpdate, boolean useCache, boolean append, boolean loadLocal) {
     Calendar startDate = null;
     Calendar endDate = null;
 
     // Limit the query to the month of the given date
     if (date != null) {
-      int year = date.get(1);
-      int month = date.get(2);
+      int year = date.get(Calendar.YEAR);
+      int month = date.get(Calendar.MONTH);
       startDate = Calendar.getInstance();
       startDate.set(year, month, 1);
       endDate = Calendar.getInstance();
@@ -288,37 +284,37 @@ public class MainEventListFragment extends BaseEventFragment
       // 11 rolls over to January of the next year, and one day back is the 31st. A null date
       // leaves both bounds null.
       endDate.set(year, month + 1, 1);
-      endDate.add(5, -1);
+      endDate.add(Calendar.DATE, -1);
     }
-    ApiClient.fetchEvents(title, region, "", startDate, endDate, new MainEventSearchCallback(this, canceled), loadLocal, false);
+    ApiClient.fetchEvents(url, query, "", startDate, endDate, new MainEventSearchCallback(this, append), loadLocal, false);
   }
 
-  void loadEvents(String title, String region, boolean refreshCalendar, boolean useCache, boolean canceled, boolean loadLocal, boolean fromCache)
+  void loadEvents(String url, String region, boolean refreshCalendar, boolean useCache, boolean append, boolean loadLocal, boolean refresh)
   {
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
     // Query twelve months starting with the first day of the current month
     if (this.currentMonth != null) {
-      int curYear = this.currentMonth.get(1);
-      int curMonth = this.currentMonth.get(2);
+      int curYear = this.currentMonth.get(Calendar.YEAR);
+      int curMonth = this.currentMonth.get(Calendar.MONTH);
       startDate.set(curYear, curMonth, 1);
       // Twelve months on, minus one day, gives the last day of the eleventh month after the start.
       // Example: start month index 3 gives an end on the last day of index 2 of the next year.
       // Only the date fields are set, so the time of day stays at the moment of the call.
       endDate.set(curYear, curMonth + 12, 1);
-      endDate.add(5, -1);
+      endDate.add(Calendar.DATE, -1);
     }
-    this.noResultTip.setVisibility(8);
-    ApiClient.fetchEvents(title, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, canceled, fromCache), loadLocal, false);
-    // The calendar query is posted only for a plain listing, with no title, and only when
+    this.noResultTip.setVisibility(View.GONE);
+    ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, refresh), loadLocal, false);
+    // The calendar query is posted only for a plain listing, with no URL, and only when
     // refreshCalendar is false.
-    if ((AppUtils.isNullOrEmpty(title)) && (!refreshCalendar))
-      postCalendarQuery(title, "", region, startDate, endDate, fromCache, refreshCalendar);
+    if ((AppUtils.isNullOrEmpty(url)) && (!refreshCalendar))
+      postCalendarQuery(url, "", region, startDate, endDate, refresh, refreshCalendar);
   }
 
   final void hideLoading()
   {
-    this.loadProgressBar.setVisibility(8);
+    this.loadProgressBar.setVisibility(View.GONE);
     this.pullRefreshList.f();
   }
 
@@ -431,33 +427,33 @@ public class MainEventListFragment extends BaseEventFragment
    * Leaves search mode. Pending fetches are cancelled and running animations cleared before
    * visibility changes, so fill-after transforms do not linger.
    */
-  private void hideDetailPage()
+  private void hideSearchPage()
   {
     InputMethodUtil.hideKeyboard(this.activity);
     ApiClient.cancelEvents();
     this.isSearchMode = false;
-    this.isDetailShown = false;
-    this.searchText = "";
+    this.searchHasNextPage = false;
+    this.searchNextPageUrl = "";
 
     this.listLayoutTxtShow.clearAnimation();
     this.timeShaft.clearAnimation();
     this.searchLayoutTop.clearAnimation();
     this.pullRefreshList.clearAnimation();
     this.searchEdit.setText("");
-    this.noResultTip.setVisibility(8);
-    this.pullRefreshList.setVisibility(0);
+    this.noResultTip.setVisibility(View.GONE);
+    this.pullRefreshList.setVisibility(View.VISIBLE);
     this.pullRefreshList.f();
 
-    this.searchLayoutTop.setVisibility(8);
-    this.listLayoutTxtShow.setVisibility(0);
-    this.timeShaft.setVisibility(0);
+    this.searchLayoutTop.setVisibility(View.GONE);
+    this.listLayoutTxtShow.setVisibility(View.VISIBLE);
+    this.timeShaft.setVisibility(View.VISIBLE);
 
-    Animation animationIn = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_down);
-    Animation animationOut = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_top);
+    Animation listAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_down);
+    Animation headerAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_top);
 
-    animationOut.setAnimationListener(new FadeInAnimationListener(this, animationIn));
+    headerAnimation.setAnimationListener(new FadeInAnimationListener(this, listAnimation));
 
-    this.listLayoutTop.startAnimation(animationOut);
+    this.listLayoutTop.startAnimation(headerAnimation);
   }
 
   /**
@@ -469,20 +465,20 @@ public class MainEventListFragment extends BaseEventFragment
     ApiClient.cancelEvents();
     this.isSearchMode = true;
 
-    this.loadProgressBar.setVisibility(8);
-    this.noResultTip.setVisibility(8);
+    this.loadProgressBar.setVisibility(View.GONE);
+    this.noResultTip.setVisibility(View.GONE);
 
     this.listLayoutTxtShow.clearAnimation();
     this.timeShaft.clearAnimation();
     this.searchLayoutTop.clearAnimation();
     this.pullRefreshList.clearAnimation();
 
-    Animation animationOut = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_down);
-    Animation animationIn = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_top);
+    Animation listAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_down);
+    Animation headerAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_top);
 
-    animationIn.setAnimationListener(new FadeOutAnimationListener(this, animationOut));
+    headerAnimation.setAnimationListener(new FadeOutAnimationListener(this, listAnimation));
 
-    this.listLayoutTop.startAnimation(animationIn);
+    this.listLayoutTop.startAnimation(headerAnimation);
   }
 
   /**
@@ -581,16 +577,15 @@ public class MainEventListFragment extends BaseEventFragment
 
     // Both pivots are relative to the view itself: horizontally centred, vertically at the top
     // edge. Only the width animates from the list-item width to full width.
-    ScaleAnimation animationTitle = new ScaleAnimation(scaleX, 1.0F, 1.0F, 1.0F, 1, 0.5F, 1, 0.0F);
+    ScaleAnimation animationTitle = new ScaleAnimation(scaleX, 1.0F, 1.0F, 1.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.0F);
     animationTitle.setDuration(500L);
-    TranslateAnimation localTranslateAnimation1;
-    localTranslateAnimation1 = new FillAfterTranslateAnimation(0.0F, 0.0F, listOffset, 0.0F);
+    TranslateAnimation translateTitle = new FillAfterTranslateAnimation(0.0F, 0.0F, listOffset, 0.0F);
 
     // The follow-up animations are handed to this listener and are not started here. They depend
     // on the title card finishing its move from the list row.
-    localTranslateAnimation1.setAnimationListener(new MainEventListShowAnimationListener(this, animationButtomIn, translateIn, translateBottom, animationListIn, animationSetTextInBottom, animationTextIn));
+    translateTitle.setAnimationListener(new MainEventListShowAnimationListener(this, animationButtomIn, translateIn, translateBottom, animationListIn, animationSetTextInBottom, animationTextIn));
     animationSetListOut.addAnimation(animationTitle);
-    animationSetListOut.addAnimation(localTranslateAnimation1);
+    animationSetListOut.addAnimation(translateTitle);
 
     this.detailTitleGround.startAnimation(animationSetListOut);
   }
@@ -598,16 +593,16 @@ public class MainEventListFragment extends BaseEventFragment
   private void animateDetailClose(boolean fromList)
   {
     this.eventAddressText.clearAnimation();
-    this.backButton.setVisibility(8);
-    this.addressMarker.setVisibility(4);
-    this.eventAddressText.setVisibility(4);
+    this.backButton.setVisibility(View.GONE);
+    this.addressMarker.setVisibility(View.INVISIBLE);
+    this.eventAddressText.setVisibility(View.INVISIBLE);
 
     // A detail page opened by showDetailFromList has no list row to return to. The layouts are
     // therefore swapped back at once, without animation.
     if (fromList) {
       this.detailTitleAboveView.setClickable(true);
-      this.eventDetailLayout.setVisibility(8);
-      this.eventsListLayout.setVisibility(0);
+      this.eventDetailLayout.setVisibility(View.GONE);
+      this.eventsListLayout.setVisibility(View.VISIBLE);
     } else {
       // topOffset is the vertical distance between the logo and the title card, taken from their
       // top margins. Removing the logo's offset inside a list row (logoOffset) gives bottomOffset.
@@ -639,7 +634,7 @@ public class MainEventListFragment extends BaseEventFragment
       animationSetTitleDown.addAnimation(translateOut);
       animationSetTitleDown.addAnimation(animationListCardDown);
 
-      ScaleAnimation animationTitle = new ScaleAnimation(1.0F, listScaleX, 1.0F, listScaleY, 1, 0.5F, 1, 0.5F);
+      ScaleAnimation animationTitle = new ScaleAnimation(1.0F, listScaleX, 1.0F, listScaleY, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
       animationTitle.setDuration(500L);
       // Translating by listOffsetY minus half the height loss keeps the shrinking card's top edge
       // on the list row. Because the scale pivots on the centre, the top edge drops by h / 2.
@@ -660,10 +655,10 @@ public class MainEventListFragment extends BaseEventFragment
     if (this.selectedEvent.locations != null) {
       String latitude = "";
       String longitude = "";
-      ItemComparator keyVENTLOC = new ItemComparator();
+      ItemComparator comparator = new ItemComparator();
       // Sorts the event's own location list in place. The first entry after sorting supplies the
       // coordinates.
-      Collections.sort(this.selectedEvent.locations, keyVENTLOC);
+      Collections.sort(this.selectedEvent.locations, comparator);
       if (this.selectedEvent.locations.size() != 0) {
         latitude = this.selectedEvent.locations.get(0).latitude;
         longitude = this.selectedEvent.locations.get(0).longitude;
@@ -671,7 +666,7 @@ public class MainEventListFragment extends BaseEventFragment
       // Coordinates that are empty or the literal string "null" count as missing.
       if (("null".equals(latitude)) || ("null".equals(longitude)) || (TextUtils.isEmpty(latitude)) || (TextUtils.isEmpty(longitude)))
       {
-        Toast.makeText(getActivity(), R.string.no_map_info, 0).show();
+        Toast.makeText(getActivity(), R.string.no_map_info, Toast.LENGTH_SHORT).show();
         return;
       }
 
@@ -684,7 +679,7 @@ public class MainEventListFragment extends BaseEventFragment
       startActivity(intent);
     }
     else {
-      Toast.makeText(getActivity(), R.string.no_map_info, 0).show();
+      Toast.makeText(getActivity(), R.string.no_map_info, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -707,45 +702,45 @@ public class MainEventListFragment extends BaseEventFragment
     return logo != null ? logo.url : "";
   }
 
-  private void postCalendarQuery(final String title, final String category, final String region, final Calendar startDate, final Calendar endDate, final boolean isUpdate, final boolean canceled)
+  private void postCalendarQuery(final String url, final String category, final String region, final Calendar startDate, final Calendar endDate, final boolean refresh, final boolean refreshCalendar)
   {
     // Queued on the app's backHandler rather than run inline.
-    App.getInstance().backHandler.post(new CalendarQueryRunnable(this, title, category, region, startDate, endDate));
+    App.getInstance().backHandler.post(new CalendarQueryRunnable(this, url, category, region, startDate, endDate));
   }
 
   // Handles the back action; returns true when it was consumed here
   @Override
-  protected boolean loadData()
+  protected boolean goBack()
   {
-    boolean canceled = true;
+    boolean consumed = true;
 
     // Back handling in priority order: leave search mode while no detail is open, then close the
     // favourite menu, then close the detail page. Otherwise false lets the caller handle back.
-    if ((this.isSearchMode) && (8 == this.backButton.getVisibility())) {
-      hideDetailPage();
+    if ((this.isSearchMode) && (View.GONE == this.backButton.getVisibility())) {
+      hideSearchPage();
       Calendar current = Calendar.getInstance();
       // The jump-to-current button appears only when the shown month differs from the current year
       // and month.
-      if ((this.currentMonth.get(2) != current.get(2)) || (this.currentMonth.get(1) != current.get(1)))
-        this.toCurrentButton.setVisibility(0);
+      if ((this.currentMonth.get(Calendar.MONTH) != current.get(Calendar.MONTH)) || (this.currentMonth.get(Calendar.YEAR) != current.get(Calendar.YEAR)))
+        this.toCurrentButton.setVisibility(View.VISIBLE);
       else {
-        this.toCurrentButton.setVisibility(8);
+        this.toCurrentButton.setVisibility(View.GONE);
       }
 
     }
-    else if (this.menuLayout.getVisibility() == 0) {
-      this.menuLayout.setVisibility(8);
-    } else if (this.backButton.getVisibility() == 0) {
-      this.eventInformation.setVisibility(4);
-      this.descriptionText.setVisibility(4);
-      this.detailLogoLayout.setVisibility(4);
+    else if (this.menuLayout.getVisibility() == View.VISIBLE) {
+      this.menuLayout.setVisibility(View.GONE);
+    } else if (this.backButton.getVisibility() == View.VISIBLE) {
+      this.eventInformation.setVisibility(View.INVISIBLE);
+      this.descriptionText.setVisibility(View.INVISIBLE);
+      this.detailLogoLayout.setVisibility(View.INVISIBLE);
       animateDetailClose(this.fromList);
       this.fromList = false;
     }
     else {
-      canceled = false;
+      consumed = false;
     }
-    return canceled;
+    return consumed;
   }
 
   @Override
@@ -754,12 +749,12 @@ public class MainEventListFragment extends BaseEventFragment
     if ((parent != this.ticketList) && (this.eventAdapter.getCount() != 0)) {
       this.eventsListLayout.clearAnimation();
       this.eventDetailLayout.clearAnimation();
-      this.eventsListLayout.setVisibility(8);
-      this.eventDetailLayout.setVisibility(0);
-      this.backButton.setVisibility(0);
+      this.eventsListLayout.setVisibility(View.GONE);
+      this.eventDetailLayout.setVisibility(View.VISIBLE);
+      this.backButton.setVisibility(View.VISIBLE);
       // The item is read from the clicked list's own adapter, so pos is taken in the same indexing
       // as the click.
-      this.selectedEvent = ((Exhibition)((AdapterView)parent).getAdapter().getItem(pos));
+      this.selectedEvent = ((Exhibition)parent.getAdapter().getItem(pos));
       fillDetailView();
 
       this.itemWidth = view.getWidth();
@@ -785,11 +780,11 @@ public class MainEventListFragment extends BaseEventFragment
       {
         Intent intent = new Intent();
         intent.setClass(getActivity(), LoginActivity.class);
-        startActivityForResult(intent, 5000);
+        startActivityForResult(intent, REQUEST_CODE_LOGIN);
         getActivity().overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
       }
       else if (this.selectedEvent.tickets.get(pos).onStock == 0) {
-        Toast.makeText(this.activity, R.string.event_ticket_cannot_buy, 0).show();
+        Toast.makeText(this.activity, R.string.event_ticket_cannot_buy, Toast.LENGTH_SHORT).show();
       }
       else
         openTicketPayment(this.selectedEvent.tickets.get(pos).ticketId);
@@ -817,32 +812,32 @@ public class MainEventListFragment extends BaseEventFragment
   public void onClick(View view)
   {
     if (this.cityView == view) {
-      startActivityForResult(new Intent(this.activity, SelectCityActivity.class), 3001);
+      startActivityForResult(new Intent(this.activity, SelectCityActivity.class), REQUEST_CODE_CITY);
       this.activity.overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
     } else if (this.searchButton == view) {
-      this.toCurrentButton.setVisibility(8);
+      this.toCurrentButton.setVisibility(View.GONE);
       showSearchPage();
     } else if (this.searchCancelText == view) {
-      this.loadProgressBar.setVisibility(8);
+      this.loadProgressBar.setVisibility(View.GONE);
       Calendar current = Calendar.getInstance();
-      if ((this.currentMonth.get(2) != current.get(2)) || (this.currentMonth.get(1) != current.get(1)))
-        this.toCurrentButton.setVisibility(0);
+      if ((this.currentMonth.get(Calendar.MONTH) != current.get(Calendar.MONTH)) || (this.currentMonth.get(Calendar.YEAR) != current.get(Calendar.YEAR)))
+        this.toCurrentButton.setVisibility(View.VISIBLE);
       else {
-        this.toCurrentButton.setVisibility(8);
+        this.toCurrentButton.setVisibility(View.GONE);
       }
-      hideDetailPage();
+      hideSearchPage();
 
     }
     else if ((this.detailTitleAboveView == view) || (this.eventTitleText == view) || (this.eventAddressText == view))
     {
       // Tapping the title or address closes the detail page exactly as back does.
-      this.eventInformation.setVisibility(4);
-      this.descriptionText.setVisibility(4);
-      this.detailLogoLayout.setVisibility(4);
+      this.eventInformation.setVisibility(View.INVISIBLE);
+      this.descriptionText.setVisibility(View.INVISIBLE);
+      this.detailLogoLayout.setVisibility(View.INVISIBLE);
       animateDetailClose(this.fromList);
       this.fromList = false;
     } else if (this.backButton == view) {
-      loadData();
+      goBack();
     } else if (this.toCurrentButton == view) {
       this.timeShaft.scrollToCurrentMonth();
     } else {
@@ -855,10 +850,10 @@ public class MainEventListFragment extends BaseEventFragment
         {
           Intent intent = new Intent();
           intent.setClass(getActivity(), LoginActivity.class);
-          startActivityForResult(intent, 5000);
+          startActivityForResult(intent, REQUEST_CODE_LOGIN);
           getActivity().overridePendingTransition(R.anim.fragment_slide_right_enter, 0);
         } else {
-          this.menuLayout.setVisibility(0);
+          this.menuLayout.setVisibility(View.VISIBLE);
           AppUtils.applyMargins(this.activity, this.detailLogoLayout, new View[] { this.menuLeft, this.menuRight }, new int[] { 0, -this.statusBarHeight, 0, 0 }, 0, 60);
           this.menuLeft.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_left_in));
           this.menuRight.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_right_in));
@@ -873,7 +868,7 @@ public class MainEventListFragment extends BaseEventFragment
           // picUrl stays empty when there is no logo ref or its image entry is null.
           int i = 0; for (int length = this.selectedEvent.imageRefs.size(); i < length; i++) {
             if (this.selectedEvent.imageRefs.get(i).relation.equals("logo")) {
-              ImageEntry entry = (ImageEntry)this.selectedEvent.images.get(i);
+              ImageEntry entry = this.selectedEvent.images.get(i);
               if (entry == null) break;
               picUrl = entry.url; break;
             }
@@ -979,7 +974,7 @@ public class MainEventListFragment extends BaseEventFragment
 
     ClipData sampleClipTxt = ClipData.newPlainText("simple text", content);
     this.clipboardManager.setPrimaryClip(sampleClipTxt);
-    Toast.makeText(this.activity, R.string.copy_to_clipboard, 1).show();
+    Toast.makeText(this.activity, R.string.copy_to_clipboard, Toast.LENGTH_LONG).show();
   }
 
   // Opens the event whose id is the first path segment of a VIEW intent
@@ -987,7 +982,7 @@ public class MainEventListFragment extends BaseEventFragment
     Intent intent = activity.getIntent();
 
     // The id is the first path segment. Without data or segments nothing happens.
-    if ("android.intent.action.VIEW".equals(intent.getAction())) {
+    if (Intent.ACTION_VIEW.equals(intent.getAction())) {
       Uri data = intent.getData();
       if (data != null)
       {
@@ -996,7 +991,7 @@ public class MainEventListFragment extends BaseEventFragment
           String eventId = (String)params.get(0);
 
           this.activity.showProgress();
-          ApiClient.fetchEvent(eventId, new MainEventErrorCallback(this));
+          ApiClient.fetchEvent(eventId, new MainEventFetchCallback(this));
         }
       }
     }
@@ -1005,9 +1000,9 @@ public class MainEventListFragment extends BaseEventFragment
   final void showDetailFromList() {
     // Marks the page so closing it skips the list-row animation.
     this.fromList = true;
-    this.eventsListLayout.setVisibility(8);
-    this.eventDetailLayout.setVisibility(0);
-    this.backButton.setVisibility(0);
+    this.eventsListLayout.setVisibility(View.GONE);
+    this.eventDetailLayout.setVisibility(View.VISIBLE);
+    this.backButton.setVisibility(View.VISIBLE);
     fillDetailView();
 
     animateDetailOpen(0, 0, 0, this.screenWidth);
@@ -1024,11 +1019,11 @@ public class MainEventListFragment extends BaseEventFragment
       this.activity.overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
     }
     else {
-      Toast.makeText(this.activity, R.string.event_ticket_err, 0).show();
+      Toast.makeText(this.activity, R.string.event_ticket_err, Toast.LENGTH_SHORT).show();
     }
   }
 
-  final void postRunnable() {
+  final void postRefreshComplete() {
     // A Handler made here posts to the calling thread's looper, so RefreshRunnable runs after the
     // current message.
     Handler handler = new Handler();
@@ -1036,27 +1031,27 @@ public class MainEventListFragment extends BaseEventFragment
   }
 
   @Override
-  public void onValueChanged(boolean localisCurMonth, int year, int month)
+  public void onValueChanged(boolean isScrollStop, int year, int month)
   {
     // month is one-based here: it is shown as is and stored as month - 1.
     this.monthText.setText(year + "年" + month + "月");
-    // Only a change flagged as a month change cancels pending fetches and reloads that month's
+    // Only a change flagged as a scroll stop cancels pending fetches and reloads that month's
     // events.
-    if (localisCurMonth) {
+    if (isScrollStop) {
       this.pullRefreshList.f();
       this.events.clear();
       this.eventAdapter.setItems(this.events);
-      this.pullRefreshList.setVisibility(8);
-      this.loadProgressBar.setVisibility(0);
+      this.pullRefreshList.setVisibility(View.GONE);
+      this.loadProgressBar.setVisibility(View.VISIBLE);
       ApiClient.cancelEvents();
       // Day 1 keeps currentMonth on the first of the month that loadEvents queries from.
       this.currentMonth.set(year, month - 1, 1);
 
       Calendar current = Calendar.getInstance();
-      if ((month - 1 != current.get(2)) || (year != current.get(1)))
-        this.toCurrentButton.setVisibility(0);
+      if ((month - 1 != current.get(Calendar.MONTH)) || (year != current.get(Calendar.YEAR)))
+        this.toCurrentButton.setVisibility(View.VISIBLE);
       else {
-        this.toCurrentButton.setVisibility(8);
+        this.toCurrentButton.setVisibility(View.GONE);
       }
       loadEvents("", AppUtils.normalizeRegion(this.cityName), false, true, false, true, true);
     }

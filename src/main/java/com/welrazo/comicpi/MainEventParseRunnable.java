@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Parses a single event off the main thread and posts either the result or a failure notice back.
  */
 class MainEventParseRunnable implements Runnable {
-    final MainEventErrorCallback callback;
+    final MainEventFetchCallback callback;
     private final String json;
-    MainEventParseRunnable(MainEventErrorCallback owner, String json) {
+    MainEventParseRunnable(MainEventFetchCallback owner, String json) {
         super();
         callback = owner;
         this.json = json;
@@ -27,7 +27,7 @@ class MainEventParseRunnable implements Runnable {
 		
 		// 判断数据不为空
 		if (TextUtils.isEmpty(json)) {
-			// An empty body and a JSON error each post their own main-thread notifier before
+			// An empty body and a JSON error each post the same main-thread notifier before
 			// returning.
 			App.getInstance().runOnMainThread(new LoadFailNotifier(this));
 			return;
@@ -38,7 +38,7 @@ class MainEventParseRunnable implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// 解析失败
-			App.getInstance().runOnMainThread(new LoadFailAlert(this));
+			App.getInstance().runOnMainThread(new LoadFailNotifier(this));
 			return;
 		}
 		

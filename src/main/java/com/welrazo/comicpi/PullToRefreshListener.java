@@ -16,8 +16,8 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 
 	final MainEventListFragment fragment;
 
-	PullToRefreshListener(MainEventListFragment fragmentRef_1) {
-		this.fragment = fragmentRef_1;
+	PullToRefreshListener(MainEventListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -26,12 +26,12 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 
 		if (fragment.isSearchMode) {
 			String key = fragment.searchEdit.getText().toString();
-			// An empty search key is not sent. A prompt toast appears and postRunnable is called
+			// An empty search key is not sent. A prompt toast appears and postRefreshComplete is called
 			// instead.
 			if (TextUtils.isEmpty(key)) {
 				Toast.makeText(fragment.activity, R.string.input_key,
 						Toast.LENGTH_SHORT).show();
-				fragment.postRunnable();
+				fragment.postRefreshComplete();
 			} else {
 				fragment.fetchEventsByMonth("", key, fragment.currentMonth, true,
 						false, false, false);
@@ -45,18 +45,18 @@ class PullToRefreshListener implements PullToRefreshBase.f_2<ListView> {
 	@Override
 	public void b(PullToRefreshBase<ListView> refreshView) {
 		// A further page exists only in these two states. Otherwise no request is made and
-		// postRunnable is called.
-		if (fragment.isSearchMode && fragment.isDetailShown) {
-			fragment.loadEventsByMonth(fragment.searchText,
+		// postRefreshComplete is called.
+		if (fragment.isSearchMode && fragment.searchHasNextPage) {
+			fragment.loadEventsByMonth(fragment.searchNextPageUrl,
 					null, null, false, true, true);
-		} else if (!fragment.isSearchMode && fragment.isSearching) {
-			// fragment.keyword holds the "next" value stored by ParseResponseRunnable, so this
+		} else if (!fragment.isSearchMode && fragment.hasNextPage) {
+			// fragment.nextPageUrl holds the "next" value stored by ParseResponseRunnable, so this
 			// asks for the following page.
-			fragment.loadEvents(fragment.keyword,
+			fragment.loadEvents(fragment.nextPageUrl,
 					AppUtils.normalizeRegion(fragment.cityName), false, true,
 					true, false, false);
 		} else {
-			fragment.postRunnable();
+			fragment.postRefreshComplete();
 		}
 
 	}
