@@ -201,7 +201,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private void smoothScrollTo(int scrollY, long duration, long delayMillis, final OnSmoothScrollFinishedListener done) {
+	/** Scrolls the view's content to scrollY, then calls the listener (if any). */
+	void smoothScrollTo(int scrollY, long duration, long delayMillis, final OnSmoothScrollFinishedListener done) {
 		ObjectAnimator anim = ObjectAnimator.ofInt(this, "scrollY", scrollY);
 		anim.setDuration(duration);
 		anim.setStartDelay(delayMillis);
@@ -216,9 +217,4 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		anim.start();
 	}
 
-	/** Scrolls the view's content to scrollY, then calls the listener (if any); i.java calls it so. */
-	static void access$5400(PullToRefreshBase<?> view, int scrollY, long duration, long delayMillis,
-			OnSmoothScrollFinishedListener done) {
-		view.smoothScrollTo(scrollY, duration, delayMillis, done);
-	}
 }

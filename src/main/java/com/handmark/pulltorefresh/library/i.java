@@ -1,16 +1,16 @@
 package com.handmark.pulltorefresh.library;
 
 class i implements PullToRefreshBase.OnSmoothScrollFinishedListener {
-    final PullToRefreshBase a;
+    final PullToRefreshBase refreshView;
 
     i(PullToRefreshBase refreshView) {
-        a = refreshView;
+        this.refreshView = refreshView;
     }
 
     @Override
     public void onSmoothScrollFinished() {
         // Runs once the smooth scroll ends and starts a follow-up call on the same view with
         // target 0 and no listener.
-        PullToRefreshBase.access$5400(a, 0, 200L, 225L, null);
+        refreshView.smoothScrollTo(0, 200L, 225L, null);
     }
 }
