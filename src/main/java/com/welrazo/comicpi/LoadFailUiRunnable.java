@@ -3,7 +3,8 @@ package com.welrazo.comicpi;
 import android.widget.Toast;
 
 /**
- * Main-thread handler for an empty response body. Hides loading and shows the failure toast.
+ * Main-thread handler for an empty or malformed response body. Hides loading and shows the failure
+ * toast.
  */
 class LoadFailUiRunnable implements Runnable {
 

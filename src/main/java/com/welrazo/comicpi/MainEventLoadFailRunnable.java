@@ -3,8 +3,8 @@ package com.welrazo.comicpi;
 import android.widget.Toast;
 
 /**
- * Runs on the main thread after an empty response body. It hides loading and shows a load-failure
- * toast.
+ * Runs on the main thread after an empty response body or a JSON parse failure. It hides loading
+ * and shows a load-failure toast.
  */
 class MainEventLoadFailRunnable implements Runnable {
     final MainEventParseTask task;

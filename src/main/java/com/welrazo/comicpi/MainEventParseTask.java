@@ -41,7 +41,7 @@ class MainEventParseTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// 解析失败
-			App.getInstance().runOnMainThread(new MainEventParseFailRunnable(this));
+			App.getInstance().runOnMainThread(new MainEventLoadFailRunnable(this));
 			return;
 		}
 		

@@ -44,7 +44,7 @@ class ParseResponseRunnable implements Runnable {
 			object = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			App.getInstance().runOnMainThread(new LoadFailUiTask(this));
+			App.getInstance().runOnMainThread(new LoadFailUiRunnable(this));
 			return;
 		}
 		// The response's "next" value goes into fragment.nextPageUrl. When it is missing, optString
