@@ -18,7 +18,7 @@ class FavoriteShowAnimationListener extends AnimationListenerBase {
     private final TranslateAnimation moveDownAnimation;
     private final TranslateAnimation moveLeftAnimation;
     private final AnimationSet setAnimation;
-    private final Animation fadeOutAnimation;
+    private final Animation bodyAnimation;
     /**
      * The caller builds all the animations. This class only decides which view plays which one,
      * and when.
@@ -27,7 +27,7 @@ class FavoriteShowAnimationListener extends AnimationListenerBase {
             TranslateAnimation moveUpAnimation,
             TranslateAnimation moveDownAnimation,
             TranslateAnimation moveLeftAnimation, AnimationSet setAnimation,
-            Animation fadeOutAnimation) {
+            Animation bodyAnimation) {
         super();
         fragment = owner;
         this.fadeInAnimation = fadeInAnimation;
@@ -35,7 +35,7 @@ class FavoriteShowAnimationListener extends AnimationListenerBase {
         this.moveDownAnimation = moveDownAnimation;
         this.moveLeftAnimation = moveLeftAnimation;
         this.setAnimation = setAnimation;
-        this.fadeOutAnimation = fadeOutAnimation;
+        this.bodyAnimation = bodyAnimation;
     }
 
     /**
@@ -74,9 +74,9 @@ class FavoriteShowAnimationListener extends AnimationListenerBase {
         // 展馆收藏标题可见
         fragment.detailFavLayout.setVisibility(View.VISIBLE);
         // 播放渐现动画
-        fragment.eventInformation.startAnimation(fadeOutAnimation);
+        fragment.eventInformation.startAnimation(bodyAnimation);
         // The three views share one animation instance, so they fade in in step.
-        fragment.eventDescription.startAnimation(fadeOutAnimation);
-        fragment.detailFavLayout.startAnimation(fadeOutAnimation);
+        fragment.eventDescription.startAnimation(bodyAnimation);
+        fragment.detailFavLayout.startAnimation(bodyAnimation);
     }
 }

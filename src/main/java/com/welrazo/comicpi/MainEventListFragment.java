@@ -451,7 +451,7 @@ public class MainEventListFragment extends BaseEventFragment
     Animation listAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_down);
     Animation headerAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.in_from_top);
 
-    headerAnimation.setAnimationListener(new FadeInAnimationListener(this, listAnimation));
+    headerAnimation.setAnimationListener(new SearchHideAnimationListener(this, listAnimation));
 
     this.listLayoutTop.startAnimation(headerAnimation);
   }
@@ -476,7 +476,7 @@ public class MainEventListFragment extends BaseEventFragment
     Animation listAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_down);
     Animation headerAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.out_from_top);
 
-    headerAnimation.setAnimationListener(new FadeOutAnimationListener(this, listAnimation));
+    headerAnimation.setAnimationListener(new SearchShowAnimationListener(this, listAnimation));
 
     this.listLayoutTop.startAnimation(headerAnimation);
   }

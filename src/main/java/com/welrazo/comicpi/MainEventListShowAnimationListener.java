@@ -18,7 +18,7 @@ class MainEventListShowAnimationListener extends AnimationListenerBase {
     private final TranslateAnimation moveDownAnimation;
     private final TranslateAnimation moveLeftAnimation;
     private final AnimationSet setAnimation;
-    private final Animation fadeOutAnimation;
+    private final Animation bodyAnimation;
     /**
      * The caller builds all the animations. This class only assigns each one to a view and picks
      * its timing.
@@ -27,7 +27,7 @@ class MainEventListShowAnimationListener extends AnimationListenerBase {
             TranslateAnimation moveUpAnimation,
             TranslateAnimation moveDownAnimation,
             TranslateAnimation moveLeftAnimation, AnimationSet setAnimation,
-            Animation fadeOutAnimation) {
+            Animation bodyAnimation) {
         super();
         fragment = owner;
         this.fadeInAnimation = fadeInAnimation;
@@ -35,7 +35,7 @@ class MainEventListShowAnimationListener extends AnimationListenerBase {
         this.moveDownAnimation = moveDownAnimation;
         this.moveLeftAnimation = moveLeftAnimation;
         this.setAnimation = setAnimation;
-        this.fadeOutAnimation = fadeOutAnimation;
+        this.bodyAnimation = bodyAnimation;
     }
 
     /**
@@ -75,9 +75,9 @@ class MainEventListShowAnimationListener extends AnimationListenerBase {
         // 展馆LogoLayout可见
         fragment.detailLogoLayout.setVisibility(View.VISIBLE);
         // 播放渐现动画
-        fragment.eventInformation.startAnimation(fadeOutAnimation);
+        fragment.eventInformation.startAnimation(bodyAnimation);
         // The three views share one fade animation instance, so they appear in step.
-        fragment.descriptionText.startAnimation(fadeOutAnimation);
-        fragment.detailLogoLayout.startAnimation(fadeOutAnimation);
+        fragment.descriptionText.startAnimation(bodyAnimation);
+        fragment.detailLogoLayout.startAnimation(bodyAnimation);
     }
 }

@@ -8,16 +8,16 @@ import com.welrazo.comicpi.util.AnimationListenerBase;
 import com.welrazo.comicpi.util.InputMethodUtil;
 
 /**
- * Swaps the event list for the search layout once the list has faded out.
+ * Swaps the event list for the search layout once the header has moved out.
  */
-class FadeOutAnimationListener extends AnimationListenerBase {
+class SearchShowAnimationListener extends AnimationListenerBase {
 	final MainEventListFragment outerFragment;
 
 	private final Animation animation;
 
-	FadeOutAnimationListener(MainEventListFragment mainEventListFragment, Animation fadeOutAnimation) {
+	SearchShowAnimationListener(MainEventListFragment mainEventListFragment, Animation listAnimation) {
 		outerFragment = mainEventListFragment;
-		animation = fadeOutAnimation;
+		animation = listAnimation;
 	}
 
 	@Override

@@ -6,19 +6,19 @@ import android.view.animation.Animation;
 import com.welrazo.comicpi.util.AnimationListenerBase;
 import com.welrazo.comicpi.util.AppUtils;
 
-class FadeInAnimationListener extends AnimationListenerBase {
+class SearchHideAnimationListener extends AnimationListenerBase {
 	final MainEventListFragment outerFragment;
 
 	private final Animation animation;
 
-	FadeInAnimationListener(MainEventListFragment mainEventListFragment, Animation fadeInAnimation) {
+	SearchHideAnimationListener(MainEventListFragment mainEventListFragment, Animation listAnimation) {
 		outerFragment = mainEventListFragment;
-		animation = fadeInAnimation;
+		animation = listAnimation;
 	}
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		// Items are handed to the adapter when the fade starts, so the list is already filled
+		// Items are handed to the adapter when the animation starts, so the list is already filled
 		// while it appears.
 		outerFragment.eventAdapter.setItems(outerFragment.events);
 		outerFragment.pullRefreshList.startAnimation(this.animation);
@@ -26,7 +26,7 @@ class FadeInAnimationListener extends AnimationListenerBase {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// If no events are loaded when the fade ends, events for the current city are fetched with
+		// If no events are loaded when the animation ends, events for the current city are fetched with
 		// the progress bar shown.
 		if (outerFragment.events == null || outerFragment.events.size() == 0)
 		{
