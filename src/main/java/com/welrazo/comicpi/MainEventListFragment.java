@@ -289,7 +289,7 @@ public class MainEventListFragment extends BaseEventFragment
     ApiClient.fetchEvents(url, query, "", startDate, endDate, new MainEventSearchCallback(this, append), loadLocal, false);
   }
 
-  void loadEvents(String url, String region, boolean refreshCalendar, boolean useCache, boolean append, boolean loadLocal, boolean refresh)
+  void loadEvents(String url, String region, boolean skipCalendar, boolean useCache, boolean append, boolean loadLocal, boolean refresh)
   {
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
@@ -307,9 +307,9 @@ public class MainEventListFragment extends BaseEventFragment
     this.noResultTip.setVisibility(View.GONE);
     ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, refresh), loadLocal, false);
     // The calendar query is posted only for a plain listing, with no URL, and only when
-    // refreshCalendar is false.
-    if ((AppUtils.isNullOrEmpty(url)) && (!refreshCalendar))
-      postCalendarQuery(url, "", region, startDate, endDate, refresh, refreshCalendar);
+    // skipCalendar is false.
+    if ((AppUtils.isNullOrEmpty(url)) && (!skipCalendar))
+      postCalendarQuery(url, "", region, startDate, endDate, refresh, skipCalendar);
   }
 
   final void hideLoading()
@@ -702,10 +702,10 @@ public class MainEventListFragment extends BaseEventFragment
     return logo != null ? logo.url : "";
   }
 
-  private void postCalendarQuery(final String url, final String category, final String region, final Calendar startDate, final Calendar endDate, final boolean refresh, final boolean refreshCalendar)
+  private void postCalendarQuery(final String url, final String query, final String region, final Calendar startDate, final Calendar endDate, final boolean refresh, final boolean skipCalendar)
   {
     // Queued on the app's backHandler rather than run inline.
-    App.getInstance().backHandler.post(new CalendarQueryRunnable(this, url, category, region, startDate, endDate));
+    App.getInstance().backHandler.post(new CalendarQueryRunnable(this, url, query, region, startDate, endDate));
   }
 
   // Handles the back action; returns true when it was consumed here
