@@ -22,7 +22,7 @@ class BoughtTicketRequestCallback implements ApiClient.ResponseCallback {
 	public void onSuccess(String response) {
 		// Follow-up work is posted to the main thread because it touches views; the response body
 		// is not read.
-		App.getInstance().runOnMainThread(new RetryBoughtTicketTask(this, userId, syncTime));
+		App.getInstance().runOnMainThread(new BoughtTicketSyncedTask(this, userId, syncTime));
 	}
 
 	@Override

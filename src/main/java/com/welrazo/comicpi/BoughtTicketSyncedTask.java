@@ -1,12 +1,12 @@
 package com.welrazo.comicpi;
 
-class RetryBoughtTicketTask implements Runnable {
+class BoughtTicketSyncedTask implements Runnable {
 	final BoughtTicketRequestCallback outerCallback;
 
 	private final int userId;
 	private final long syncTime;
 
-	RetryBoughtTicketTask(BoughtTicketRequestCallback requestCallback, int userId, long syncTime) {
+	BoughtTicketSyncedTask(BoughtTicketRequestCallback requestCallback, int userId, long syncTime) {
 		outerCallback = requestCallback;
 
 		this.userId = userId;
