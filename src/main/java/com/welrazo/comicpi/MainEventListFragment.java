@@ -289,7 +289,7 @@ public class MainEventListFragment extends BaseEventFragment
     ApiClient.fetchEvents(url, query, "", startDate, endDate, new MainEventSearchCallback(this, append), loadLocal, false);
   }
 
-  void loadEvents(String url, String region, boolean skipCalendar, boolean useCache, boolean append, boolean loadLocal, boolean refresh)
+  void loadEvents(String url, String region, boolean skipCalendar, boolean useCache, boolean append, boolean loadLocal, boolean openFirst)
   {
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
@@ -305,11 +305,11 @@ public class MainEventListFragment extends BaseEventFragment
       endDate.add(Calendar.DATE, -1);
     }
     this.noResultTip.setVisibility(View.GONE);
-    ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, refresh), loadLocal, false);
+    ApiClient.fetchEvents(url, "", region, startDate, endDate, new SearchResponseCallback(this, startDate, append, openFirst), loadLocal, false);
     // The calendar query is posted only for a plain listing, with no URL, and only when
     // skipCalendar is false.
     if ((AppUtils.isNullOrEmpty(url)) && (!skipCalendar))
-      postCalendarQuery(url, "", region, startDate, endDate, refresh, skipCalendar);
+      postCalendarQuery(url, "", region, startDate, endDate, openFirst, skipCalendar);
   }
 
   final void hideLoading()
@@ -702,7 +702,7 @@ public class MainEventListFragment extends BaseEventFragment
     return logo != null ? logo.url : "";
   }
 
-  private void postCalendarQuery(final String url, final String query, final String region, final Calendar startDate, final Calendar endDate, final boolean refresh, final boolean skipCalendar)
+  private void postCalendarQuery(final String url, final String query, final String region, final Calendar startDate, final Calendar endDate, final boolean openFirst, final boolean skipCalendar)
   {
     // Queued on the app's backHandler rather than run inline.
     App.getInstance().backHandler.post(new CalendarQueryRunnable(this, url, query, region, startDate, endDate));

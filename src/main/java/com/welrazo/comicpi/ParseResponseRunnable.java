@@ -21,14 +21,14 @@ class ParseResponseRunnable implements Runnable {
 	private final String json;
 	private final Calendar calendar;
 	private final boolean append;
-	private final boolean refresh;
+	private final boolean openFirst;
 
-	ParseResponseRunnable(SearchResponseCallback parent, String json, Calendar calendar, boolean append, boolean refresh) {
+	ParseResponseRunnable(SearchResponseCallback parent, String json, Calendar calendar, boolean append, boolean openFirst) {
 		this.parent = parent;
 		this.json = json;
 		this.calendar = calendar;
 		this.append = append;
-		this.refresh = refresh;
+		this.openFirst = openFirst;
 	}
 
 	@Override
@@ -59,6 +59,6 @@ class ParseResponseRunnable implements Runnable {
 		List<EventEntry> list = ProjectParser.parseProjects(object, parent.fragment.activity);
 		// update list in ui thread
 		App.getInstance().runOnMainThread(
-				new EventListUpdateTask(this, list, calendar, append, refresh));
+				new EventListUpdateTask(this, list, calendar, append, openFirst));
 	}
 }

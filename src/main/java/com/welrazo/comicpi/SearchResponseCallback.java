@@ -16,13 +16,13 @@ class SearchResponseCallback implements ApiClient.ResponseCallback {
 	final MainEventListFragment fragment;
 	private final Calendar calendar;
 	private final boolean append;
-	private final boolean refresh;
+	private final boolean openFirst;
 
-	SearchResponseCallback(MainEventListFragment fragment, Calendar calendar, boolean append, boolean refresh) {
+	SearchResponseCallback(MainEventListFragment fragment, Calendar calendar, boolean append, boolean openFirst) {
 		this.fragment = fragment;
 		this.calendar = calendar;
 		this.append = append;
-		this.refresh = refresh;
+		this.openFirst = openFirst;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class SearchResponseCallback implements ApiClient.ResponseCallback {
 		// Parsing runs on backHandler. ParseResponseRunnable posts the resulting UI update back to
 		// the main thread.
 		if (!ErrorParser.isErrorResponse(result)) {
-			App.getInstance().backHandler.post(new ParseResponseRunnable(this, result, calendar, append, refresh));
+			App.getInstance().backHandler.post(new ParseResponseRunnable(this, result, calendar, append, openFirst));
 		} else {
 			fragment.hideLoading();
 			String msg = ErrorParser.getErrorMessage(fragment.activity, result);
