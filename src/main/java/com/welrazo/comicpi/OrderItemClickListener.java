@@ -10,7 +10,7 @@ import com.welrazo.comicpi.pay.ConfirmOrderActivity;
 
 /**
  * Paid orders open the detail screen. Unpaid orders open confirmation through the fragment with
- * request code 0, so the result comes back to the fragment.
+ * request code REQUEST_DELETE_ORDER, so the result comes back to the fragment.
  */
 class OrderItemClickListener implements View.OnClickListener {
 	final OrderListFragment.OrderListAdapter outerAdapter;

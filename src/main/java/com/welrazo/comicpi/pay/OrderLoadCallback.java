@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the submitted-order response. It fills activity.order from the JSON, clears stored rows
- * with the same ids, then requests prepayment.
+ * Handles the submitted-order response. It fills activity.order from the JSON, stores its rows in
+ * place of those with the same ids, then requests prepayment.
  */
 class OrderLoadCallback implements ApiClient.ResponseCallback {
 	final ConfirmOrderFragment confirmFragment;
@@ -89,13 +89,13 @@ class OrderLoadCallback implements ApiClient.ResponseCallback {
 						}
 					}
 				}
-				// Removes any stored item row with this id. Beyond that, the parsed item serves
-				// only to supply its id.
+				// Stores the parsed item in place of any item row with this id. The order keeps
+				// only its id.
 				item.replaceByField(confirmFragment.activity, item.itemId, "id");
 				confirmFragment.activity.order.itemIds[i] = item.itemId + "";
 			}
 			
-			// The stored order row with this id is removed the same way.
+			// The order row replaces the stored one with this id the same way.
 			confirmFragment.activity.order.replaceByField(confirmFragment.activity, 
 					confirmFragment.activity.order.orderId, "id");
 			// The prepay request goes out before the details are bound. bindOrderDetails reads the
