@@ -730,14 +730,14 @@ public class FavoriteFragment extends BaseEventFragment implements
 
         // This translation also carries the listener. It starts the button fade, the menu and the
         // content moves when the title animation ends.
-        final TranslateAnimation scaleTitleListener = new FilledTranslateAnimation(0, 0, titleTop, 0);
+        final TranslateAnimation translateTitle = new FilledTranslateAnimation(0, 0, titleTop, 0);
 
-        scaleTitleListener
+        translateTitle
                 .setAnimationListener(new FavoriteShowAnimationListener(this, buttonsAlpha,
                         titleAllMove, nameToTitlePos, viewAllExpand,
                         viewAllMove, menuShow));
         scaleAndCenterMove.addAnimation(scaleTitle);
-        scaleAndCenterMove.addAnimation(scaleTitleListener);
+        scaleAndCenterMove.addAnimation(translateTitle);
         detailTitleGround.startAnimation(scaleAndCenterMove);
     }
 
@@ -793,12 +793,12 @@ public class FavoriteFragment extends BaseEventFragment implements
         // A center pivot moves the top edge down by half the height lost. The translation removes
         // that half. For example, 400 px shrinking to 100 px moves the top 150 px, so the target
         // is contentScrollTop - 150.
-        final TranslateAnimation scaleTitleListener = new FilledTranslateAnimation(0, 0, 0,
+        final TranslateAnimation translateTitle = new FilledTranslateAnimation(0, 0, 0,
                 contentScrollTop - (heightDiff / 2));
-        scaleTitleListener.setAnimationListener(new FavoriteHideAnimationListener(this, titleAllMove,
+        translateTitle.setAnimationListener(new FavoriteHideAnimationListener(this, titleAllMove,
                 viewAllMove, titleToNamePos, viewAllRestore));
         alphaAndPositionChange.addAnimation(scaleTitle);
-        alphaAndPositionChange.addAnimation(scaleTitleListener);
+        alphaAndPositionChange.addAnimation(translateTitle);
         detailTitleGround.startAnimation(alphaAndPositionChange);
     }
 

@@ -17,17 +17,17 @@ class MainEventListHideAnimationListener extends AnimationListenerBase {
     private final TranslateAnimation slideOutAnimation;
     private final AnimationSet fadeSetAnimation;
     private final TranslateAnimation slideInAnimation;
-    private final TranslateAnimation fadeInAnimation;
+    private final TranslateAnimation titleAnimation;
     MainEventListHideAnimationListener(MainEventListFragment owner, TranslateAnimation slideOutAnimation,
             AnimationSet fadeSetAnimation,
             TranslateAnimation slideInAnimation,
-            TranslateAnimation fadeInAnimation) {
+            TranslateAnimation titleAnimation) {
         super();
         fragment = owner;
         this.slideOutAnimation = slideOutAnimation;
         this.fadeSetAnimation = fadeSetAnimation;
         this.slideInAnimation = slideInAnimation;
-        this.fadeInAnimation = fadeInAnimation;
+        this.titleAnimation = titleAnimation;
     }
 
     /**
@@ -46,7 +46,7 @@ class MainEventListHideAnimationListener extends AnimationListenerBase {
         // 展馆旧标题动画
         fragment.detailLogoAndName.startAnimation(slideInAnimation);
         // 展馆名动画
-        fragment.detailTitleAboveView.startAnimation(fadeInAnimation);
+        fragment.detailTitleAboveView.startAnimation(titleAnimation);
     }
 
     @Override
