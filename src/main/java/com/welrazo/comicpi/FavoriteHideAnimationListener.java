@@ -14,19 +14,19 @@ import com.welrazo.comicpi.util.AnimationListenerBase;
  */
 class FavoriteHideAnimationListener extends AnimationListenerBase {
     final FavoriteFragment fragment;
-    private final TranslateAnimation slideOutAnimation;
-    private final AnimationSet fadeSetAnimation;
-    private final TranslateAnimation slideInAnimation;
+    private final TranslateAnimation statusAnimation;
+    private final AnimationSet logoAnimation;
+    private final TranslateAnimation logoAndNameAnimation;
     private final TranslateAnimation titleAnimation;
-    FavoriteHideAnimationListener(FavoriteFragment owner, TranslateAnimation slideOutAnimation,
-            AnimationSet fadeSetAnimation,
-            TranslateAnimation slideInAnimation,
+    FavoriteHideAnimationListener(FavoriteFragment owner, TranslateAnimation statusAnimation,
+            AnimationSet logoAnimation,
+            TranslateAnimation logoAndNameAnimation,
             TranslateAnimation titleAnimation) {
         super();
         fragment = owner;
-        this.slideOutAnimation = slideOutAnimation;
-        this.fadeSetAnimation = fadeSetAnimation;
-        this.slideInAnimation = slideInAnimation;
+        this.statusAnimation = statusAnimation;
+        this.logoAnimation = logoAnimation;
+        this.logoAndNameAnimation = logoAndNameAnimation;
         this.titleAnimation = titleAnimation;
     }
 
@@ -40,11 +40,11 @@ class FavoriteHideAnimationListener extends AnimationListenerBase {
         fragment.detailTitleGround.setClickable(false);
 
         // 展馆时间动画
-        fragment.eventStatus.startAnimation(slideOutAnimation);
+        fragment.eventStatus.startAnimation(statusAnimation);
         // 展馆logo动画
-        fragment.logoLayout.startAnimation(fadeSetAnimation);
+        fragment.logoLayout.startAnimation(logoAnimation);
         // 展馆旧标题动画
-        fragment.logoAndName.startAnimation(slideInAnimation);
+        fragment.logoAndName.startAnimation(logoAndNameAnimation);
         // 展馆名动画
         fragment.titleAboveView.startAnimation(titleAnimation);
     }

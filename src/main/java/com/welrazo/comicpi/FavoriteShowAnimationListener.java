@@ -14,27 +14,27 @@ import com.welrazo.comicpi.util.AnimationListenerBase;
 class FavoriteShowAnimationListener extends AnimationListenerBase {
     final FavoriteFragment fragment;
     private final Animation fadeInAnimation;
-    private final TranslateAnimation moveUpAnimation;
-    private final TranslateAnimation moveDownAnimation;
-    private final TranslateAnimation moveLeftAnimation;
-    private final AnimationSet setAnimation;
+    private final TranslateAnimation statusAnimation;
+    private final TranslateAnimation logoAndNameAnimation;
+    private final TranslateAnimation titleAnimation;
+    private final AnimationSet logoAnimation;
     private final Animation bodyAnimation;
     /**
      * The caller builds all the animations. This class only decides which view plays which one,
      * and when.
      */
     FavoriteShowAnimationListener(FavoriteFragment owner, Animation fadeInAnimation,
-            TranslateAnimation moveUpAnimation,
-            TranslateAnimation moveDownAnimation,
-            TranslateAnimation moveLeftAnimation, AnimationSet setAnimation,
+            TranslateAnimation statusAnimation,
+            TranslateAnimation logoAndNameAnimation,
+            TranslateAnimation titleAnimation, AnimationSet logoAnimation,
             Animation bodyAnimation) {
         super();
         fragment = owner;
         this.fadeInAnimation = fadeInAnimation;
-        this.moveUpAnimation = moveUpAnimation;
-        this.moveDownAnimation = moveDownAnimation;
-        this.moveLeftAnimation = moveLeftAnimation;
-        this.setAnimation = setAnimation;
+        this.statusAnimation = statusAnimation;
+        this.logoAndNameAnimation = logoAndNameAnimation;
+        this.titleAnimation = titleAnimation;
+        this.logoAnimation = logoAnimation;
         this.bodyAnimation = bodyAnimation;
     }
 
@@ -50,13 +50,13 @@ class FavoriteShowAnimationListener extends AnimationListenerBase {
         // 展馆地址动画
         fragment.eventAddress.startAnimation(fadeInAnimation);
         // 展馆时间动画
-        fragment.eventStatus.startAnimation(moveUpAnimation);
+        fragment.eventStatus.startAnimation(statusAnimation);
         // 展馆旧标题动画
-        fragment.logoAndName.startAnimation(moveDownAnimation);
+        fragment.logoAndName.startAnimation(logoAndNameAnimation);
         // 展馆名动画
-        fragment.titleAboveView.startAnimation(moveLeftAnimation);
+        fragment.titleAboveView.startAnimation(titleAnimation);
         // 展馆logo动画
-        fragment.logoLayout.startAnimation(setAnimation);
+        fragment.logoLayout.startAnimation(logoAnimation);
     }
 
     /**

@@ -14,19 +14,19 @@ import com.welrazo.comicpi.util.AnimationListenerBase;
  */
 class MainEventListHideAnimationListener extends AnimationListenerBase {
     final MainEventListFragment fragment;
-    private final TranslateAnimation slideOutAnimation;
-    private final AnimationSet fadeSetAnimation;
-    private final TranslateAnimation slideInAnimation;
+    private final TranslateAnimation statusAnimation;
+    private final AnimationSet logoAnimation;
+    private final TranslateAnimation logoAndNameAnimation;
     private final TranslateAnimation titleAnimation;
-    MainEventListHideAnimationListener(MainEventListFragment owner, TranslateAnimation slideOutAnimation,
-            AnimationSet fadeSetAnimation,
-            TranslateAnimation slideInAnimation,
+    MainEventListHideAnimationListener(MainEventListFragment owner, TranslateAnimation statusAnimation,
+            AnimationSet logoAnimation,
+            TranslateAnimation logoAndNameAnimation,
             TranslateAnimation titleAnimation) {
         super();
         fragment = owner;
-        this.slideOutAnimation = slideOutAnimation;
-        this.fadeSetAnimation = fadeSetAnimation;
-        this.slideInAnimation = slideInAnimation;
+        this.statusAnimation = statusAnimation;
+        this.logoAnimation = logoAnimation;
+        this.logoAndNameAnimation = logoAndNameAnimation;
         this.titleAnimation = titleAnimation;
     }
 
@@ -40,11 +40,11 @@ class MainEventListHideAnimationListener extends AnimationListenerBase {
         fragment.detailTitleAboveView.setClickable(false);
 
         // 展馆时间动画
-        fragment.eventStatusText.startAnimation(slideOutAnimation);
+        fragment.eventStatusText.startAnimation(statusAnimation);
         // 展馆logo动画
-        fragment.eventDetailLogo.startAnimation(fadeSetAnimation);
+        fragment.eventDetailLogo.startAnimation(logoAnimation);
         // 展馆旧标题动画
-        fragment.detailLogoAndName.startAnimation(slideInAnimation);
+        fragment.detailLogoAndName.startAnimation(logoAndNameAnimation);
         // 展馆名动画
         fragment.detailTitleAboveView.startAnimation(titleAnimation);
     }

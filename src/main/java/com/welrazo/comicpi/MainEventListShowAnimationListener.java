@@ -14,27 +14,27 @@ import com.welrazo.comicpi.util.AnimationListenerBase;
 class MainEventListShowAnimationListener extends AnimationListenerBase {
     final MainEventListFragment fragment;
     private final Animation fadeInAnimation;
-    private final TranslateAnimation moveUpAnimation;
-    private final TranslateAnimation moveDownAnimation;
-    private final TranslateAnimation moveLeftAnimation;
-    private final AnimationSet setAnimation;
+    private final TranslateAnimation statusAnimation;
+    private final TranslateAnimation logoAndNameAnimation;
+    private final TranslateAnimation titleAnimation;
+    private final AnimationSet logoAnimation;
     private final Animation bodyAnimation;
     /**
      * The caller builds all the animations. This class only assigns each one to a view and picks
      * its timing.
      */
     MainEventListShowAnimationListener(MainEventListFragment owner, Animation fadeInAnimation,
-            TranslateAnimation moveUpAnimation,
-            TranslateAnimation moveDownAnimation,
-            TranslateAnimation moveLeftAnimation, AnimationSet setAnimation,
+            TranslateAnimation statusAnimation,
+            TranslateAnimation logoAndNameAnimation,
+            TranslateAnimation titleAnimation, AnimationSet logoAnimation,
             Animation bodyAnimation) {
         super();
         fragment = owner;
         this.fadeInAnimation = fadeInAnimation;
-        this.moveUpAnimation = moveUpAnimation;
-        this.moveDownAnimation = moveDownAnimation;
-        this.moveLeftAnimation = moveLeftAnimation;
-        this.setAnimation = setAnimation;
+        this.statusAnimation = statusAnimation;
+        this.logoAndNameAnimation = logoAndNameAnimation;
+        this.titleAnimation = titleAnimation;
+        this.logoAnimation = logoAnimation;
         this.bodyAnimation = bodyAnimation;
     }
 
@@ -51,13 +51,13 @@ class MainEventListShowAnimationListener extends AnimationListenerBase {
         // 展馆地址动画
         fragment.eventAddressText.startAnimation(fadeInAnimation);
         // 展馆时间动画
-        fragment.eventStatusText.startAnimation(moveUpAnimation);
+        fragment.eventStatusText.startAnimation(statusAnimation);
         // 展馆旧标题动画
-        fragment.detailLogoAndName.startAnimation(moveDownAnimation);
+        fragment.detailLogoAndName.startAnimation(logoAndNameAnimation);
         // 展馆名动画
-        fragment.detailTitleAboveView.startAnimation(moveLeftAnimation);
+        fragment.detailTitleAboveView.startAnimation(titleAnimation);
         // 展馆logo动画
-        fragment.eventDetailLogo.startAnimation(setAnimation);
+        fragment.eventDetailLogo.startAnimation(logoAnimation);
     }
 
     /**
