@@ -76,7 +76,7 @@ public class MainActivity extends e {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isFromHongBaoIssued = getIntent().getBooleanExtra("bought_ticket", false);
+        boolean openBoughtTickets = getIntent().getBooleanExtra("bought_ticket", false);
         c.b(false);
         c.c(this);
         fragmentManager = this.getSupportFragmentManager();
@@ -109,7 +109,7 @@ public class MainActivity extends e {
         App.getInstance().putStringPref(PERSON_LINE_KEY, PersonEditFragment.class.getName());
         // The line is written before swapFragment, so a value left from an earlier run is never
         // looked up as the fragment to hide. Only the event-list start records the current class.
-        if (isFromHongBaoIssued) {
+        if (openBoughtTickets) {
             App.getInstance().putStringPref(ALL_LINE_KEY, BoughtTicketFragment.class.getName());
             swapFragment(BoughtTicketFragment.class, false, 0, 0, true);
         } else {
