@@ -4,14 +4,14 @@ import android.widget.AbsListView;
 
 class InfiniteScrollListener implements AbsListView.OnScrollListener {
 	final MainEventListFragment fragment;
-	private boolean loadTriggered;
+	private boolean labelsHidden;
 	private boolean scrolledToEnd;
 	private boolean canLoadMore;
 
 	InfiniteScrollListener(MainEventListFragment fragment) {
 		this.fragment = fragment;
 		this.scrolledToEnd = false;
-		this.loadTriggered = false;
+		this.labelsHidden = false;
 		canLoadMore = false;
 	}
 
@@ -25,17 +25,17 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 
 		if (scrolledToEnd) {
 			canLoadMore = false;
-			// Uses the same two more-pages states as PullToRefreshListener. loadTriggered makes
+			// Uses the same two more-pages states as PullToRefreshListener. labelsHidden makes
 			// setRefreshLabels run only when that answer changes, not on every scroll event.
 			if ((fragment.isSearchMode && fragment.searchHasNextPage) || (!fragment.isSearchMode && fragment.hasNextPage)) {
 				canLoadMore = true;
 			}
-			if (!loadTriggered && !canLoadMore) {
+			if (!labelsHidden && !canLoadMore) {
 				fragment.setRefreshLabels(false);
-				loadTriggered = true;
-			} else if (loadTriggered && canLoadMore) {
+				labelsHidden = true;
+			} else if (labelsHidden && canLoadMore) {
 				fragment.setRefreshLabels(true);
-				loadTriggered = false;
+				labelsHidden = false;
 			}
 
 		}
