@@ -43,9 +43,9 @@ class MainEventParseRunnable implements Runnable {
 		}
 		
 		// 取展馆信息
-		final EventEntry results = ProjectParser.parseProject(jObject, callback.fragment.activity);
+		final EventEntry event = ProjectParser.parseProject(jObject, callback.fragment.activity);
 		
 		// The parsed event is handed to the main thread for display.
-		App.getInstance().runOnMainThread(new DataLoadedRunnable(this, results));
+		App.getInstance().runOnMainThread(new DataLoadedRunnable(this, event));
 	}
 }
