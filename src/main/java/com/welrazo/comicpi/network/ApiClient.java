@@ -177,7 +177,7 @@ public class ApiClient {
     	}
         
         // No retry policy is set on the requests below unless shown, so they use Volley's default.
-        OrderListRequest request = new OrderListRequest(
+        TokenAuthRequest request = new TokenAuthRequest(
         		Request.Method.GET, 
         		url, 
         		new StringSuccessForwarder(callback), 
@@ -199,7 +199,7 @@ public class ApiClient {
 	        params.put("parent__isnull", "False");
 	        url = getPiUrl() + "/customer/" + user.userId + "/purchased/?" + toQueryString(params);
     	}
-        PurchasedProductsRequest request = new PurchasedProductsRequest(
+        TokenAuthRequest request = new TokenAuthRequest(
 	            Request.Method.GET,
 	            url,
 	            new StringSuccessForwarder(callback),
@@ -242,7 +242,7 @@ public class ApiClient {
     	params.put("status__code", "waiting-for-submission");
     	String url = getPiUrl() + "/order/" + orderId + "/payment/?" + toQueryString(params);
     	
-    	PaymentListRequest request = new PaymentListRequest(
+    	TokenAuthRequest request = new TokenAuthRequest(
 	            Request.Method.GET,
 	            url,
 	            new StringSuccessForwarder(callback),
