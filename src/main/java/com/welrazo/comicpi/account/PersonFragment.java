@@ -94,7 +94,7 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
 
     @Override
     protected boolean goBack() {
-        // This screen has no data to load.
+        // Back is not handled here, so MainActivity applies its press-twice-to-quit.
         return false;
     }
 }

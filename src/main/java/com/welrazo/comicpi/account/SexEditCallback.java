@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies a gender change only after the server replies, then reloads the fragment from the
- * locally saved user.
+ * Applies a gender change only after the server replies, then returns to PersonEditFragment,
+ * which re-reads the locally saved user.
  */
 class SexEditCallback implements ApiClient.ResponseCallback {
     final EditSexFragment fragment;
@@ -43,7 +43,7 @@ class SexEditCallback implements ApiClient.ResponseCallback {
         AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
-        // Runs after saveLoginAccount so the reload shows the new gender.
+        // Runs after saveLoginAccount so PersonEditFragment, shown again, reads the new gender.
         fragment.goBack();
     }
 

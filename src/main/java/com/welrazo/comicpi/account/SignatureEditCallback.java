@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies a signature change only after the server replies, then reloads the fragment from the
- * locally saved user.
+ * Applies a signature change only after the server replies, then returns to PersonEditFragment,
+ * which re-reads the locally saved user.
  */
 class SignatureEditCallback implements ApiClient.ResponseCallback {
     final EditSignatureFragment fragment;
@@ -43,7 +43,7 @@ class SignatureEditCallback implements ApiClient.ResponseCallback {
         AccountManager.saveLoginAccount(user);
         fragment.activity.hideProgress();
 
-        // Runs after saveLoginAccount so the reload shows the new signature.
+        // Runs after saveLoginAccount so PersonEditFragment, shown again, reads the new signature.
         fragment.goBack();
     }
 
