@@ -492,7 +492,7 @@ public class ApiClient {
 	 */
 	public static void fetchEvents(
 			String url, 
-			String q, 
+			String query, 
 			String region, 
 			Calendar min, 
             Calendar max, 
@@ -503,7 +503,7 @@ public class ApiClient {
     	boolean isDefaultRequest = false;
 
         if (AppUtils.isNullOrEmpty(url)) {
-        	if (AppUtils.isNullOrEmpty(q)) {
+        	if (AppUtils.isNullOrEmpty(query)) {
         		isDefaultRequest = true;
         	}
 
@@ -517,7 +517,7 @@ public class ApiClient {
 	        } else {
 	        	params.put("location__city", region);
 	        }
-	        if (AppUtils.isNullOrEmpty(q)) {
+	        if (AppUtils.isNullOrEmpty(query)) {
 	        	params.put("search", "");
 	            // The date window is applied only when both bounds are given and there is no
 	            // search text. A single bound is ignored.
@@ -535,7 +535,7 @@ public class ApiClient {
 	    	        		+ " 23:59:59.000");
 	            }
 	        } else {
-	        	params.put("search", q);
+	        	params.put("search", query);
 	        }
 	        url = getPiUrl() + "/event/?" + toQueryString(params);
         }
