@@ -6,12 +6,12 @@ import com.welrazo.comicpi.util.AppUtils;
 import com.welrazo.comicpi.util.DeviceInfo;
 
 class DeviceIdentityThread extends Thread {
-	private final String account;
+	private final String token;
 	final UserInfoCallback owner;
 
-	DeviceIdentityThread(UserInfoCallback callback, String account) {
+	DeviceIdentityThread(UserInfoCallback callback, String token) {
 		this.owner = callback;
-		this.account = account;
+		this.token = token;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class DeviceIdentityThread extends Thread {
 				|| !identity.equals(serviceIdentity)) {
 			App.getInstance().putStringPref("device_indentity",
 					identity);
-			ApiClient.registerDevice(owner.fragment.getActivity(), account,
+			ApiClient.registerDevice(owner.fragment.getActivity(), token,
 					identity, new DeviceIdentityCallback(this));
 		}
 	}

@@ -17,10 +17,10 @@ class RegisterSubmitListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		String emailString = fragment.emailField.getText().toString();
+		String email = fragment.emailField.getText().toString();
 		String password = fragment.passwordField.getText().toString();
 		String confirmPassword = fragment.confirmPasswordField.getText().toString();
-		if (TextUtils.isEmpty(emailString)) {
+		if (TextUtils.isEmpty(email)) {
 			Toast.makeText(fragment.activity, R.string.email_null, Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(password)) {
@@ -34,7 +34,7 @@ class RegisterSubmitListener implements android.view.View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.activity.showProgress();
-			ApiClient.register(emailString, password, new RegisterResponseCallback(
+			ApiClient.register(email, password, new RegisterResponseCallback(
 					this));
 		}
 	}
