@@ -7,7 +7,7 @@ public abstract class BaseEventFragment extends Fragment {
 
   public MainActivity activity;
   protected boolean loading = false;
-  public boolean dataLoaded = false;
+  public boolean handlingClick = false;
 
   @Override
   public void onAttach(Activity activity) {

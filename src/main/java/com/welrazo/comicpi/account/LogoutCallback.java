@@ -32,8 +32,8 @@ class LogoutCallback implements ApiClient.ResponseCallback {
         AccountManager.clearLoginInfo();
         fragment.activity.setContentLocked(true);
         fragment.activity.refreshMenu();
-        // Reset so the edit fragment does not keep showing the cleared user's data.
-        fragment.dataLoaded = false;
+        // Ends the guard set when logout was tapped, so the screen takes clicks again.
+        fragment.handlingClick = false;
         Toast.makeText(fragment.getActivity(), R.string.logout_succeed,
                 Toast.LENGTH_SHORT).show();
     }
@@ -56,7 +56,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
         AccountManager.clearLoginInfo();
         fragment.activity.setContentLocked(true);
         fragment.activity.refreshMenu();
-        fragment.dataLoaded = false;
+        fragment.handlingClick = false;
 
         // Retry the logout through LogoutService every hour
         AlarmUtil

@@ -53,12 +53,12 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Runs a click only while loading is true and dataLoaded is false. dataLoaded is set
+        // Runs a click only while loading is true and handlingClick is false. handlingClick is set
         // during handling so a second tap is ignored.
-        if (!loading || dataLoaded) {
+        if (!loading || handlingClick) {
             return;
         }
-        dataLoaded = true;
+        handlingClick = true;
         switch (v.getId()) {
             case R.id.lyt_avatar:
                 AvatarDialog.showAvatarDialog(activity);
@@ -79,12 +79,12 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
                 activity.showProgress();
                 final String token = App.getInstance().getStringPref("token", null);
                 final String deviceCode = App.getInstance().getStringPref("device_indentity", null);
-                // Returns before dataLoaded is reset, so every later click is ignored while the
+                // Returns before handlingClick is reset, so every later click is ignored while the
                 // logout request runs. A missing pref passes null for the token or device code.
                 ApiClient.logout(token, deviceCode, new LogoutCallback(this, token));
                 return;
         }
-        dataLoaded = false;
+        handlingClick = false;
     }
 
     /**

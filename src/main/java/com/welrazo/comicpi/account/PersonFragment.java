@@ -46,12 +46,12 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Same re-entry guard as PersonEditFragment. dataLoaded is reset once the click has been
+        // Same re-entry guard as PersonEditFragment. handlingClick is reset once the click has been
         // handled.
-        if (!loading || dataLoaded) {
+        if (!loading || handlingClick) {
             return;
         }
-        dataLoaded = true;
+        handlingClick = true;
         switch (v.getId()) {
             case R.id.lyt_avatar:
                 activity.openFragment(PersonEditFragment.class, true, true);
@@ -65,7 +65,7 @@ public class PersonFragment extends BaseEventFragment implements View.OnClickLis
                 startActivity(orderintent);
                 break;
         }
-        dataLoaded = false;
+        handlingClick = false;
     }
 
     @Override
