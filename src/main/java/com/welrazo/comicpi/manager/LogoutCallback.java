@@ -27,7 +27,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
 		App.getInstance().putStringPref("logout_queue", queue);
 		if (AppUtils.isNullOrEmpty(queue)) {
 			AlarmUtil.cancelScheduled(service.getApplicationContext(), LogoutService.class,
-					LogoutService.ACTION_LOGOUT);
+					LogoutService.ACTION);
 
 		}
 	}

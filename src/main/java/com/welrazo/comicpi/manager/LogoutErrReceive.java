@@ -15,6 +15,6 @@ public class LogoutErrReceive extends BroadcastReceiver {
 		String queue = App.getInstance().getStringPref("logout_queue", null);
 		if (!AppUtils.isNullOrEmpty(queue))
 			AlarmUtil.scheduleRepeating(context, 3600, LogoutService.class,
-					LogoutService.ACTION_LOGOUT);
+					LogoutService.ACTION);
 	}
 }

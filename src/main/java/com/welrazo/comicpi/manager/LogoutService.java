@@ -17,8 +17,6 @@ import com.welrazo.comicpi.util.AppUtils;
 public class LogoutService extends Service {
 
 	public static final String ACTION = "com.welrazo.comicpi.action.LOGOUT";
-	/** The same action as ACTION; the alarm is matched by class and action. */
-	public static final String ACTION_LOGOUT = ACTION;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
