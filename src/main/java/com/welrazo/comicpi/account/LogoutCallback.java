@@ -49,7 +49,7 @@ class LogoutCallback implements ApiClient.ResponseCallback {
 
         // Remember the token so the logout can be retried later
         if (!AppUtils.isNullOrEmpty(token)) {
-            PersonEditFragment.queueLogoutToken(fragment, token);
+            fragment.addToLogoutQueue(token);
         }
 
         fragment.activity.openFragmentExit(MainEventListFragment.class, false);

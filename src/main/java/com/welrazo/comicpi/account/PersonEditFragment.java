@@ -88,17 +88,10 @@ public class PersonEditFragment extends BaseEventFragment implements View.OnClic
     }
 
     /**
-     * Static package-level entry point, because addToLogoutQueue is private.
-     */
-    static void queueLogoutToken(PersonEditFragment fragment, String token) {
-        fragment.addToLogoutQueue(token);
-    }
-
-    /**
      * Keeps the tokens as one comma-separated pref, for example "" then "a" gives "a", and adding
      * "b" gives "a,b". A token containing a comma can't be told apart from two tokens.
      */
-    private void addToLogoutQueue(String token) {
+    void addToLogoutQueue(String token) {
         String queue = App.getInstance().getStringPref("logout_queue", "");
         if (!AppUtils.isNullOrEmpty(queue)) {
             queue += "," + token;
