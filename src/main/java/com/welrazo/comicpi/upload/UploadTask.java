@@ -36,8 +36,8 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
     private String lineEnd = "\r\n";
     private String twoHyphens = "--";
     @Override
-    protected Object doInBackground(Object... strings) {
-        return uploadFile(strings);
+    protected Object doInBackground(Object... params) {
+        return uploadFile(params);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
      * Returns null when the file is missing or empty, and filePath in every other case, whatever
      * the response. The arguments are not used.
      */
-    protected String uploadFile(Object... strings) {
+    protected String uploadFile(Object... params) {
         final File file = new File(filePath);
         if(!file.exists()){
             return null;
