@@ -22,7 +22,6 @@ class ServerTimeSyncRunnable implements Runnable {
         // "server_time" value as it was.
         if (response != null) {
             long localTime = System.currentTimeMillis();
-            response.optString("X-Time");
             String[] splitted = response.optString("X-Time").split("\\.");
 
             // For an "X-Time" value such as "YYYY-MM-DD hh:mm:ss.123456", the space becomes "T" so
