@@ -496,7 +496,7 @@ public class AccountTest {
         idle();
     }
 
-    /** The intent the menu sends for the login screen (the first test checks it), once MainActivity has seeded the device id. */
+    /** The intent the menu sends for the login screen (logInFromMenuShowsAccountRemembersItAndRegistersDevice checks it), once MainActivity has seeded the device id. */
     private Intent loginIntent() {
         return new Intent(mainController == null ? startMain() : mainController.get(), LoginActivity.class);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * Activity that hands lifecycle, content-view and key calls to its helper. That field
+ * Activity that hands lifecycle, content-view and key calls to its helper. The helper field
  * is only set in onCreate, so every other method here needs onCreate to have run first.
  */
 public class e extends FragmentActivity implements b_2 {

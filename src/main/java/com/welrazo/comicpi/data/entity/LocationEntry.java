@@ -135,7 +135,6 @@ public class LocationEntry extends ExhibitionDao {
     // Removes rows matching the given field value within this entry's event, then saves this entry.
     @Override
     public void replaceByField(Context context, int value, String field) {
-        // The match uses the value argument, not this.rowId.
         // event is this entry's field and must be set before the call. Values are bound through ?
         // placeholders, but field is pasted into the SQL and must be a column name. Example: field
         // "id", value 5 and event 3 give "id=? and event=?" with {"5", "3"}.

@@ -1,8 +1,8 @@
 package com.welrazo.comicpi.view.TimeShaft;
 
 /**
- * Re-posts itself every stopDelayMs until two polls read the same scrollX. Each unchanged poll
- * reports false.
+ * Re-posts itself every stopDelayMs until two polls read the same scrollX. An unchanged poll
+ * reports true (stopped), a changed one false.
  */
 class ScrollStopChecker implements Runnable {
 	final HorizontalScrollViewShaft scrollView;
