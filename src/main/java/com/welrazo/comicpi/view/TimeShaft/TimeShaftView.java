@@ -96,15 +96,15 @@ public class TimeShaftView extends FrameLayout {
 	}
 
 	/**
-	 * x is the pixel offset past the start of a month. Below half a month it snaps back; otherwise
+	 * offset is the pixel offset past the start of a month. Below half a month it snaps back; otherwise
 	 * it snaps forward and advances the month, wrapping December to January of the next year. For
-	 * example, x=50 with monthWidth 86 scrolls by +36.
+	 * example, offset=50 with monthWidth 86 scrolls by +36.
 	 */
-	void adjustScroll(int x) {
-		if (x != 0) {
-			int dx = -x;
-			if (x >= halfMonthWidth) {
-				dx = monthWidth - x;
+	void adjustScroll(int offset) {
+		if (offset != 0) {
+			int dx = -offset;
+			if (offset >= halfMonthWidth) {
+				dx = monthWidth - offset;
 				currentMonth++;
 				if (currentMonth > 12) {
 					currentMonth = 1;
