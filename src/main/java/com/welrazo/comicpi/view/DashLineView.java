@@ -34,13 +34,12 @@ public class DashLineView extends View {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.DashLineView, 0, 0);
 		try {
-			// Indices follow the order of R.styleable.DashLineView. Defaults are a 5 px gap, 5 px
-			// dash, 1 px stroke, black, horizontal.
-			interval = a.getDimensionPixelSize(2, 5);
-			dashLength = a.getDimensionPixelSize(1, 5);
-			lineWidth = a.getDimensionPixelSize(3, 1);
-			lineColor = a.getColor(0, Color.BLACK);
-			orientation = a.getInt(4, HORIZONTAL);
+			// Defaults are a 5 px gap, 5 px dash, 1 px stroke, black, horizontal.
+			interval = a.getDimensionPixelSize(R.styleable.DashLineView_dashSpacing, 5);
+			dashLength = a.getDimensionPixelSize(R.styleable.DashLineView_dashLength, 5);
+			lineWidth = a.getDimensionPixelSize(R.styleable.DashLineView_dashWidth, 1);
+			lineColor = a.getColor(R.styleable.DashLineView_dashColor, Color.BLACK);
+			orientation = a.getInt(R.styleable.DashLineView_direction, HORIZONTAL);
 		} finally {
 			a.recycle();
 		}

@@ -33,17 +33,17 @@ public class ImageTextView extends RelativeLayout {
 
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.image_text_view);
-		int imageResId = array.getResourceId(0, 0);
+		int imageResId = array.getResourceId(R.styleable.image_text_view_image, 0);
 		// Resource id 0 means the attribute is absent; the layout's own image or text then stays.
 		if (imageResId > 0) {
 			imageView.setImageResource(imageResId);
 		}
-		int stringResId = array.getResourceId(1, 0);
+		int stringResId = array.getResourceId(R.styleable.image_text_view_text, 0);
 		if (stringResId > 0) {
 			textView.setText(stringResId);
 		}
 		// Falls back to opaque grey 0xff484848 when no color is given.
-		int textColor = array.getColor(2, 0xff484848);
+		int textColor = array.getColor(R.styleable.image_text_view_textColor, 0xff484848);
 		textView.setTextColor(textColor);
 
 		array.recycle();
