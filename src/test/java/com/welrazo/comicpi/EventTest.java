@@ -344,11 +344,11 @@ public class EventTest {
             saved.add(region);
         }
         CityPreference pref = new CityPreference();
-        pref.userId = -1000;
+        pref.userId = CityPreference.INVALID_ID;
         pref.favorite = true;
         pref.selectCity = "全国地区";
         pref.collectCity = RegionJson.toJsonArray(saved).toString();
-        UserCityFilterJson.saveFilterCity(-1000, pref);
+        UserCityFilterJson.saveFilterCity(CityPreference.INVALID_ID, pref);
 
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         city.findViewById(R.id.img_add).performClick();

@@ -111,9 +111,8 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
      */
     private void loadFilterState() {
         User user = AccountManager.getLoginAccount();
-        // -1000 stands for no logged-in user; saveFilterState uses the same value, so the two must
-        // change together.
-        int userId = user == null ? -1000 : user.userId;
+        // CityPreference.INVALID_ID stands for no logged-in user, here and in saveFilterState.
+        int userId = user == null ? CityPreference.INVALID_ID : user.userId;
         CityPreference pref = UserCityFilterJson.findByUserId(userId,
                 App.getInstance().getStringPref("user_filter_citys", ""));
         if (pref == null) {
@@ -145,7 +144,7 @@ public class SelectCityActivity extends ProgressActivity implements View.OnClick
         CityPreference pref = new CityPreference();
         User user = AccountManager.getLoginAccount();
         if (user == null) {
-            pref.userId = -1000;
+            pref.userId = CityPreference.INVALID_ID;
         } else {
             pref.userId = user.userId;
         }
