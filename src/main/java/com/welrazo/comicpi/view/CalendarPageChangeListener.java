@@ -37,8 +37,9 @@ class CalendarPageChangeListener implements ViewPager.OnPageChangeListener {
 			Calendar cal = (Calendar) pager.adapter.getCalendarAt(0).clone();
 			pager.adapter = pager.new CalendarPagerAdapter();// 重新获取Adapter
 			pager.self.setAdapter(pager.adapter);
-			pager.adapter.populateMonths(cal, 12, 1);
-			pager.setCurrentItem(12);
+			pager.adapter.populateMonths(cal, CalendarViewPager.RANGE_MONTHS,
+					CalendarViewPager.INITIAL_PAGE_OFFSET);
+			pager.setCurrentItem(CalendarViewPager.RANGE_MONTHS);
 		}
 	}
 }

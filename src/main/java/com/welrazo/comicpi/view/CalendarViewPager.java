@@ -32,9 +32,9 @@ public class CalendarViewPager extends ViewPager {
 		void onDateSelected(Calendar date);
 	}
 
-	private static final int RANGE_MONTHS = 12;
+	static final int RANGE_MONTHS = 12;
 
-	private static final int INITIAL_PAGE_OFFSET = 1;
+	static final int INITIAL_PAGE_OFFSET = 1;
 
 	CalendarPagerAdapter adapter;
 	CalendarViewPager self;
