@@ -17,7 +17,7 @@ import com.welrazo.comicpi.R;
  */
 public class TimeShaftView extends FrameLayout {
 
-	private MarkerView halfMarker;
+	private MarkerView marker;
 	private ImageView moveMark;
 	private LinearLayout timeLineContainer;
 
@@ -71,13 +71,13 @@ public class TimeShaftView extends FrameLayout {
 	private void initViews(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.time_shaft_view, this, true);
 
-		halfMarker = new MarkerView(context, null);
-		int halfMarkerWidth = halfMarker.getHalfViewWidth();
+		marker = new MarkerView(context, null);
+		int halfMarkerWidth = marker.getHalfViewWidth();
 		LayoutParams params = new LayoutParams(halfMarkerWidth * 2, (int) (20 * density + 0.5f));
 		// Centres the marker's line at halfMonthWidth, where the first month tick sits at any
 		// whole-month scroll position.
 		params.leftMargin = halfMonthWidth - halfMarkerWidth;
-		this.addView(halfMarker, params);
+		this.addView(marker, params);
 
 		moveMark = (ImageView) findViewById(R.id.move_mark);
 
