@@ -36,7 +36,7 @@ class CalendarPageChangeListener implements ViewPager.OnPageChangeListener {
 			// Read before the old adapter is replaced.
 			Calendar cal = (Calendar) pager.adapter.getCalendarAt(0).clone();
 			pager.adapter = pager.new CalendarPagerAdapter();// 重新获取Adapter
-			pager.self.setAdapter(pager.adapter);
+			pager.setAdapter(pager.adapter);
 			pager.adapter.populateMonths(cal, CalendarViewPager.RANGE_MONTHS,
 					CalendarViewPager.INITIAL_PAGE_OFFSET);
 			pager.setCurrentItem(CalendarViewPager.RANGE_MONTHS);

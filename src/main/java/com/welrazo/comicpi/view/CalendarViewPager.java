@@ -37,7 +37,6 @@ public class CalendarViewPager extends ViewPager {
 	static final int INITIAL_PAGE_OFFSET = 1;
 
 	CalendarPagerAdapter adapter;
-	CalendarViewPager self;
 
 	/** The {@link Calendar} last passed to {@link #setCalendar(Calendar)}. */
 	private Calendar calendar;
@@ -68,12 +67,11 @@ public class CalendarViewPager extends ViewPager {
 	}
 
 	public CalendarViewPager(Context context, AttributeSet attrs) {
-		// Only this constructor sets context, self and adapter; the rest of the pager relies on
+		// Only this constructor sets context and adapter; the rest of the pager relies on
 		// them.
 		super(context, attrs);
 
 		this.context = context;
-		self = this;
 		adapter = new CalendarPagerAdapter();
 		setAdapter(adapter);
 	}
