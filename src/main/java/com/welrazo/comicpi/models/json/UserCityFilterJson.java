@@ -13,16 +13,16 @@ import org.json.JSONObject;
 
 public class UserCityFilterJson
 {
-	public static JSONObject toJson(CityPreference r)
+	public static JSONObject toJson(CityPreference pref)
 	{
 		JSONObject data = new JSONObject();
 		try
 		{
-			data.put("user_id", r.userId);
-			data.put("is_favorite", r.favorite);
-			data.put("is_open_gps", r.openGps);
-			data.put("collect_city", r.collectCity);
-			data.put("select_city", r.selectCity);
+			data.put("user_id", pref.userId);
+			data.put("is_favorite", pref.favorite);
+			data.put("is_open_gps", pref.openGps);
+			data.put("collect_city", pref.collectCity);
+			data.put("select_city", pref.selectCity);
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -33,9 +33,9 @@ public class UserCityFilterJson
 	public static JSONArray toJsonArray(List<CityPreference> list)
 	{
 		JSONArray data = new JSONArray();
-		for (CityPreference r : list)
+		for (CityPreference pref : list)
 		{
-			data.put(toJson(r));
+			data.put(toJson(pref));
 		}
 		return data;
 	}
@@ -115,18 +115,18 @@ public class UserCityFilterJson
 			list = fromJsonArray(arr);
 			if (list != null)
 			{
-				boolean find = false;
+				boolean found = false;
 				for (int i = 0; i < list.size(); i++)
 				{
 					CityPreference cf = list.get(i);
 					if (userId == cf.userId)
 					{
 						list.set(i, city);
-						find = true;
+						found = true;
 						break;
 					}
 				}
-				if (!find)
+				if (!found)
 				{
 					list.add(city);
 				}
