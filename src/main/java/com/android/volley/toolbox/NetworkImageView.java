@@ -213,8 +213,7 @@ public class NetworkImageView extends ImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        Drawable d = ApiCompat.useBitmapDrawable() ? new BitmapDrawable(null, bitmap) : new ImageFadeDrawable(null, bitmap);
-        setImageDrawable(d);
+        setImageDrawable(ApiCompat.useBitmapDrawable() ? new BitmapDrawable(null, bitmap) : new ImageFadeDrawable(null, bitmap));
     }
 
     /**
@@ -223,8 +222,7 @@ public class NetworkImageView extends ImageView {
      */
     private static void applyFadeIn(Drawable drawable, boolean fadeIn) {
         if (drawable instanceof ImageFadeDrawable) {
-            ImageFadeDrawable imageFadeDrawable = (ImageFadeDrawable) drawable;
-            imageFadeDrawable.setFadeIn(fadeIn);
+            ((ImageFadeDrawable) drawable).setFadeIn(fadeIn);
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
             int numberOfLayers = layerDrawable.getNumberOfLayers();

@@ -101,8 +101,7 @@ public class CustomNetworkImageView extends NetworkImageView {
 
             int numChildren = layer.getNumberOfLayers();
             for (int i = 0; i < numChildren; i++) {
-                Drawable childDrawable = layer.getDrawable(i);
-                applyFadeIn(childDrawable, fadeIn);
+                applyFadeIn(layer.getDrawable(i), fadeIn);
             }
         }
     }
