@@ -136,7 +136,6 @@ public class UserCityFilterJson
 			list = new ArrayList<CityPreference>();
 			list.add(city);
 		}
-		JSONArray saveArray = toJsonArray(list);
-		App.getInstance().putStringPref("user_filter_citys", saveArray.toString());
+		App.getInstance().putStringPref("user_filter_citys", toJsonArray(list).toString());
 	}
 }
