@@ -59,7 +59,6 @@ public class InputMethodUtil
 	 */
 	public static boolean isInputActive(Context context, View v)
 	{
-		context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputMethodManager manager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
