@@ -216,5 +216,4 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		anim.start();
 	}
-
 }
