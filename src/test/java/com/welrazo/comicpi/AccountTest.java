@@ -260,8 +260,8 @@ public class AccountTest {
         });
         File saved = new File(rememberedAccount("ava@example.com").fileAvatar);
         assertTrue(saved.length() > 0);
-        ImageView shown = (ImageView) profile.getView().findViewById(R.id.ivavatar);
-        assertEquals(150, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertEquals(150, ((BitmapDrawable) ((ImageView) profile.getView().findViewById(R.id.ivavatar)).getDrawable())
+                .getBitmap().getWidth());
         assertArrayEquals(Files.readAllBytes(saved.toPath()), get(member(token).getString("avatar")));
     }
 

@@ -250,8 +250,8 @@ public class EventTest {
         again.findViewById(R.id.radio_collect).performClick();
         assertTrue(again.findViewById(R.id.collect_list).isShown());
         again.findViewById(R.id.img_add).performClick();
-        Intent addIntent = shadowOf(again).getNextStartedActivityForResult().intent;
-        SelectCollectActivity add = Robolectric.buildActivity(SelectCollectActivity.class, addIntent).setup().get();
+        SelectCollectActivity add = Robolectric.buildActivity(SelectCollectActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
         final ListView addList = (ListView) add.findViewById(R.id.city_list);
         waitFor(add, new Callable<Boolean>() {
             public Boolean call() {
@@ -352,8 +352,8 @@ public class EventTest {
 
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         city.findViewById(R.id.img_add).performClick();
-        Intent addIntent = shadowOf(city).getNextStartedActivityForResult().intent;
-        SelectCollectActivity add = Robolectric.buildActivity(SelectCollectActivity.class, addIntent).setup().get();
+        SelectCollectActivity add = Robolectric.buildActivity(SelectCollectActivity.class,
+                shadowOf(city).getNextStartedActivityForResult().intent).setup().get();
         final ListView addList = (ListView) add.findViewById(R.id.city_list);
         waitFor(add, new Callable<Boolean>() {
             public Boolean call() {
@@ -509,8 +509,8 @@ public class EventTest {
     /** A VIEW link with an event id opens MainActivity on that event's detail; an unknown id says so. */
     @Test
     public void viewLinkOpensThatEventsDetail() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("comicpi://event/108"));
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("comicpi://event/108"))).setup().get();
         waitFor(main, new Callable<Boolean>() {
             public Boolean call() {
                 return "CP 创作者展".equals(text(main, R.id.txt_event_title)) && main.findViewById(R.id.event_detail).isShown();
@@ -521,8 +521,8 @@ public class EventTest {
         settle(main, 500);
         assertTrue(list(main).isShown());
 
-        Intent unknown = new Intent(Intent.ACTION_VIEW, Uri.parse("comicpi://event/999"));
-        final MainActivity other = Robolectric.buildActivity(MainActivity.class, unknown).setup().get();
+        final MainActivity other = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("comicpi://event/999"))).setup().get();
         waitFor(other, new Callable<Boolean>() {
             public Boolean call() {
                 return "活动不存在".equals(ShadowToast.getTextOfLatestToast());
@@ -703,8 +703,8 @@ public class EventTest {
 
     /** Logs in on the login screen the main screen has just started, and hands its result back. */
     private static void logIn(MainActivity main, String email, String password) throws Exception {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         settle(login, 100);
         ((EditText) login.findViewById(R.id.activity_login_et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.activity_login_et_login_password)).setText(password);

@@ -400,8 +400,8 @@ public class OrderTest {
         shadowOf(locations).simulateLocation(here);
         map.findViewById(R.id.img_navigate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent navi = shadowOf(map).getNextStartedActivity();
-        assertEquals("geo:30.66,104.06?q=30.5526,104.069(" + Uri.encode(address) + ")", navi.getDataString());
+        assertEquals("geo:30.66,104.06?q=30.5526,104.069(" + Uri.encode(address) + ")",
+                shadowOf(map).getNextStartedActivity().getDataString());
     }
 
     // ------------------------------------------------------------------ helpers
