@@ -260,8 +260,8 @@ public class AccountTest {
         });
         File saved = new File(rememberedAccount("ava@example.com").fileAvatar);
         assertTrue(saved.length() > 0);
-        ImageView shown = (ImageView) profile.getView().findViewById(R.id.ivavatar);
-        assertEquals(150, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertEquals(150, ((BitmapDrawable) ((ImageView) profile.getView().findViewById(R.id.ivavatar)).getDrawable())
+                .getBitmap().getWidth());
         assertArrayEquals(Files.readAllBytes(saved.toPath()), get(member(token).getString("avatar")));
     }
 
@@ -496,7 +496,7 @@ public class AccountTest {
         idle();
     }
 
-    /** The intent the menu sends for the login screen (the first test checks it), once MainActivity has seeded the device id. */
+    /** The intent the menu sends for the login screen (logInFromMenuShowsAccountRemembersItAndRegistersDevice checks it), once MainActivity has seeded the device id. */
     private Intent loginIntent() {
         return new Intent(mainController == null ? startMain() : mainController.get(), LoginActivity.class);
     }

@@ -17,7 +17,7 @@ import com.welrazo.comicpi.R;
  */
 public class TimeShaftView extends FrameLayout {
 
-	private MarkerView halfMarker;
+	private MarkerView marker;
 	private ImageView moveMark;
 	private LinearLayout timeLineContainer;
 
@@ -71,13 +71,13 @@ public class TimeShaftView extends FrameLayout {
 	private void initViews(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.time_shaft_view, this, true);
 
-		halfMarker = new MarkerView(context, null);
-		int halfMarkerWidth = halfMarker.getHalfViewWidth();
+		marker = new MarkerView(context, null);
+		int halfMarkerWidth = marker.getHalfViewWidth();
 		LayoutParams params = new LayoutParams(halfMarkerWidth * 2, (int) (20 * density + 0.5f));
 		// Centres the marker's line at halfMonthWidth, where the first month tick sits at any
 		// whole-month scroll position.
 		params.leftMargin = halfMonthWidth - halfMarkerWidth;
-		this.addView(halfMarker, params);
+		this.addView(marker, params);
 
 		moveMark = (ImageView) findViewById(R.id.move_mark);
 
@@ -96,15 +96,15 @@ public class TimeShaftView extends FrameLayout {
 	}
 
 	/**
-	 * x is the pixel offset past the start of a month. Below half a month it snaps back; otherwise
+	 * offset is the pixel offset past the start of a month. Below half a month it snaps back; otherwise
 	 * it snaps forward and advances the month, wrapping December to January of the next year. For
-	 * example, x=50 with monthWidth 86 scrolls by +36.
+	 * example, offset=50 with monthWidth 86 scrolls by +36.
 	 */
-	void adjustScroll(int x) {
-		if (x != 0) {
-			int dx = -x;
-			if (x >= halfMonthWidth) {
-				dx = monthWidth - x;
+	void adjustScroll(int offset) {
+		if (offset != 0) {
+			int dx = -offset;
+			if (offset >= halfMonthWidth) {
+				dx = monthWidth - offset;
 				currentMonth++;
 				if (currentMonth > 12) {
 					currentMonth = 1;
