@@ -64,7 +64,7 @@ class CalendarQueryCallback implements ApiClient.ResponseCallback {
 	 * A failed request leaves the current list unchanged.
 	 */
 	@Override
-	public void onError(String result) {
+	public void onError(String error) {
 
 	}
 }

@@ -192,16 +192,16 @@ public class OrderListFragment extends BaseEventFragment {
 			// Only unpaid orders are searched for the deleted id. The paid list is left as it is.
 			if (resultCode == Activity.RESULT_OK && data.hasExtra("delete_order_id")) {
 				int id = data.getIntExtra("delete_order_id", 0);
-				List<Order> tmpList = new ArrayList<Order>();
+				List<Order> remainingOrders = new ArrayList<Order>();
 				for (Order order: unpayedOrders) {
 					if (id == order.orderId) {
 					} else {
-						tmpList.add(order);
+						remainingOrders.add(order);
 					}
 				}
 				// A new list is built instead of removing inside the for-each loop, which would
 				// throw ConcurrentModificationException.
-				unpayedOrders = tmpList;
+				unpayedOrders = remainingOrders;
 				updateList();
 			}
 			break;

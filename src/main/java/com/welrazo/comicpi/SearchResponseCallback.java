@@ -43,9 +43,9 @@ class SearchResponseCallback implements ApiClient.ResponseCallback {
 	 * is shown as a toast.
 	 */
 	@Override
-	public void onError(String result) {
+	public void onError(String error) {
 		fragment.hideLoading();
-		String msg = ErrorParser.getErrorMessage(fragment.activity, result);
+		String msg = ErrorParser.getErrorMessage(fragment.activity, error);
 		Toast.makeText(fragment.activity, msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -88,9 +88,9 @@ class TicketQueryCallback implements ApiClient.ResponseCallback {
 	}
 
 	@Override
-	public void onError(String result) {
+	public void onError(String error) {
 		host.activity.hideProgress();
-		String errorMessage = ErrorParser.getErrorMessage(host.activity, result);
+		String errorMessage = ErrorParser.getErrorMessage(host.activity, error);
 		host.activity.showMessage(errorMessage);
 		host.activity.finish();
 	}
